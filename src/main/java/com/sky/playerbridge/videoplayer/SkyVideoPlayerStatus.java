@@ -1,0 +1,14 @@
+package com.sky.playerbridge.videoplayer;
+
+/**
+ * These are the statuses the bridge receives through the emitter's onStatusChanged.
+ */
+public enum SkyVideoPlayerStatus {
+  STOPPED,
+  PLAYING,
+  PAUSED,
+  REBUFFERING,
+  FINISHED,
+  SEEKING,
+  LOADING
+}

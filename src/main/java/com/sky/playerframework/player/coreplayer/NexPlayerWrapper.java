@@ -1,0 +1,753 @@
+package com.sky.playerframework.player.coreplayer;
+
+import android.content.Context;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.lanlaza.nexplayerengine.NexALFactory;
+import com.lanlaza.nexplayerengine.NexClient;
+import com.lanlaza.nexplayerengine.NexContentInformation;
+import com.lanlaza.nexplayerengine.NexNetAddrTable;
+import com.lanlaza.nexplayerengine.NexPlayer;
+import com.lanlaza.nexplayerengine.NexPlayer.NexErrorCode;
+import com.sky.playerframework.player.coreplayer.renderers.SkyVideoRenderer;
+
+/**
+ * Thin layer over one NexPlayer. Most methods forward their arguments unchanged and return the
+ * player's int result code as is. A few public ones replace some arguments with fixed values, and
+ * init2 turns the result into a boolean.
+ */
+public class NexPlayerWrapper {
+    private static final String LOG_TAG = "SPF_PLAYER";
+
+    static final String LIBRARY_NAME = "nexplayer";
+
+    /**
+     * One player per wrapper, created with the wrapper and never reassigned. Every method, release
+     * included, acts on this same instance.
+     */
+    private NexPlayer player = new NexPlayer();
+
+    /**
+     * Exposes the wrapped instance. Calls made on it directly bypass this wrapper, including the
+     * fixed arguments applied in open2, getBufferInfo2, setMediaStream2, setDisplay2 and
+     * setNetAddrTable2.
+     */
+    public final NexPlayer getPlayer() {
+        return this.player;
+    }
+
+    public final void setNexALFactory(final NexALFactory alFactory) {
+        new StringBuilder("setNexALFactory() called with: alFactory = [").append(alFactory).append("]");
+        this.player.setNexALFactory(alFactory);
+    }
+
+    public final boolean isInitialized2() {
+        final boolean initialized = this.player.isInitialized();
+        new StringBuilder("isInitialized() returned: ").append(initialized);
+        return initialized;
+    }
+
+    /**
+     * Collapses the player's result into a boolean that is true only for NexErrorCode.NONE. Any
+     * other code becomes false, and the specific error is not available to the caller.
+     */
+    public final boolean init2(final Context context, final int nLogLevel) {
+        new StringBuilder("init() called with: context = [").append(context).append("], logLevel = [").append(nLogLevel).append("]");
+        final boolean b = this.player.init(context, nLogLevel) == NexErrorCode.NONE;
+        new StringBuilder("init() returned: ").append(b);
+        return b;
+    }
+
+    public final void setListener2(final NexPlayer.IListener listener) {
+        new StringBuilder("setListener() called with: listener = [").append(listener).append("]");
+        this.player.setListener(listener);
+    }
+
+    public final void setVideoRendererListener2(final SkyVideoRenderer videoRenderer) {
+        new StringBuilder("setVideoRendererListener() called with: listener = [").append(videoRenderer).append("]");
+        this.player.setVideoRendererListener(videoRenderer);
+    }
+
+    public final void addReleaseListener2(final NexPlayer.IReleaseListener releaseListener) {
+        new StringBuilder("addReleaseListener() called with: listener = [").append(releaseListener).append("]");
+        this.player.addReleaseListener(releaseListener);
+    }
+
+    private void removeReleaseListener(final NexPlayer.IReleaseListener releaseListener) {
+        new StringBuilder("removeReleaseListener() called with: listener = [").append(releaseListener).append("]");
+        this.player.removeReleaseListener(releaseListener);
+    }
+
+    /**
+     * trackType and protocolType do not reach the player. open is always called with type 1 and
+     * transport type 0, whatever the caller passes, so editing those two values changes every open
+     * made through this wrapper.
+     */
+    public final int open2(final String filePathPrefix, final String filePathPostfix1, final String filePathPostfix2, final int trackType, final int protocolType) {
+        new StringBuilder("open() called with: path = [").append(filePathPrefix).append("], smiPath = [").append(filePathPostfix1).append("], externalPDPath = [").append(filePathPostfix2).append("], type = [1").append("], transportType = [0").append("]");
+        final int open = this.player.open(filePathPrefix, filePathPostfix1, filePathPostfix2, 1, 0);
+        new StringBuilder("open() returned: ").append(open);
+        return open;
+    }
+
+    private int open(final String s, final String s2, final String s3, final int n, final int n2, final int n3) {
+        new StringBuilder("open() called with: path = [").append(s).append("], smiPath = [").append(s2).append("], externalPDPath = [").append(s3).append("], type = [").append(n).append("], transportType = [").append(n2).append("], bufferingTime = [").append(n3).append("]");
+        final int open = this.player.open(s, s2, s3, n, n2, n3);
+        new StringBuilder("open() returned: ").append(open);
+        return open;
+    }
+
+    public final int start2(final int n) {
+        new StringBuilder("start() called with: msec = [").append(n).append("]");
+        final int start = this.player.start(n);
+        new StringBuilder("start() returned: ").append(start);
+        return start;
+    }
+
+    private int start(final int n, final boolean b) {
+        new StringBuilder("start() called with: msec = [").append(n).append("], pauseAfterReady = [").append(b).append("]");
+        final int start = this.player.start(n, b);
+        new StringBuilder("start() returned: ").append(start);
+        return start;
+    }
+
+    public final int pause2() {
+        final int pause = this.player.pause();
+        new StringBuilder("pause() returned: ").append(pause);
+        return pause;
+    }
+
+    public final int resume2() {
+        final int resume = this.player.resume();
+        new StringBuilder("resume() returned: ").append(resume);
+        return resume;
+    }
+
+    public final int seek2(final int n, final boolean b) {
+        new StringBuilder("seek() called with: msec = [").append(n).append("], exact = [").append(b).append("]");
+        final int seek = this.player.seek(n, b);
+        new StringBuilder("seek() returned: ").append(seek);
+        return seek;
+    }
+
+    private int seek(final int i) {
+        new StringBuilder("seek() called with: msec = [").append(i).append("]");
+        final int seek = this.player.seek(i);
+        new StringBuilder("seek() returned: ").append(seek);
+        return seek;
+    }
+
+    private int gotoCurrentLivePosition() {
+        return this.player.gotoCurrentLivePosition();
+    }
+
+    private int gotoCurrentLivePosition(final boolean b) {
+        new StringBuilder("gotoCurrentLivePosition() called with: exact = [").append(b).append("]");
+        return this.player.gotoCurrentLivePosition(b);
+    }
+
+    private int reconnectNetwork() {
+        return this.player.reconnectNetwork();
+    }
+
+    private int fastPlayStart(final int n, final float n2) {
+        new StringBuilder("fastPlayStart() called with: msec = [").append(n).append("], rate = [").append(n2).append("]");
+        return this.player.fastPlayStart(n, n2);
+    }
+
+    private int fastPlaySetPlaybackRate(final float n) {
+        new StringBuilder("fastPlaySetPlaybackRate() called with: rate = [").append(n).append("]");
+        final int fastPlaySetPlaybackRate = this.player.fastPlaySetPlaybackRate(n);
+        new StringBuilder("fastPlaySetPlaybackRate() returned: ").append(fastPlaySetPlaybackRate);
+        return fastPlaySetPlaybackRate;
+    }
+
+    private int fastPlayStop(final boolean b) {
+        new StringBuilder("fastPlayStop() called with: bResume = [").append(b).append("]");
+        return this.player.fastPlayStop(b);
+    }
+
+    public final int stop2() {
+        final int stop = this.player.stop();
+        new StringBuilder("stop() returned: ").append(stop);
+        return stop;
+    }
+
+    public final int close2() {
+        final int close = this.player.close();
+        new StringBuilder("close() returned: ").append(close);
+        return close;
+    }
+
+    /**
+     * Returns the raw numeric code, so callers compare against the values 0 to 5. Use getStateName
+     * or getCurrentStateName when a name is needed.
+     */
+    public final int getState2() {
+        final int state = this.player.getState();
+        new StringBuilder("getState() returned: ").append(getStateName(state));
+        return state;
+    }
+
+    private int recStart(final String s, final int i) {
+        new StringBuilder("recStart() called with: path = [").append(s).append("], maxsize = [").append(i).append("]");
+        return this.player.recStart(s, i);
+    }
+
+    private int recPause() {
+        return this.player.recPause();
+    }
+
+    private int recResume() {
+        return this.player.recResume();
+    }
+
+    private int recStop() {
+        return this.player.recStop();
+    }
+
+    private int timeStart(final String s, final String s2, final int n, final int i) {
+        new StringBuilder("timeStart() called with: audioFile = [").append(s).append("], videoFile = [").append(s2).append("], maxtime = [").append(n).append("], maxfilesize = [").append(i).append("]");
+        return this.player.timeStart(s, s2, n, i);
+    }
+
+    private int timeResume() {
+        return this.player.timeResume();
+    }
+
+    private int timeStop() {
+        return this.player.timeStop();
+    }
+
+    private int timePause() {
+        return this.player.timePause();
+    }
+
+    private int timeBackward(final int i) {
+        new StringBuilder("timeBackward() called with: skiptime = [").append(i).append("]");
+        return this.player.timeBackward(i);
+    }
+
+    private int timeForward(final int i) {
+        new StringBuilder("timeForward() called with: skiptime = [").append(i).append("]");
+        return this.player.timeForward(i);
+    }
+
+    private int setCEA608CaptionChannel(final int i) {
+        new StringBuilder("setCEA608CaptionChannel() called with: nChannel = [").append(i).append("]");
+        return this.player.setCEA608CaptionChannel(i);
+    }
+
+    private int changeSubtitlePath(final String s) {
+        new StringBuilder("changeSubtitlePath() called with: path = [").append(s).append("]");
+        return this.player.changeSubtitlePath(s);
+    }
+
+    public final NexContentInformation getContentInfo() {
+        return this.player.getContentInfo();
+    }
+
+    /**
+     * Forwards the index as given. getBitrate2 relies on index 6 through this method and treats a
+     * result of zero or below as missing.
+     */
+    public final int getContentInfoInt2(final int n) {
+        new StringBuilder("getContentInfoInt() called with: infoIndex = [").append(n).append("]");
+        final int contentInfoInt = this.player.getContentInfoInt(n);
+        new StringBuilder("getContentInfoInt() returned: ").append(contentInfoInt);
+        return contentInfoInt;
+    }
+
+    /**
+     * The int value goes to the player's int overload of setProperty. setProperty3 is the String
+     * counterpart, so pick the wrapper by the type of the value.
+     */
+    public final int setProperty2(final NexPlayer.NexProperty nexProperty, final int n) {
+        new StringBuilder("setProperty() called with: property = [").append(nexProperty).append("], value = [").append(n).append("]");
+        final int property = this.player.setProperty(nexProperty, n);
+        new StringBuilder("setProperty() returned: ").append(property);
+        return property;
+    }
+
+    public final int setProperty3(final NexPlayer.NexProperty nexProperty, final String strValue) {
+        new StringBuilder("setProperty() called with: property = [").append(nexProperty).append("], value = [").append(strValue).append("]");
+        final int property = this.player.setProperty(nexProperty, strValue);
+        new StringBuilder("setProperty() returned: ").append(property);
+        return property;
+    }
+
+    private int getProperty(final NexPlayer.NexProperty nexProperty) {
+        new StringBuilder("getProperty() called with: property = [").append(nexProperty).append("]");
+        final int property = this.player.getProperty(nexProperty);
+        new StringBuilder("getProperty() returned: ").append(property);
+        return property;
+    }
+
+    private String getStringProperty(final NexPlayer.NexProperty nexProperty) {
+        new StringBuilder("getStringProperty() called with: property = [").append(nexProperty).append("]");
+        final String stringProperty = this.player.getStringProperty(nexProperty);
+        new StringBuilder("getStringProperty() returned: ").append(stringProperty);
+        return stringProperty;
+    }
+
+    public final int setProperties3(final int n, final int n2) {
+        new StringBuilder("setProperties() called with: property = [").append(n).append("], value = [").append(n2).append("]");
+        final int properties = this.player.setProperties(n, n2);
+        new StringBuilder("setProperties() returned: ").append(properties);
+        return properties;
+    }
+
+    /**
+     * The String counterpart of setProperties3, addressed by a raw int property number rather than
+     * a NexProperty. Unlike setProperty2 and setProperty3, both forms take the number exactly as
+     * the caller supplies it.
+     */
+    public final int setProperties2(final int n, final String s) {
+        new StringBuilder("setProperties() called with: property = [").append(n).append("], value = [").append(s).append("]");
+        return this.player.setProperties(n, s);
+    }
+
+    private int setProperties(final int i, final byte[] array) {
+        new StringBuilder("setProperties() called with: property = [").append(i).append("], value = [").append(array).append("]");
+        return this.player.setProperties(i, array);
+    }
+
+    private int getProperties(final int i) {
+        new StringBuilder("getProperties() called with: property = [").append(i).append("]");
+        return this.player.getProperties(i);
+    }
+
+    private String getStringProperties(final int i) {
+        new StringBuilder("getStringProperties() called with: property = [").append(i).append("]");
+        return this.player.getStringProperties(i);
+    }
+
+    private int addRTSPHeaderFields(final int i, final String s) {
+        new StringBuilder("addRTSPHeaderFields() called with: methods = [").append(i).append("], str = [").append(s).append("]");
+        return this.player.addRTSPHeaderFields(i, s);
+    }
+
+    private int addHTTPHeaderFields(final String s) {
+        new StringBuilder("addHTTPHeaderFields() called with: str = [").append(s).append("]");
+        return this.player.addHTTPHeaderFields(s);
+    }
+
+    private int setUserCookie(final String s) {
+        new StringBuilder("setUserCookie() called with: strCookie = [").append(s).append("]");
+        return this.player.setUserCookie(s);
+    }
+
+    private int setPlaySpeed(final int i) {
+        new StringBuilder("playspeedcontrol() called with: iPlaySeed = [").append(i).append("]");
+        return this.player.playspeedcontrol(i);
+    }
+
+    private int audioSetParam(final int n, final int n2, final int n3) {
+        new StringBuilder("audioSetParam() called with: uiAudioMode = [").append(n).append("], uiEffectStrength = [").append(n2).append("], uiBassStrength = [").append(n3).append("]");
+        return this.player.audioSetParam(n, n2, n3);
+    }
+
+    private int setAutoVolume(final int i) {
+        new StringBuilder("setAutoVolume() called with: uiOnOff = [").append(i).append("]");
+        return this.player.setAutoVolume(i);
+    }
+
+    private int setAudioPitch(final int i) {
+        new StringBuilder("setAudioPitch() called with: iPitchIndex = [").append(i).append("]");
+        return this.player.setAudioPitch(i);
+    }
+
+    private int notifyHeadsetState(final int i) {
+        new StringBuilder("notifyHeadsetState() called with: uiOnOff = [").append(i).append("]");
+        return this.player.notifyHeadsetState(i);
+    }
+
+    private int SetBitmap(final Object mFrameBitmap) {
+        new StringBuilder("SetBitmap() called with: mFrameBitmap = [").append(mFrameBitmap).append("]");
+        return this.player.SetBitmap(mFrameBitmap);
+    }
+
+    private int GLInit(final int i, final int i2) {
+        new StringBuilder("GLInit() called with: width = [").append(i).append("], height = [").append(i2).append("]");
+        return this.player.GLInit(i, i2);
+    }
+
+    private int GLDraw(final int i) {
+        new StringBuilder("GLDraw() called with: mode = [").append(i).append("]");
+        return this.player.GLDraw(i);
+    }
+
+    public final int getRenderMode() {
+        return this.player.GetRenderMode();
+    }
+
+    private int SetConfigFilePath(final String s) {
+        new StringBuilder("SetConfigFilePath() called with: strConfPath = [").append(s).append("]");
+        return this.player.SetConfigFilePath(s);
+    }
+
+    private int SetContrastBrightness(final int i, final int i2) {
+        new StringBuilder("SetContrastBrightness() called with: contrast = [").append(i).append("], brightness = [").append(i2).append("]");
+        return this.player.SetContrastBrightness(i, i2);
+    }
+
+    /**
+     * The fourth argument is not forwarded, and the player always receives -1 as the custom
+     * attribute ID. The audio, text and video stream IDs go through as given.
+     */
+    public final int setMediaStream2(final int n, final int n2, final int n3, final int iVideoCustomAttrId) {
+        new StringBuilder("setMediaStream() called with: iAudioStreamId = [").append(n).append("], iTextStreamId = [").append(n2).append("], iVideoStreamId = [").append(n3).append("], iVideoCustomAttrId = [-1").append("]");
+        return this.player.setMediaStream(n, n2, n3, -1);
+    }
+
+    private int changeMaxBandWidth(final int i) {
+        new StringBuilder("changeMaxBandWidth() called with: iMaxBandWidth = [").append(i).append("]");
+        return this.player.changeMaxBandWidth(i);
+    }
+
+    private int changeMaxBandWidthBps(final int i) {
+        new StringBuilder("changeMaxBandWidthBps() called with: maxBwBps = [").append(i).append("]");
+        return this.player.changeMaxBandWidthBps(i);
+    }
+
+    private int changeMinBandWidth(final int i) {
+        new StringBuilder("changeMinBandWidth() called with: iMinBandWidth = [").append(i).append("]");
+        return this.player.changeMinBandWidth(i);
+    }
+
+    private int changeMinBandWidthBps(final int i) {
+        new StringBuilder("changeMinBandWidthBps() called with: minBwBps = [").append(i).append("]");
+        return this.player.changeMinBandWidthBps(i);
+    }
+
+    private int changeMinMaxBandWidth(final int n, final int n2) {
+        new StringBuilder("changeMinMaxBandWidth() called with: iMinBandWidth = [").append(n).append("], iMaxBandWidth = [").append(n2).append("]");
+        return this.player.changeMinMaxBandWidth(n, n2);
+    }
+
+    private int changeMinMaxBandWidthBps(final int n, final int n2) {
+        new StringBuilder("changeMinMaxBandWidthBps() called with: minBwBps = [").append(n).append("], maxBwBps = [").append(n2).append("]");
+        return this.player.changeMinMaxBandWidthBps(n, n2);
+    }
+
+    private int getBufferStatus() {
+        return this.player.getBufferStatus();
+    }
+
+    /**
+     * Neither argument is passed on. The call always asks for stream type 1, info index 3, so
+     * callers passing other values still get that one reading.
+     */
+    public final int getBufferInfo2(final int n, final int n2) {
+        new StringBuilder("getBufferInfo() called with: iMediaStreamType = [").append(1).append("], iBufferInfoIdx = [3").append("]");
+        return this.player.getBufferInfo(1, 3);
+    }
+
+    private int setRenderOption(final int i) {
+        new StringBuilder("setRenderOption() called with: iFlag = [").append(i).append("]");
+        return this.player.setRenderOption(i);
+    }
+
+    public final int setOutputPos2(final int n, final int n2, final int n3, final int n4) {
+        new StringBuilder("setOutputPos() called with: iX = [").append(n).append("], iY = [").append(n2).append("], iWidth = [").append(n3).append("], iHeight = [").append(n4).append("]");
+        return this.player.setOutputPos(n, n2, n3, n4);
+    }
+
+    private void videoOnOff(final boolean b) {
+        new StringBuilder("videoOnOff() called with: bOn = [").append(b).append("]");
+        this.player.videoOnOff(b);
+    }
+
+    private int videoOnOff(final int n, final int n2) {
+        new StringBuilder("videoOnOff() called with: bOn = [").append(n).append("], bErase = [").append(n2).append("]");
+        return this.player.videoOnOff(n, n2);
+    }
+
+    public final int setVolume2(final float n) {
+        new StringBuilder("setVolume() called with: fGain = [").append(n).append("]");
+        return this.player.setVolume(n);
+    }
+
+    private int setCaptionLanguage(final int i) {
+        new StringBuilder("setCaptionLanguage() called with: indexOfCaptionLanguage = [").append(i).append("]");
+        return this.player.setCaptionLanguage(i);
+    }
+
+    private int captureVideo(final int i, final int i2) {
+        new StringBuilder("captureVideo() called with: iCount = [").append(i).append("], iInterval = [").append(i2).append("]");
+        return this.player.captureVideo(i, i2);
+    }
+
+    public final int getVersion2(final int i) {
+        new StringBuilder("getVersion() called with: mode = [").append(i).append("]");
+        return this.player.getVersion(i);
+    }
+
+    private int getAudioSessionId() {
+        return this.player.getAudioSessionId();
+    }
+
+    public final void setDisplay3(final SurfaceHolder surfaceHolder) {
+        new StringBuilder("setDisplay() called with: sh = [").append(surfaceHolder).append("]");
+        this.player.setDisplay(surfaceHolder);
+    }
+
+    /**
+     * The surface number argument is not forwarded, so surface 0 is always used. Unlike
+     * setDisplay3, this overload returns the player's result code.
+     */
+    public final int setDisplay2(final SurfaceHolder surfaceHolder, final int n) {
+        new StringBuilder("setDisplay() called with: sh = [").append(surfaceHolder).append("], surfaceNumber = [0").append("]");
+        return this.player.setDisplay(surfaceHolder, 0);
+    }
+
+    public final int setDisplay4(final Surface surface) {
+        new StringBuilder("setDisplay() called with: surface = [").append(surface).append("]");
+        return this.player.setDisplay(surface);
+    }
+
+    /**
+     * Leaves the player field in place, so any wrapper call made after release still goes to the
+     * same instance.
+     */
+    public final void release() {
+        this.player.release();
+    }
+
+    private int setLicenseFile(final String s) {
+        new StringBuilder("setLicenseFile() called with: strPath = [").append(s).append("]");
+        return this.player.setLicenseFile(s);
+    }
+
+    public final int setLicenseBuffer2(final String s) {
+        new StringBuilder("setLicenseBuffer() called with: strBuffer = [").append(s).append("]");
+        return this.player.setLicenseBuffer(s);
+    }
+
+    private void setDynamicThumbnailListener(final NexPlayer.IDynamicThumbnailListener dynamicThumbnailListener) {
+        new StringBuilder("setDynamicThumbnailListener() called with: listener = [").append(dynamicThumbnailListener).append("]");
+        this.player.setDynamicThumbnailListener(dynamicThumbnailListener);
+    }
+
+    private int SetExternalPDFileDownloadSize(final long n, final long n2) {
+        new StringBuilder("SetExternalPDFileDownloadSize() called with: receivedSize = [").append(n).append("], totalSize = [").append(n2).append("]");
+        return this.player.SetExternalPDFileDownloadSize(n, n2);
+    }
+
+    private int DownloaderOpen(final String s, final String s2, final String s3, final int i, final int i2) {
+        new StringBuilder("DownloaderOpen() called with: strUrl = [").append(s).append("], strStorePath = [").append(s2).append("], proxyPath = [").append(s3).append("], proxyPort = [").append(i).append("], eType = [").append(i2).append("]");
+        return this.player.DownloaderOpen(s, s2, s3, i, i2);
+    }
+
+    private int DownloaderClose() {
+        return this.player.DownloaderClose();
+    }
+
+    private int DownloaderStart() {
+        return this.player.DownloaderStart();
+    }
+
+    private int DownloaderStop() {
+        return this.player.DownloaderStop();
+    }
+
+    private int DownloaderGetInfo(final Object o) {
+        new StringBuilder("DownloaderGetInfo() called with: info = [").append(o).append("]");
+        return this.player.DownloaderGetInfo(o);
+    }
+
+    public final long[] getSeekableRangeInfo() {
+        return this.player.getSeekableRangeInfo();
+    }
+
+    private String getSDKName() {
+        return this.player.getSDKName();
+    }
+
+    private int GetNearestIFramePos(final int i) {
+        new StringBuilder("GetNearestIFramePos() called with: targetTS = [").append(i).append("]");
+        return this.player.GetNearestIFramePos(i);
+    }
+
+    private String getSARInfo() {
+        return this.player.getSARInfo();
+    }
+
+    private void getSARInfo(final int[] array) {
+        new StringBuilder("getSARInfo() called with: info = [").append(array).append("]");
+        this.player.getSARInfo(array);
+    }
+
+    public final int getCurrentPosition() {
+        return this.player.getCurrentPosition();
+    }
+
+    private int getProgramTime(final NexPlayer.PROGRAM_TIME program_TIME) {
+        new StringBuilder("getProgramTime() called with: time = [").append(program_TIME).append("]");
+        return this.player.getProgramTime(program_TIME);
+    }
+
+    public final int setDebugLogs2(final int n, final int n2, final int n3) {
+        new StringBuilder("setDebugLogs() called with: codecLog = [").append(n).append("], rendererLog = [").append(n2).append("], protocolLog = [").append(n3).append("]");
+        return this.player.setDebugLogs(n, n2, n3);
+    }
+
+    private int setVideoBitrates(final int[] array) {
+        new StringBuilder("setVideoBitrates() called with: bitrates = [").append(array).append("]");
+        return this.player.setVideoBitrates(array);
+    }
+
+    private int setVideoBitrates(final int[] array, final int i) {
+        new StringBuilder("setVideoBitrates() called with: bitrates = [").append(array).append("], option = [").append(i).append("]");
+        return this.player.setVideoBitrates(array, i);
+    }
+
+    private int addNexClient(final NexClient client) {
+        new StringBuilder("addNexClient() called with: client = [").append(client).append("]");
+        return this.player.addNexClient(client);
+    }
+
+    private NexClient removeNexClient(final int i) {
+        new StringBuilder("removeNexClient() called with: clientId = [").append(i).append("]");
+        return this.player.removeNexClient(i);
+    }
+
+    private int getClientStatus(final int i) {
+        new StringBuilder("getClientStatus() called with: id = [").append(i).append("]");
+        return this.player.getClientStatus(i);
+    }
+
+    public final int setClientTimeShift2(final boolean b, final String s, final int n, final int n2) {
+        new StringBuilder("setClientTimeShift() called with: bEnable = [").append(b).append("], strFileBufferPath = [").append(s).append("], uiTimeShiftBufferSize = [").append(n).append("], uiTimeShiftDuration = [").append(n2).append("]");
+        return this.player.setClientTimeShift(b, s, n, n2);
+    }
+
+    private int setClientTimeShift(final boolean b, final String s, final int n, final int n2, final int n3) {
+        new StringBuilder("setClientTimeShift() called with: bEnable = [").append(b).append("], strFileBufferPath = [").append(s).append("], uiTimeShiftBufferSize = [").append(n).append("], uiTimeShiftDuration = [").append(n2).append("], uiMaxBackwardDuration = [").append(n3).append("]");
+        return this.player.setClientTimeShift(b, s, n, n2, n3);
+    }
+
+    private int enableDynamicThumbnail() {
+        return this.player.enableDynamicThumbnail();
+    }
+
+    private int disableDynamicThumbnail() {
+        return this.player.disableDynamicThumbnail();
+    }
+
+    private int setOptionDynamicThumbnail(final int n, final int n2, final int n3) {
+        new StringBuilder("setOptionDynamicThumbnail() called with: option = [").append(n).append("], param1 = [").append(n2).append("], param2 = [").append(n3).append("]");
+        return this.player.setOptionDynamicThumbnail(n, n2, n3);
+    }
+
+    /**
+     * The table type argument is not forwarded, so type 1 is always passed with the table.
+     */
+    public final int setNetAddrTable2(final NexNetAddrTable nexNetAddrTable, final int n) {
+        new StringBuilder("setNetAddrTable() called with: table = [").append(nexNetAddrTable).append("], nNetAddrTableType = [1").append("]");
+        return this.player.setNetAddrTable(nexNetAddrTable, 1);
+    }
+
+    /**
+     * Reads the state afresh on each call, so two consecutive calls can give different names while
+     * the player changes state.
+     */
+    public final String getCurrentStateName() {
+        return getStateName(this.getState2());
+    }
+
+    /**
+     * Reports a bitrate in bps. Content info index 6 is tried first, and only a value of zero or
+     * below starts the scan of the stream table. A positive index-6 value therefore always wins,
+     * even when the current track reports a different bandwidth.
+     */
+    public final int getBitrate2() {
+        int maxBandwidth = this.getContentInfoInt2(6);
+        // Zero and negative both count as unavailable here. For example, -1 from index 6 leads to
+        // the scan, and if the scan finds nothing the method returns 0, not -1.
+        if (maxBandwidth <= 0) {
+            // Fall back to the bandwidth of the current track of a type 1 stream
+            final NexContentInformation contentInfo = this.getContentInfo();
+            // Reset before the scan so a negative index-6 result is never returned. With no
+            // content info, or no matching track, the answer is 0.
+            maxBandwidth = 0;
+            if (contentInfo != null) {
+                // Assumes mArrStreamInformation holds at least mStreamNum entries and each
+                // mArrTrackInformation at least mTrackCount entries. A shorter array throws
+                // ArrayIndexOutOfBoundsException instead of yielding 0.
+                for (int i = 0; i < contentInfo.mStreamNum; ++i) {
+                    for (int j = 0; j < contentInfo.mArrStreamInformation[i].mTrackCount; ++j) {
+                        // Only streams whose mType is 1 are considered, and within them only the
+                        // track whose mTrackID equals the stream's mCurrTrackID. A type 1 stream
+                        // with an mTrackCount of 0 never matches.
+                        if (contentInfo.mArrStreamInformation[i].mType == 1 && contentInfo.mArrStreamInformation[i].mCurrTrackID == contentInfo.mArrStreamInformation[i].mArrTrackInformation[j].mTrackID) {
+                            // Clamped at zero, so a track bandwidth of -5 becomes 0 and the caller
+                            // never sees a negative bitrate.
+                            maxBandwidth = Math.max(0, contentInfo.mArrStreamInformation[i].mArrTrackInformation[j].mBandWidth);
+                            new StringBuilder("getBitrate() returning ").append(maxBandwidth).append("bps");
+                            // Returns on the first match, so when several type 1 streams exist the
+                            // one with the lowest index decides.
+                            return maxBandwidth;
+                        }
+                    }
+                }
+            }
+        }
+        new StringBuilder("getBitrate() returning ").append(maxBandwidth).append("bps");
+        return maxBandwidth;
+    }
+
+    /**
+     * Runs the same scan as the fallback in getBitrate2 but never consults index 6. If the
+     * matching rule changes, the two loops have to change together.
+     */
+    private int getBitrateFromContent() {
+        final NexContentInformation contentInfo = this.getContentInfo();
+        int n = 0;
+        if (contentInfo != null) {
+            for (int i = 0; i < contentInfo.mStreamNum; ++i) {
+                for (int j = 0; j < contentInfo.mArrStreamInformation[i].mTrackCount; ++j) {
+                    if (contentInfo.mArrStreamInformation[i].mType == 1 && contentInfo.mArrStreamInformation[i].mCurrTrackID == contentInfo.mArrStreamInformation[i].mArrTrackInformation[j].mTrackID) {
+                        n = Math.max(0, contentInfo.mArrStreamInformation[i].mArrTrackInformation[j].mBandWidth);
+                        return n;
+                    }
+                }
+            }
+        }
+        // The result is 0 when content info is null, holds no type 1 stream, or has no track
+        // matching the current track ID.
+        return n;
+    }
+
+    /**
+     * Maps a raw state code, as returned by getState2, to a name. Codes 0 to 5 have names, and
+     * anything else, including negative values, yields NEXPLAYER_STATE_UNKNOWN rather than
+     * throwing.
+     */
+    public static String getStateName(final int i) {
+        switch (i) {
+            default: {
+                return "NEXPLAYER_STATE_UNKNOWN";
+            }
+            case 0: {
+                return "NEXPLAYER_STATE_NONE";
+            }
+            case 1: {
+                return "NEXPLAYER_STATE_CLOSED";
+            }
+            case 2: {
+                return "NEXPLAYER_STATE_STOP";
+            }
+            case 3: {
+                return "NEXPLAYER_STATE_PLAY";
+            }
+            case 4: {
+                return "NEXPLAYER_STATE_PAUSE";
+            }
+            case 5: {
+                return "NEXPLAYER_STATE_PLAYxN";
+            }
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.sky.playerframework.player.coreplayer.common.player;

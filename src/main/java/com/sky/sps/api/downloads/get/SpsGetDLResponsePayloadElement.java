@@ -1,0 +1,30 @@
+package com.sky.sps.api.downloads.get;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SpsGetDLResponsePayloadElement {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("contentId")
+    private String contentId;
+
+    /**
+     * Kept as the raw string from the response; no date parsing happens here.
+     */
+    @SerializedName("lastUpdatedDate")
+    private String lastUpdatedDate;
+
+    private String getId() {
+        return id;
+    }
+
+    private String getContentId() {
+        return contentId;
+    }
+
+    private String getLastUpdatedDate() {
+        return lastUpdatedDate;
+    }
+}

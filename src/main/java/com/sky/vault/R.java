@@ -1,0 +1,5 @@
+package com.sky.vault;
+
+public final class R {
+	private R(){}
+}
