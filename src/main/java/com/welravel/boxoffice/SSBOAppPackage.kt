@@ -16,7 +16,7 @@ class SSBOAppPackage : ReactPackage {
         // One HMAC generator is created per call and handed to RNSignatureModule, with debug mode
         // switched off before the module can use it.
         val hmacGenerator =  HMAC().apply {
-            debugMode = false
+            setDebugMode(false)
         }
 
         // Each call builds fresh module instances bound to the given context, so no module state

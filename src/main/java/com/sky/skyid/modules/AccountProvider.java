@@ -4,16 +4,16 @@ import android.accounts.AccountManager;
 import android.content.Context;
 
 import com.sky.skyid.AccountAuthenticator;
-import com.sky.skyid.AccountAuthenticator.LRUCache;
+import com.sky.skyid.AccountAuthenticator$LRUCache;
 
 public class AccountProvider {
 
     private static volatile AccountAuthenticator authenticator = null;
     private Context context;
     private AccountManager accountManager;
-    private LRUCache lruCache;
+    private AccountAuthenticator$LRUCache lruCache;
 
-    public AccountProvider(Context context, LRUCache lruCache, AccountManager accountManager) {
+    public AccountProvider(Context context, AccountAuthenticator$LRUCache lruCache, AccountManager accountManager) {
         this.context = context;
         this.lruCache = lruCache;
         this.accountManager = accountManager;

@@ -33,7 +33,7 @@ class PPVWebViewManager : SimpleViewManager<CustomWebView>() {
     @ReactProp(name = "url")
     fun setUrl(view: CustomWebView, url: String?) {
         // Loads directly, without the "tel:" check that openUrl applies.
-        view.loadUrl(url)
+        url?.let { view.loadUrl(it) }
     }
 
     @ReactProp(name = "javaScriptEnabled", defaultBoolean = true)
