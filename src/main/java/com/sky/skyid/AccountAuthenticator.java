@@ -52,7 +52,9 @@ public class AccountAuthenticator {
             // the token encrypted here.
             cache.put(TOKEN_TYPE, authToken);
         }
-        final Account account = new Account(idEncrypted, accountType);
+        // The encrypted name differs on every call, so an existing account is reused to be found.
+        final Account existing = getAccount();
+        final Account account = existing != null ? existing : new Account(idEncrypted, accountType);
         final boolean success = accountManager.addAccountExplicitly(account, null, null);
         // The token is set even when addAccountExplicitly returns false, for example when the
         // account already exists. The return value only reports the add.

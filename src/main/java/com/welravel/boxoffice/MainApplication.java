@@ -3,6 +3,7 @@ package com.welravel.boxoffice;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.BV.LinearGradient.LinearGradientPackage;
 import com.facebook.react.ReactPackage;
 import com.reactnativenavigation.NavigationApplication;
 import com.sky.skyid.AccountAuthenticator$LRUCache;
@@ -40,7 +41,8 @@ public class MainApplication extends NavigationApplication {
     return Arrays.<ReactPackage>asList(
             new CustomMainReactPackage(),
             new SSBOAppPackage(),
-            new RNSkyIdPackage()
+            new RNSkyIdPackage(),
+            new LinearGradientPackage()
     );
   }
 }
