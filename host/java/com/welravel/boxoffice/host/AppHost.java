@@ -32,6 +32,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.module.annotations.ReactModule;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -108,10 +109,12 @@ public class AppHost {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         out.println("activity " + activity.getClass().getSimpleName() + " shows: " + texts(activity.getWindow().getDecorView()));
         out.println("cast receiver id: " + CastContext.getSharedInstance(activity).getCastOptions().getReceiverApplicationId());
+        activityState = activityState();
         MainApplication app = (MainApplication) activity.getApplication();
         reactContext = new ReactApplicationContext(app);
         reactContext.initializeWithInstance(proxy(CatalystInstance.class));
         reactContext.onHostResume(activity);
+        DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(reactContext);
         for (ReactPackage reactPackage : app.createAdditionalReactPackages()) {
             out.println("package " + reactPackage.getClass().getName());
             if (reactPackage instanceof LazyReactPackage) {
@@ -166,11 +169,14 @@ public class AppHost {
         for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
             out.println("started activity: " + started);
         }
-        String state = "activity: requestedOrientation=" + activity.getRequestedOrientation()
-                + " systemUiVisibility=" + activity.getWindow().getDecorView().getSystemUiVisibility();
-        if (!state.equals(activityState)) {
-            out.println(activityState = state);
+        if (!activityState().equals(activityState)) {
+            out.println(activityState = activityState());
         }
+    }
+
+    private String activityState() {
+        return "activity: requestedOrientation=" + activity.getRequestedOrientation()
+                + " systemUiVisibility=" + activity.getWindow().getDecorView().getSystemUiVisibility();
     }
 
     private Object[] arguments(Class<?>[] types, JSONArray args) throws Exception {
@@ -291,12 +297,12 @@ public class AppHost {
         return texts;
     }
 
-    /** Lays the view out at 100x100 and reads the colours drawn at its top, middle and bottom. */
+    /** Lays the view out at 100x100 and reads the colours drawn near its top-left corner, middle and bottom-left corner. */
     public static String pixels(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 100, 100);
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return String.format("top=#%08X middle=#%08X bottom=#%08X", bitmap.getPixel(50, 0), bitmap.getPixel(50, 50), bitmap.getPixel(50, 99));
+        return String.format("top=#%08X middle=#%08X bottom=#%08X", bitmap.getPixel(2, 1), bitmap.getPixel(50, 50), bitmap.getPixel(2, 98));
     }
 }
