@@ -65,7 +65,7 @@ public final class VaultLibrary implements VaultApi {
      * Only the first call creates the instance. Later calls return that instance and ignore their
      * accountName and context, so a different name passed later has no effect.
      */
-    private static VaultApi getOrCreateApi2(@NonNull String accountName, @NonNull Context context) {
+    public static VaultApi getOrCreateApi2(@NonNull String accountName, @NonNull Context context) {
         new StringBuilder("getOrCreateApi() called with: accountName = ").append(accountName)
                 .append(", context = ").append(context);
         VaultLogger.logDebug();
@@ -102,6 +102,16 @@ public final class VaultLibrary implements VaultApi {
     public final String readValue2(Serializable key) {
         new StringBuilder("+readValue() called with: key = [").append(key).append("]");
         VaultLogger.logDebug();
+        return accountManager.readValue(key);
+    }
+
+    @Override
+    public final void writeKeyValue(AccountManagerKeys key, String value) {
+        accountManager.writeValue(key, value);
+    }
+
+    @Override
+    public final String readKeyValue(AccountManagerKeys key) {
         return accountManager.readValue(key);
     }
 

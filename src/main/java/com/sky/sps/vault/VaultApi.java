@@ -14,6 +14,10 @@ public interface VaultApi {
 
     String readValue2(Serializable key);
 
+    void writeKeyValue(AccountManagerKeys key, String value);
+
+    String readKeyValue(AccountManagerKeys key);
+
     void writeSharedValue2(AccountManagerKeys key, String value);
 
     String readSharedValue2(AccountManagerKeys key);
