@@ -9,6 +9,7 @@ import com.sky.sps.network.callback.SpsLoginCallback;
 import com.sky.sps.utils.TextUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Handles REST API calls, call ordering and authorization of calls.
@@ -63,12 +64,16 @@ public class SpsRequestHandler implements SpsAuthCallback, SpsOrchestratorCallba
         this.loginCallCreator = loginCallCreator;
     }
 
-    final Object execute(final SpsCallRetrofit spsCall) throws IOException {
+    final Object executeRetrofit(final SpsCallRetrofit spsCall) {
         SpsTokenAvailabilityState tokenState = tokenStateRepository.getTokenState();
         // Synchronous calls run only with a ready OTT token. In any other state this throws and
         // does not start a login, unlike dispatchCall.
         if (SpsTokenAvailabilityState.OK.equals(tokenState)) {
-            return requestOrchestrator.executeSync(spsCall);
+            try {
+                return requestOrchestrator.executeSync(spsCall);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         } else {
             String msg = "Ott token not available, can't perform the request. " +
                     "State=" + (tokenState != null ? tokenState.toString() : "Unknown");

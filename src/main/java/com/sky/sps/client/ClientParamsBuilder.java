@@ -15,27 +15,27 @@ public class ClientParamsBuilder {
      * Both device ids are fixed here; build refuses either one when TextUtils.isEmpty reports it
      * empty.
      */
-    private ClientParamsBuilder(String deviceId, String drmDeviceId) {
+    public ClientParamsBuilder(String deviceId, String drmDeviceId) {
         this.deviceId = deviceId;
         this.drmDeviceId = drmDeviceId;
     }
 
-    private ClientParamsBuilder setServerUrl(String serverUrl) {
+    public ClientParamsBuilder setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
         return this;
     }
 
-    private ClientParamsBuilder setMaxBitrate(int maxBitrate) {
+    public ClientParamsBuilder setMaxBitrate(int maxBitrate) {
         this.maxBitrate = maxBitrate;
         return this;
     }
 
-    private ClientParamsBuilder setTimeoutSeconds(int timeoutSeconds) {
+    public ClientParamsBuilder setTimeoutSeconds(int timeoutSeconds) {
         this.timeoutSeconds = timeoutSeconds;
         return this;
     }
 
-    private ClientParamsBuilder setOfflineMode(boolean offlineMode) {
+    public ClientParamsBuilder setOfflineMode(boolean offlineMode) {
         this.offlineMode = offlineMode;
         return this;
     }
@@ -43,7 +43,7 @@ public class ClientParamsBuilder {
     /**
      * Left unset, timeoutMs stays null, while maxBitrate and timeoutSeconds stay 0.
      */
-    private ClientParamsBuilder setTimeoutMs(long timeoutMs) {
+    public ClientParamsBuilder setTimeoutMs(long timeoutMs) {
         this.timeoutMs = timeoutMs;
         return this;
     }
@@ -52,7 +52,7 @@ public class ClientParamsBuilder {
      * Checks run in order, so the first missing value is the one reported; serverUrl may be empty
      * only in offline mode.
      */
-    private ClientParams build() {
+    public ClientParams build() {
         if (TextUtils.isEmpty(deviceId)) {
             throw new IllegalStateException("device id is not set");
         }

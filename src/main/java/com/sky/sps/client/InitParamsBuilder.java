@@ -21,7 +21,7 @@ public class InitParamsBuilder {
     private HmacProvider hmacProvider;
     private VaultApi vaultApi;
 
-    private InitParamsBuilder(Context context,
+    public InitParamsBuilder(Context context,
                               boolean enableLogging,
                               SpsProposition proposition,
                               String applicationId,
@@ -45,7 +45,7 @@ public class InitParamsBuilder {
      * Order only affects the message: a builder missing both context and territory reports the
      * context. enableLogging and sessionTimeoutMs are never checked, so false and 0 pass through.
      */
-    private InitParams build() {
+    public InitParams build() {
         if (context == null) {
             throw new IllegalStateException("context is not set");
         }

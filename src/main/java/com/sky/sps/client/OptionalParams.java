@@ -59,7 +59,7 @@ public class OptionalParams {
         return adsEnabled;
     }
 
-    private OptionalParams setAdsEnabled(boolean adsEnabled) {
+    public OptionalParams setAdsEnabled(boolean adsEnabled) {
         this.adsEnabled = adsEnabled;
         return this;
     }
@@ -68,7 +68,7 @@ public class OptionalParams {
      * The logger is handed to the static SpsLogDelegate rather than stored here, so it is not tied
      * to this instance.
      */
-    private OptionalParams setLogger(SkyLog logger) {
+    public OptionalParams setLogger(SkyLog logger) {
         SpsLogDelegate.setDelegate(logger);
         return this;
     }
@@ -89,7 +89,7 @@ public class OptionalParams {
         return analyticsEnabled;
     }
 
-    private OptionalParams setAnalyticsEnabled(boolean analyticsEnabled) {
+    public OptionalParams setAnalyticsEnabled(boolean analyticsEnabled) {
         this.analyticsEnabled = analyticsEnabled;
         return this;
     }
@@ -97,22 +97,22 @@ public class OptionalParams {
     /**
      * Stores the caller's list itself, so later changes to that list show through getCapabilities.
      */
-    private OptionalParams setCapabilities(List<SpsDevicePlaybackCapabilities> capabilities) {
+    public OptionalParams setCapabilities(List<SpsDevicePlaybackCapabilities> capabilities) {
         this.capabilities = capabilities;
         return this;
     }
 
-    private OptionalParams setThirdParties(List<SpsThirdParty> thirdParties) {
+    public OptionalParams setThirdParties(List<SpsThirdParty> thirdParties) {
         this.thirdParties = thirdParties;
         return this;
     }
 
-    private OptionalParams setPlaybackFeatures(SpsClientPlaybackFeatures playbackFeatures) {
+    public OptionalParams setPlaybackFeatures(SpsClientPlaybackFeatures playbackFeatures) {
         this.playbackFeatures = playbackFeatures;
         return this;
     }
 
-    private OptionalParams setClientName(String clientName) {
+    public OptionalParams setClientName(String clientName) {
         this.clientName = clientName;
         return this;
     }
@@ -121,7 +121,7 @@ public class OptionalParams {
         return clientName;
     }
 
-    private OptionalParams setClientVersion(String clientVersion) {
+    public OptionalParams setClientVersion(String clientVersion) {
         this.clientVersion = clientVersion;
         return this;
     }

@@ -153,7 +153,7 @@ public final class SpsLibrary implements SpsLibraryApi {
     /**
      * Throws rather than returning null, so callers never receive an uninitialised library.
      */
-    private static SpsLibraryApi requireInstance() {
+    public static SpsLibraryApi requireInstance() {
         if (instance == null) {
             throw new SpsInitException("SPS Library was not initialized properly");
         }
@@ -163,7 +163,7 @@ public final class SpsLibrary implements SpsLibraryApi {
 
     @WorkerThread
     @SuppressWarnings("unused")
-    private static void initialise(@SuppressWarnings("TypeMayBeWeakened") InitParams initParams) {
+    public static void initialise(@SuppressWarnings("TypeMayBeWeakened") InitParams initParams) {
         SpsLogger.LOGGER.logAsync("init");
 
         // Null params leave the current instance as it is, whether that is null or an earlier
@@ -225,8 +225,8 @@ public final class SpsLibrary implements SpsLibraryApi {
                 instance.accountManager.getPersonaId(),
                 instance.dataManager.getSessionId(),
                 instance.dataManager.getClientKey(),
-                instance.dataManager.getDeviceForm().getDeviceType(),
-                instance.dataManager.getDeviceForm().getDevicePlatform(),
+                instance.dataManager.getDeviceForm().getFormFactor(),
+                instance.dataManager.getDeviceForm().getPlatform(),
                 spsNetworkModule.getErrorParser());
 
         instance.networkWrapper = new SpsNetworkWrapper(instance.requestHandler,
@@ -272,8 +272,8 @@ public final class SpsLibrary implements SpsLibraryApi {
                 accountManager.getPersonaId(),
                 dataManager.getSessionId(),
                 dataManager.getClientKey(),
-                dataManager.getDeviceForm().getDeviceType(),
-                dataManager.getDeviceForm().getDevicePlatform(),
+                dataManager.getDeviceForm().getFormFactor(),
+                dataManager.getDeviceForm().getPlatform(),
                 spsNetworkModule.getErrorParser());
 
         networkWrapper = new SpsNetworkWrapper(requestHandler,
@@ -360,7 +360,7 @@ public final class SpsLibrary implements SpsLibraryApi {
     }
 
     @Override
-    public void playLive(
+    public void playLive2(
             String itemId,
             SpsCallback<SpsPlayLiveResponsePayload> spsGetLiveTokenCallback) {
     	getLiveToken(itemId, true, null, spsGetLiveTokenCallback);

@@ -153,7 +153,7 @@ public class SpsNetworkModule {
         return new SpsHeaderInterceptor(accountManager, createHeaderUtils(), okHttpUtils, collectionUtils,
                 locationUtils.getCountryCode(), client.getClientCode(), provider.getCode(),
                 dataManager.getRegion(), dataManager.getPlatformKey(), dataManager.getProposition().name(),
-                dataManager.getDeviceForm().getType(), dataManager.getDeviceForm().getSubType(),
+                dataManager.getDeviceForm().getFormFactor(), dataManager.getDeviceForm().getPlatform(),
                 optionalParams.isAdsEnabled()
         );
     }

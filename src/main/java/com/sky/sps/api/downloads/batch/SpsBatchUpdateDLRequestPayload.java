@@ -14,7 +14,7 @@ public class SpsBatchUpdateDLRequestPayload {
      * Keeps the caller's list as it is, so later changes to that list show up in the serialized
      * body.
      */
-    public SpsBatchUpdateDLRequestPayload(ArrayList<SpsDLBatchItemStatus> batchItems) {
+    public SpsBatchUpdateDLRequestPayload(List<SpsDLBatchItemStatus> batchItems) {
         this.transactions = batchItems;
     }
 }

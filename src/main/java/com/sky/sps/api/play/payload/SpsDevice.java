@@ -15,7 +15,7 @@ public class SpsDevice {
   @SerializedName("capabilities")
   public final List<SpsDeviceCapability> capabilities;
 
-  public SpsDevice(ArrayList<SpsDeviceCapability> capabilities){
+  public SpsDevice(List<SpsDeviceCapability> capabilities){
     this.capabilities = capabilities;
   }
 

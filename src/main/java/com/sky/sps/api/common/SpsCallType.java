@@ -1,0 +1,5 @@
+package com.sky.sps.api.common;
+
+public enum SpsCallType {
+    LINEAR, VOD, DOWNLOAD
+}

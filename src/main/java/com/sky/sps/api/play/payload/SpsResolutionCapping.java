@@ -1,0 +1,5 @@
+package com.sky.sps.api.play.payload;
+
+public enum SpsResolutionCapping {
+    SD
+}
