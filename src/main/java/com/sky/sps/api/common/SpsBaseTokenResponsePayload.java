@@ -55,7 +55,7 @@ public class SpsBaseTokenResponsePayload<T extends SpsBaseProtectionPayload, K e
         return bookmark != null ? bookmark.getPosition() : 0;
     }
 
-    private T getProtection() {
+    public final T getProtection() {
         return protection;
     }
 
@@ -63,7 +63,7 @@ public class SpsBaseTokenResponsePayload<T extends SpsBaseProtectionPayload, K e
      * These getters require asset, and below also asset.format, to be present, or they throw
      * NullPointerException.
      */
-    private List<K> getEndpoints() {
+    public final List<K> getEndpoints() {
         return asset.endpoints;
     }
 

@@ -16,7 +16,7 @@ public class SpsBaseEndpointPayload {
     @SerializedName("priority")
     private Integer priority;
 
-    private String getUrl() {
+    public final String getUrl() {
         return url;
     }
 

@@ -20,7 +20,7 @@ public class SpsBaseProtectionPayload {
     @SerializedName("licenceToken")
     private String licenceToken;
 
-    private String getLicenceToken() {
+    public final String getLicenceToken() {
         return licenceToken;
     }
 

@@ -11,7 +11,7 @@ public class SpsHeartbeatResponsePayloadSpsCallback implements SpsCallback<SpsHe
 
   private static int failureCount;
   private int maxRetries;
-  private SpsAlarmScheduler scheduler;
+  private SpsHeartbeatTimer scheduler;
   private static final List<String> retryableErrors = Arrays.asList("SERVICE_UNAVAILABLE", "HTTP_NETWORK_ERROR", "UNEXPECTED_JSON_RESPONSE", "LIBRARY_ERROR");
 
   public SpsHeartbeatResponsePayloadSpsCallback(int maxRetries, SpsHeartbeatTimer scheduler) {
@@ -24,6 +24,7 @@ public class SpsHeartbeatResponsePayloadSpsCallback implements SpsCallback<SpsHe
 
     resetFailures();
 
+    scheduler.callback.onHeartbeatSent();
     resetAndReschedule();
 
   }

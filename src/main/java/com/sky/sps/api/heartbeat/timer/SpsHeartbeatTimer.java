@@ -23,7 +23,7 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
   SpsHeartbeatParams params;
   SpsStreamPositionReader positionReader;
 
-  private SpsHeartbeatCallback callback;
+  SpsHeartbeatCallback callback;
   private Handler mainHandler;
 
   /**
@@ -103,5 +103,6 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
 
   @Override
   public final void onError(String error) {
+    callback.onHeartbeatFailed();
   }
 }

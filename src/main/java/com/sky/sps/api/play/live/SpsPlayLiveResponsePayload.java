@@ -19,11 +19,11 @@ public class SpsPlayLiveResponsePayload
   @SerializedName("events")
   private SpsBasePlayEvents events;
 
-  private String getServiceKey() {
+  public final String getServiceKey() {
     return serviceKey;
   }
 
-  private SpsBasePlayEvents getEvents() {
+  public final SpsBasePlayEvents getEvents() {
     return events;
   }
 }

@@ -27,11 +27,11 @@ public class SpsPlayVodResponsePayload extends SpsBaseTokenResponsePayload<SpsBa
     @SerializedName("rating")
     private String rating;
 
-    private String getContentId() {
+    public final String getContentId() {
         return contentId;
     }
 
-    private SpsBasePlayEvents getEvents() {
+    public final SpsBasePlayEvents getEvents() {
         return events;
     }
 
