@@ -13,10 +13,6 @@ import okhttp3.Response;
  */
 public class SpsRetryInterceptor implements Interceptor {
     private final int maxRetries;
-    /**
-     * retryCount is held per instance and counts failed retries across all calls.
-     */
-    private int retryCount = 0;
 
     public SpsRetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -32,6 +28,7 @@ public class SpsRetryInterceptor implements Interceptor {
             IOException latestException = ex;
             Response response = null;
             boolean success = false;
+            int retryCount = 0;
 
             // With maxRetries 0 the first exception is rethrown. With 3, at most four attempts are
             // made.
