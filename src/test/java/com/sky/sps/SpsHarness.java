@@ -40,7 +40,7 @@ final class SpsHarness {
         instance.setAccessible(true);
         instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
-        vault = VaultLibrary.getOrCreateApi2("sps-test", context);
+        vault = VaultLibrary.getOrCreateApi2("sps-test-" + System.nanoTime(), context);
         start(silenceMs);
         sps.setAccessToken("web-token-1");
     }

@@ -16,13 +16,13 @@ public class SkyWebOauthHandler {
         this.url = "https://demo.auth.example/authorise/app?response_type=token&client_id=YOUR_CLIENT_ID&appearance=compact";
     }
 
-    private SkyWebOauthHandler(String url, SkyWebOauthCallback callback) {
+    public SkyWebOauthHandler(String url, SkyWebOauthCallback callback) {
         this.callback = callback;
         this.url = url;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setupWebView(WebView webView) {
+    public void setupWebView(WebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             // Kept per client, so only the first finished page that carries a token is acted on
@@ -38,7 +38,7 @@ public class SkyWebOauthHandler {
                 if (!tokenFound) {
                     if (hasAccessToken(uri)) {
                         tokenFound = true;
-                        String token = extractAccessToken(uri);
+                        callback.onTokenReceived(extractAccessToken(uri));
                     }
                 }
             }

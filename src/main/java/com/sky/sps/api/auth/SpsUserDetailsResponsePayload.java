@@ -45,7 +45,7 @@ public class SpsUserDetailsResponsePayload {
     }
 
     @Nullable
-    private String getUserId() {
+    public final String getUserId() {
         return this.userId;
     }
 
@@ -113,7 +113,7 @@ public class SpsUserDetailsResponsePayload {
     }
 
     @Nullable
-    private String getProviderTerritory() {
+    public final String getProviderTerritory() {
         return this.providerTerritory;
     }
 

@@ -13,7 +13,7 @@ public class SpsBookmarkMetadata {
         this.uuid = uuid;
     }
 
-    private String getUuid() {
+    public final String getUuid() {
         return this.uuid;
     }
 }

@@ -22,7 +22,7 @@ public class SpsGetAllBookmarksResponsePayload {
     @SerializedName("bookmarks")
     private List<SpsGetBookmarkResponsePayload> bookmarks;
 
-    private Integer getCount() {
+    public final Integer getCount() {
         return this.count;
     }
 
@@ -30,7 +30,7 @@ public class SpsGetAllBookmarksResponsePayload {
         return this.pagination;
     }
 
-    private List<SpsGetBookmarkResponsePayload> getBookmarks() {
+    public final List<SpsGetBookmarkResponsePayload> getBookmarks() {
         return this.bookmarks;
     }
 

@@ -20,7 +20,7 @@ public class SpsGetBookmarkResponsePayload {
     @SerializedName("metadata")
     private SpsBookmarkMetadata metadata;
 
-    private Integer getStreamPosition() {
+    public final Integer getStreamPosition() {
         return this.streamPosition;
     }
 
@@ -29,11 +29,11 @@ public class SpsGetBookmarkResponsePayload {
         return (Date) this.timestamp.clone();
     }
 
-    private String getContentId() {
+    public final String getContentId() {
         return this.contentId;
     }
 
-    private SpsBookmarkMetadata getMetadata() {
+    public final SpsBookmarkMetadata getMetadata() {
         return this.metadata;
     }
 }

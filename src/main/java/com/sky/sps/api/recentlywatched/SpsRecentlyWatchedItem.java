@@ -13,7 +13,7 @@ public class SpsRecentlyWatchedItem {
     @SerializedName("timestamp")
     private String timestamp;
 
-    private String getContentId() {
+    public final String getContentId() {
         return contentId;
     }
 

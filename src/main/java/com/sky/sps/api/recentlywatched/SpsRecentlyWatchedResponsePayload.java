@@ -25,7 +25,7 @@ public class SpsRecentlyWatchedResponsePayload {
         return count;
     }
 
-    private List<SpsRecentlyWatchedItem> getViewings() {
+    public final List<SpsRecentlyWatchedItem> getViewings() {
         return viewings;
     }
 }

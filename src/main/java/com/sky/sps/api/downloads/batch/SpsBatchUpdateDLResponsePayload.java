@@ -17,11 +17,11 @@ public class SpsBatchUpdateDLResponsePayload {
     @SerializedName("transactionsInError")
     private Map<String, SpsBatchTransactionError> transactionsInError;
 
-    private Map<String, SpsBatchTransactionError> getTransactionsInError() {
+    public final Map<String, SpsBatchTransactionError> getTransactionsInError() {
         return transactionsInError;
     }
 
-    private List<String> getTransactionsConfirmed() {
+    public final List<String> getTransactionsConfirmed() {
         return transactionsConfirmed;
     }
 }

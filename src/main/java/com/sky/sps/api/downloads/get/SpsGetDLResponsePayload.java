@@ -12,7 +12,7 @@ public class SpsGetDLResponsePayload {
     @SerializedName("DELETED")
     private List<SpsGetDLResponsePayloadElement> deleted;
 
-    private List<SpsGetDLResponsePayloadElement> getDeleted() {
+    public final List<SpsGetDLResponsePayloadElement> getDeleted() {
         return deleted;
     }
 }

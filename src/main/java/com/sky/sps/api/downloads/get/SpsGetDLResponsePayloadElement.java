@@ -16,7 +16,7 @@ public class SpsGetDLResponsePayloadElement {
     @SerializedName("lastUpdatedDate")
     private String lastUpdatedDate;
 
-    private String getId() {
+    public final String getId() {
         return id;
     }
 

@@ -24,7 +24,7 @@ public class SpsInitDLResponsePayload extends SpsBaseTokenResponsePayload<SpsBas
         return contentId;
     }
 
-    private String getTransactionId() {
+    public final String getTransactionId() {
         return transactionId;
     }
 
