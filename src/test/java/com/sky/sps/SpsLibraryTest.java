@@ -110,6 +110,16 @@ public class SpsLibraryTest {
     }
 
     @Test
+    public void eachFailingRequestGetsItsOwnRetry() throws Exception {
+        h.configure(0);
+        h.vod("movie-1").value();
+        h.server.failNext(503, 2);
+        assertEquals("SERVICE_UNAVAILABLE", h.vod("movie-2").errorCode());
+        h.server.failNext(503, 1);
+        assertEquals("movie-3", h.vod("movie-3").value().getContentId());
+    }
+
+    @Test
     public void badSignatureIsRefusedAndServerErrorsSilenceTheClient() throws Exception {
         h.vod("movie-1").value();
 
@@ -122,7 +132,7 @@ public class SpsLibraryTest {
         assertEquals("OVP_00311", h.vod("movie-2").errorCode());
         System.setProperty("sps.hmac.key", SpsHarness.KEY);
 
-        h.server.failNext(503);
+        h.server.failNext(503, 1);
         assertEquals("SERVICE_UNAVAILABLE", h.vod("movie-3").errorCode());
         int seen = h.server.requests.size();
         assertEquals("SERVICE_UNAVAILABLE", h.vod("movie-4").errorCode());

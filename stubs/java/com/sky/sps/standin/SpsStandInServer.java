@@ -53,7 +53,8 @@ public class SpsStandInServer {
     public final List<String> requests = new ArrayList<>();
     /** heartbeats seen, as "start|stop session position" */
     public final List<String> heartbeats = new ArrayList<>();
-    private int failNext;
+    private int failStatus;
+    private int failCount;
 
     /** pin and rating: the parental control of the one user account this server keeps */
     public SpsStandInServer(int port, String pin, String rating) throws IOException {
@@ -78,9 +79,10 @@ public class SpsStandInServer {
         server.stop(0);
     }
 
-    /** the next request is answered with this 5xx status */
-    public synchronized void failNext(int status) {
-        failNext = status;
+    /** the next requests, this many, are answered with this 5xx status */
+    public synchronized void failNext(int status, int count) {
+        failStatus = status;
+        failCount = count;
     }
 
     /** every OTT token handed out so far expires */
@@ -102,9 +104,9 @@ public class SpsStandInServer {
 
         int status = 200;
         Object answer;
-        if (failNext != 0) {
-            status = failNext;
-            failNext = 0;
+        if (failCount > 0) {
+            status = failStatus;
+            failCount--;
             answer = error("SERVICE_DOWN", "stand-in told to fail");
         } else if (!auth.containsKey("signature") || !auth.get("signature").equals(sign(method, pathAndQuery, "", client,
                 auth.get("version"), canonicalHeaders(headers), auth.get("timestamp"), body))) {
