@@ -1,0 +1,5 @@
+// Stand-in for the player engine SDK's NexCodecInformation (see NexPlayer): a type the code names; the stand-in produces none.
+package com.lanlaza.nexplayerengine;
+
+public class NexCodecInformation {
+}
