@@ -35,23 +35,17 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * Each read returns a new empty list, so callers never share or modify a backing list.
      */
-    override val audioStreams: List<StreamMetaData>
-        get() = ArrayList(0)
+    override fun getAudioStreams(): List<StreamMetaData> = ArrayList(0)
 
-    override val videoStreams: List<StreamMetaData>
-        get() = ArrayList(0)
+    override fun getVideoStreams(): List<StreamMetaData> = ArrayList(0)
 
-    override val screenMode: ScreenMode
-        get() = ScreenMode()
+    override fun getScreenMode(): ScreenMode = ScreenMode()
 
-    override val subtitleStreams: List<StreamMetaData>
-        get() = ArrayList(0)
+    override fun getSubtitleStreams(): List<StreamMetaData> = ArrayList(0)
 
-    override val viewHeight: Int
-        get() = 0
+    override fun getViewHeight(): Int = 0
 
-    override val viewWidth: Int
-        get() = 0
+    override fun getViewWidth(): Int = 0
 
     override fun addScreenListener(listener: PlayerScreenListener) {
     }
@@ -68,8 +62,7 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun cycleScreenMode() {
     }
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
 
     @Deprecated("")
     override fun toggleScreenMode() {
@@ -79,8 +72,7 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
      * Returns null rather than this, even though the class implements PlayerScreenInterface
      * itself.
      */
-    override val screen: PlayerScreenInterface?
-        get() = null
+    override fun getScreen(): PlayerScreenInterface? = null
 
     override fun addSubtitleErrorCallback(callback: TTMLLibErrorCallback) {
     }
@@ -88,8 +80,7 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun removeSubtitleErrorCallback(callback: TTMLLibErrorCallback) {
     }
 
-    override val subtitleAppearance: PlayerSubtitleAppearanceInterface?
-        get() = null
+    override fun getSubtitleAppearance(): PlayerSubtitleAppearanceInterface? = null
 
     override fun addListener(listener: PlayerListener) {
     }
@@ -97,8 +88,7 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun addLegacyListener(listener: AbstractPlayerListener) {
     }
 
-    override val config: PlayerConfigInterface?
-        get() = null
+    override fun getConfig(): PlayerConfigInterface? = null
 
     override fun load() {
     }
@@ -126,18 +116,15 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun unload() {
     }
 
-    override val duration: Long
-        get() = 0
+    override fun getDuration(): Long = 0
 
-    override val isStarted: Boolean
-        get() = false
+    override fun isStarted(): Boolean = false
 
     /**
      * Reports true while isStarted reports false, so a readiness check passes even though nothing
      * has started.
      */
-    override val isPrepared: Boolean
-        get() = true
+    override fun isPrepared(): Boolean = true
 
     override fun seekTo(position: Long, forceSeek: Boolean) {
     }
@@ -157,20 +144,16 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun unmute() {
     }
 
-    override val sessionId: String?
-        get() = null
+    override fun getSessionId(): String? = null
 
     override fun setPlaybackSpeed(playbackSpeed: Int) {
     }
 
-    override val currentBitrate: Int
-        get() = 0
+    override fun getCurrentBitrate(): Int = 0
 
-    override val playerName: String?
-        get() = null
+    override fun getPlayerName(): String? = null
 
-    override val playerVersion: String?
-        get() = null
+    override fun getPlayerVersion(): String? = null
 
     override fun setSubtitleTextColor(@ColorInt color: Int) {
     }
@@ -193,7 +176,7 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun moveSubtitleVertically(distance: Int) {
     }
 
-    override fun play(params: PlaybackParams) {
+    override fun play2(params: PlaybackParams) {
     }
 
     /**

@@ -8,16 +8,16 @@ import android.media.AudioManager
 internal class CustomAudioFocusChangeListener(private val mPlayer: Player) : AudioManager.OnAudioFocusChangeListener {
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
-            AudioManager.AUDIOFOCUS_GAIN -> mPlayer.unmuteFromFocus()
+            AudioManager.AUDIOFOCUS_GAIN -> mPlayer.unmute()
             AudioManager.AUDIOFOCUS_LOSS -> {
                 // long loss
-                mPlayer.muteFromFocus()
+                mPlayer.mute()
                 // On a long loss, playback stays running but muted and is flagged to resume when
                 // params say not to pause. With null params it pauses.
                 if (mPlayer.playbackParams != null &&
-                    !mPlayer.playbackParams!!.shouldPausePlaybackOnAudioFocusLost()
+                    !mPlayer.playbackParams!!.shouldPausePlaybackOnAudioFocusLost
                 ) {
-                    mPlayer.markResumeOnFocus(true)
+                    mPlayer.resumeOnFocus = true
                 } else {
                     mPlayer.pause()
                 }
@@ -29,7 +29,7 @@ internal class CustomAudioFocusChangeListener(private val mPlayer: Player) : Aud
                 mPlayer.nexPlayerWrapper != null
             ) {
                 // Ducking halves the volume; without a wrapper nothing changes.
-                mPlayer.nexPlayerWrapper!!.setVolume2(0.5f)
+                mPlayer.nexPlayerWrapper!!.setVolume(0.5f)
             }
         }
     }

@@ -13,15 +13,15 @@ class DrmErrorListener(private val player: Player) : AbstractPlayerListener() {
      * error codes are not inspected.
      */
     final override fun onDrmError(errorCode: DrmErrorCode, errorSubCode: Int) {
-        player.stopPlaybackFromCallback()
-        player.closeNexPlayerFromCallback()
+        player.stopDrmAndPlayer()
+        player.closeNexPlayer()
     }
 
     final override fun onDrmSecureSessionError(
         errorCode: DrmSecureSessionErrorCode,
         message: Int
     ) {
-        player.stopPlaybackFromCallback()
-        player.closeNexPlayerFromCallback()
+        player.stopDrmAndPlayer()
+        player.closeNexPlayer()
     }
 }

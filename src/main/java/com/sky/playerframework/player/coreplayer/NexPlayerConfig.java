@@ -1,7 +1,10 @@
 package com.sky.playerframework.player.coreplayer;
 
 import com.lanlaza.nexplayerengine.NexPlayer;
-import com.sky.playerframework.player.coreplayer.api.player.PlayerConfigProperties;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerConfigProperties$LiveMode;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerConfigProperties$PlayerLogLevel;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerConfigProperties$RunMode;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerConfigProperties$TrackdownMode;
 import com.sky.playerframework.player.coreplayer.common.exceptions.PlayerConfigException;
 import com.sky.playerframework.player.coreplayer.common.player.PlayerConfigBase;
 
@@ -80,7 +83,7 @@ class NexPlayerConfig extends PlayerConfigBase {
         playerWrapper.setProperty2(NexPlayer.NexProperty.PARTIAL_PREFETCH, 1);
         playerWrapper.setProperties3(183, 1);
 
-        PlayerConfigProperties.PlayerLogLevel playerLogLevel = getLogLevel();
+        PlayerConfigProperties$PlayerLogLevel playerLogLevel = getLogLevel();
         int defaultLogLevel = NexPlayerLogLevel.getDefaultLevel();
         int vdoLogLevelType = NexPlayerLogLevel.getVideoLogLevel();
         int adoLogLevelType = NexPlayerLogLevel.getAudioLogLevel();
@@ -193,7 +196,7 @@ class NexPlayerConfig extends PlayerConfigBase {
     }
 
     private void applyLogLevel() {
-        PlayerConfigProperties.PlayerLogLevel logLevel = getLogLevel();
+        PlayerConfigProperties$PlayerLogLevel logLevel = getLogLevel();
         int defaultLogLevel = NexPlayerLogLevel.getDefaultLevel();
         int vdoLogLevelType = NexPlayerLogLevel.getVideoLogLevel();
         int adoLogLevelType = NexPlayerLogLevel.getAudioLogLevel();
@@ -336,7 +339,7 @@ class NexPlayerConfig extends PlayerConfigBase {
     }
 
     @Override
-    public final void setLiveMode(PlayerConfigProperties.LiveMode liveMode) {
+    public final void setLiveMode(PlayerConfigProperties$LiveMode liveMode) {
         if (mainConfigApplied){
             throwIfAlreadySet();
         }
@@ -344,7 +347,7 @@ class NexPlayerConfig extends PlayerConfigBase {
     }
 
     @Override
-    public final void setRunMode(PlayerConfigProperties.RunMode runMode) {
+    public final void setRunMode(PlayerConfigProperties$RunMode runMode) {
         if (mainConfigApplied){
             throwIfAlreadySet();
         }
@@ -352,7 +355,7 @@ class NexPlayerConfig extends PlayerConfigBase {
     }
 
     @Override
-    public final void setTrackdownMode(PlayerConfigProperties.TrackdownMode trackdownMode) {
+    public final void setTrackdownMode(PlayerConfigProperties$TrackdownMode trackdownMode) {
         if (mainConfigApplied){
             throwIfAlreadySet();
         }

@@ -37,7 +37,7 @@ public class NexPlayerWrapper {
         return this.player;
     }
 
-    public final void setNexALFactory(final NexALFactory alFactory) {
+    public final void setNexALFactory2(final NexALFactory alFactory) {
         new StringBuilder("setNexALFactory() called with: alFactory = [").append(alFactory).append("]");
         this.player.setNexALFactory(alFactory);
     }
@@ -112,19 +112,19 @@ public class NexPlayerWrapper {
         return start;
     }
 
-    public final int pause2() {
+    public final int pause() {
         final int pause = this.player.pause();
         new StringBuilder("pause() returned: ").append(pause);
         return pause;
     }
 
-    public final int resume2() {
+    public final int resume() {
         final int resume = this.player.resume();
         new StringBuilder("resume() returned: ").append(resume);
         return resume;
     }
 
-    public final int seek2(final int n, final boolean b) {
+    public final int seek(final int n, final boolean b) {
         new StringBuilder("seek() called with: msec = [").append(n).append("], exact = [").append(b).append("]");
         final int seek = this.player.seek(n, b);
         new StringBuilder("seek() returned: ").append(seek);
@@ -396,7 +396,7 @@ public class NexPlayerWrapper {
      * The fourth argument is not forwarded, and the player always receives -1 as the custom
      * attribute ID. The audio, text and video stream IDs go through as given.
      */
-    public final int setMediaStream2(final int n, final int n2, final int n3, final int iVideoCustomAttrId) {
+    public final int setMediaStream(final int n, final int n2, final int n3, final int iVideoCustomAttrId) {
         new StringBuilder("setMediaStream() called with: iAudioStreamId = [").append(n).append("], iTextStreamId = [").append(n2).append("], iVideoStreamId = [").append(n3).append("], iVideoCustomAttrId = [-1").append("]");
         return this.player.setMediaStream(n, n2, n3, -1);
     }
@@ -464,7 +464,7 @@ public class NexPlayerWrapper {
         return this.player.videoOnOff(n, n2);
     }
 
-    public final int setVolume2(final float n) {
+    public final int setVolume(final float n) {
         new StringBuilder("setVolume() called with: fGain = [").append(n).append("]");
         return this.player.setVolume(n);
     }
@@ -479,7 +479,7 @@ public class NexPlayerWrapper {
         return this.player.captureVideo(i, i2);
     }
 
-    public final int getVersion2(final int i) {
+    public final int getVersion(final int i) {
         new StringBuilder("getVersion() called with: mode = [").append(i).append("]");
         return this.player.getVersion(i);
     }
@@ -653,7 +653,7 @@ public class NexPlayerWrapper {
      * Reads the state afresh on each call, so two consecutive calls can give different names while
      * the player changes state.
      */
-    public final String getCurrentStateName() {
+    public final String getStateName() {
         return getStateName(this.getState2());
     }
 

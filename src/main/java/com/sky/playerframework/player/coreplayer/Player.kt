@@ -86,8 +86,8 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var eventData: EventData? = null
     @VisibleForTesting
     private var videoRenderer: SkyVideoRendererInterface? = null
-    private var nexPlayerWrapper: NexPlayerWrapper? = null
-    private var resumeOnFocus: Boolean = false
+    internal var nexPlayerWrapper: NexPlayerWrapper? = null
+    internal var resumeOnFocus: Boolean = false
     private lateinit var listenerNotifier: PlayerListenerNotificationHelper
     private lateinit var drmProxy: DRMProxy
 
@@ -102,7 +102,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var screenModeDeferred: Boolean = false
     private var deprecatedRenderFlag: Boolean = false
 
-    private var playbackParams: PlaybackParams? = null
+    internal var playbackParams: PlaybackParams? = null
     private var queuedPlaybackParams: PlaybackParams? = null
     private var savedPlaybackParams: PlaybackParams? = null
     private var screenListenerNotifier: PlayerScreenListenerNotificationHelper? = null
@@ -133,7 +133,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     init {
-        playerConfig.initialize()
+        playerConfig.resetConfigState()
     }
 
     @VisibleForTesting
@@ -170,12 +170,12 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     subtitleStylingHelper.setTextColor(typedArray.getColor(R.styleable.Player_spfSubtitleTextColor, -1))
                 }
                 if (typedArray.hasValue(R.styleable.Player_spfSubtitleBackgroundColor)) {
-                    subtitleColor.setColor(typedArray.getColor(R.styleable.Player_spfSubtitleBackgroundColor, -1))
+                    subtitleColor.setValidatedColor(typedArray.getColor(R.styleable.Player_spfSubtitleBackgroundColor, -1))
                     subtitleStylingHelper.setBackgroundColor(subtitleColor.validatedColor)
                 }
                 if (typedArray.hasValue(R.styleable.Player_spfSubtitleTypefaceFamily)) {
                     subtitleFontFamily = typedArray.getString(R.styleable.Player_spfSubtitleTypefaceFamily)
-                    subtitleStylingHelper.setFontName(subtitleFontFamily)
+                    subtitleStylingHelper.setSubtitleTypefaceString(subtitleFontFamily)
                 }
                 if (typedArray.hasValue(R.styleable.Player_spfSubtitleTextHeight)) {
                     // The value -1 means the attribute had no usable value. A valid height is
@@ -196,7 +196,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val paddingTop = typedArray.getDimensionPixelSize(R.styleable.Player_spfSubtitleTextPaddingTop, 0)
                 val paddingBottom = typedArray.getDimensionPixelSize(R.styleable.Player_spfSubtitleTextPaddingBottom, 0)
                 subtitleStylingHelper.setWindowMargins(subtitleMarginLeft, subtitleMarginTop, subtitleMarginRight, subtitleMarginBottom)
-                subtitleStylingHelper.setTextPadding(paddingTop, paddingBottom)
+                subtitleStylingHelper.setVerticalTextPadding(paddingTop, paddingBottom)
                 alignSubtitleToPlayer = typedArray.getBoolean(R.styleable.Player_spfSubtitleAlignToBottomOfPlayer, false)
             } finally {
                 typedArray.recycle()
@@ -216,7 +216,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return LinearEventBoundaryDetectorImpl(config)
     }
 
-    override fun start(): Boolean {
+    fun start(): Boolean {
         // The state starts as INACTIVE so that play() and shutdown() have a defined state. In edit
         // mode only a renderer is created, and the method returns false.
         playerState = PlayerState.INACTIVE
@@ -231,7 +231,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 listenerNotifier = createListenerNotifier()
                 screenListenerNotifier = createScreenListenerNotifier()
                 eventBoundaryDetector = createEventBoundaryDetector(playerConfig)
-                eventBoundaryDetector.initialize(this, this)
+                eventBoundaryDetector.setup(this, this)
                 if (setupNexPlayer()) {
                     return true
                 }
@@ -281,19 +281,19 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         playerListeners.addListener(listener)
     }
 
-    override fun removeListener(listener: AbstractPlayerListener) {
+    fun removeListener(listener: AbstractPlayerListener) {
         playerListeners.removeListener(listener)
     }
 
-    override fun addExternalSubtitleErrorListener(callback: TTMLLibErrorCallback) {
+    override fun addSubtitleErrorCallback(callback: TTMLLibErrorCallback) {
         errorListeners.addListener(callback)
     }
 
-    override fun removeExternalSubtitleErrorListener(callback: TTMLLibErrorCallback) {
+    override fun removeSubtitleErrorCallback(callback: TTMLLibErrorCallback) {
         errorListeners.removeListener(callback)
     }
 
-    override fun play(params: PlaybackParams) {
+    override fun play2(params: PlaybackParams) {
         "play() called with: playbackParams = [$params]"
         if (!isNexPlayerReady) {
             throw PlayerNotInitializedException()
@@ -327,7 +327,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun requestAudioFocus() {
+    fun requestAudioFocus() {
         // A denied focus request mutes rather than stopping playback, and a grant restores the
         // last volume set.
         if (audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -337,7 +337,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         mute()
     }
 
-    override fun abandonAudioFocus() {
+    fun abandonAudioFocus() {
         // Audio is muted only once focus is actually abandoned.
         if (audioManager.abandonAudioFocus(audioFocusListener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             mute()
@@ -357,14 +357,14 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    private fun mute() {
+    override fun mute() {
         if (isNexPlayerReady) {
             nexPlayerWrapper!!.setVolume(volumeMin)
             listenerNotifier.notifyMuteChanged(true, false)
         }
     }
 
-    private fun unmute() {
+    override fun unmute() {
         if (isNexPlayerReady) {
             nexPlayerWrapper!!.setVolume(playbackVolume)
             listenerNotifier.notifyMuteChanged(false, false)
@@ -407,7 +407,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return playerState == PlayerState.STREAMING && nexPlayerWrapper?.getState2() == 2
     }
 
-    override fun seek(position: Long, isUserSeek: Boolean) {
+    override fun seekTo(position: Long, isUserSeek: Boolean) {
         if (isNexPlayerReady) {
             val contentInfo = nexPlayerWrapper!!.getContentInfo()
             val seekableRange = nexPlayerWrapper!!.getSeekableRangeInfo()
@@ -433,7 +433,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         // timeshift streams ignore such a seek.
                         if (!isLiveStream && !isTimeShift) {
                             stopDrmAndPlayer()
-                            listenerNotifier.notifyComplete(duration)
+                            listenerNotifier.notifyComplete(duration.toInt())
                         }
                         "External PD, Out of seekable range. position:$seekPosition, externalPDBufferDuration :$seekableEnd"
                     }
@@ -502,27 +502,30 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override val config: PlayerConfigInterface
-        get() = playerConfig
+    override fun getConfig(): PlayerConfigInterface = playerConfig
 
-    override val screen: PlayerScreenInterface
-        get() = this
+    override fun getScreen(): PlayerScreenInterface = this
 
-    override val subtitleAppearance: PlayerSubtitleAppearanceInterface
-        get() = this
+    override fun getSubtitleAppearance(): PlayerSubtitleAppearanceInterface = this
 
-    override val currentPosition: Long
+    val currentPosition: Long
         get() = nexPlayerWrapper?.getCurrentPosition()?.toLong() ?: 0L
 
-    override val duration: Int
-        get() = nexPlayerWrapper?.getContentInfoInt2(1) ?: 0
+    override fun getDuration(): Long = nexPlayerWrapper?.getContentInfoInt2(1)?.toLong() ?: 0L
+
+    /**
+     * The bridge asks this once the config and listeners are set, so a player not yet started
+     * (or shut down since) starts here.
+     */
+    override fun isStarted(): Boolean {
+        return isNexPlayerReady || start()
+    }
 
     override fun isPrepared(): Boolean {
         return playbackParams?.isMainContent ?: false
     }
 
-    override val videoStreams: List<StreamMetaData>
-        get() {
+    override fun getVideoStreams(): List<StreamMetaData> {
             val streams: MutableList<StreamMetaData> = ArrayList()
             if (isNexPlayerReady) {
                 val contentInfo = nexPlayerWrapper!!.getContentInfo()
@@ -531,8 +534,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return streams.toList()
         }
 
-    override val audioStreams: List<StreamMetaData>
-        get() {
+    override fun getAudioStreams(): List<StreamMetaData> {
             var streams: MutableList<StreamMetaData> = ArrayList()
             if (isNexPlayerReady) {
                 val contentInfo = nexPlayerWrapper!!.getContentInfo()
@@ -545,8 +547,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return streams.toList()
         }
 
-    override val subtitleStreams: List<StreamMetaData>
-        get() {
+    override fun getSubtitleStreams(): List<StreamMetaData> {
             var streams: MutableList<StreamMetaData> = ArrayList()
             if (isNexPlayerReady) {
                 val contentInfo = nexPlayerWrapper!!.getContentInfo()
@@ -558,7 +559,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return streams.toList()
         }
 
-    override fun selectVideoStream(streamId: Int) {
+    fun selectVideoStream(streamId: Int) {
         if (isNexPlayerReady) {
             // The slots are audio, subtitle, video and a fourth value. Each selector fills one
             // slot and passes -1 in the others.
@@ -566,46 +567,46 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun selectAudioStream(streamId: Int) {
+    fun selectAudioStream(streamId: Int) {
         if (isNexPlayerReady) {
             nexPlayerWrapper!!.setMediaStream(streamId, -1, -1, -1)
         }
     }
 
-    override fun selectSubtitleStream(streamId: Int) {
+    fun selectSubtitleStream(streamId: Int) {
         if (isNexPlayerReady) {
             nexPlayerWrapper!!.setMediaStream(-1, streamId, -1, -1)
         }
     }
 
-    private fun createSubtitleHandler(type: SubtitleType): ExternalSubtitleStreamHandler {
+    private fun createSubtitleHandler(type: SubtitleType): ExternalSubtitleStreamHandler? {
         return ExternalSubtitleStreamHandlerFactory.createHandler(type)
     }
 
-    override fun showSubtitles() {
+    fun showSubtitles() {
         subtitlesRequested = true
         if (subtitleStreamHandler != null) {
-            subtitleStreamHandler!!.showSubtitles()
+            subtitleStreamHandler!!.enableForcedDisplay()
             return
         }
         subtitleStylingHelper.showSubtitles()
     }
 
-    override fun hideSubtitles() {
+    fun hideSubtitles() {
         subtitlesRequested = false
         if (subtitleStreamHandler != null) {
-            subtitleStreamHandler!!.hideSubtitles()
+            subtitleStreamHandler!!.disableForcedDisplay()
             return
         }
         subtitleStylingHelper.hideSubtitles()
     }
 
-    override fun setScreenMode(screenMode: ScreenMode) {
+    override fun setScreenMode2(screenMode: ScreenMode) {
         "setScreenMode() called with: screenMode = [$screenMode]"
         // Changes are animated only after the first render, and only when animation was not
         // disabled.
         if (screenModeDeferred) {
-            ViewLayoutAnimation.animateLayout(videoRenderView, this, animationDuration)
+            ViewLayoutAnimation.animateOnPreDraw(videoRenderView, this, animationDuration)
         }
         applyScreenMode(screenMode, width, height)
         currentScreenMode = screenMode
@@ -613,22 +614,19 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun applyScreenMode(mode: ScreenMode?, screenWidth: Int, screenHeight: Int) {
         if (mode != null) {
-            when (mode.type) {
-                ScreenModeType.FILL -> setupFillVideoMode2(mode.customScaleFactor, screenWidth, screenHeight)
-                ScreenModeType.FIT -> setupFitVideoMode2(mode.customScaleFactor, screenWidth, screenHeight)
-                else -> setupFitVideoMode2(mode.customScaleFactor, screenWidth, screenHeight)
+            when (mode.screenModeType) {
+                ScreenModeType.FILL_SCREEN -> setupFillVideoMode2(mode.scaleFactor, screenWidth, screenHeight)
+                ScreenModeType.FIT_VIDEO -> setupFitVideoMode2(mode.scaleFactor, screenWidth, screenHeight)
+                else -> setupFitVideoMode2(mode.scaleFactor, screenWidth, screenHeight)
             }
         }
     }
 
-    override val screenMode: ScreenMode
-        get() = currentScreenMode
+    override fun getScreenMode(): ScreenMode = currentScreenMode
 
-    override val viewWidth: Int
-        get() = width
+    override fun getViewWidth(): Int = width
 
-    override val viewHeight: Int
-        get() = height
+    override fun getViewHeight(): Int = height
 
     override fun addScreenListener(listener: PlayerScreenListener) {
         screenListeners.addListener(listener)
@@ -638,22 +636,22 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         screenListeners.removeListener(listener)
     }
 
-    override fun disableScreenModeAnimation() {
+    fun disableScreenModeAnimation() {
         renderViewEnabled = false
     }
 
     @Deprecated("")
-    override fun enableDeprecatedRenderFlag() {
+    fun enableDeprecatedRenderFlag() {
         deprecatedRenderFlag = true
     }
 
-    override fun isVideoRenderEnabled(): Boolean {
+    fun isVideoRenderEnabled(): Boolean {
         return videoRenderEnabled
     }
 
-    override fun setVideoRenderEnabled(enabled: Boolean) {
+    fun setVideoRenderEnabled(enabled: Boolean) {
         videoRenderEnabled = enabled
-        videoRenderer?.setVideoRenderEnabled(enabled)
+        videoRenderer?.setScreenKeepOn(enabled)
     }
 
     private fun releasePlayer() {
@@ -734,7 +732,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    private fun closeNexPlayer() {
+    internal fun closeNexPlayer() {
         listenerNotifier.notifyPlaybackState(PlaybackState.CLOSING)
         // After releaseNexPlayer clears the wrapper, the state recorded there (lastNexState)
         // stands in for the live engine state.
@@ -782,7 +780,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun setBufferSize(bandwidth: Int) {
         // A negative bandwidth is clamped to 0. For example, -1 becomes 0.
-        playerConfig.setStartNearestBandwidth(0.coerceAtLeast(bandwidth))
+        playerConfig.setStartNearestBandwidth(0.coerceAtLeast(bandwidth).toLong())
     }
 
     /**
@@ -797,8 +795,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override val playerVersion: String
-        get() {
+    override fun getPlayerVersion(): String {
             val version: String? = if (nexPlayerWrapper != null) {
                 val major = nexPlayerWrapper!!.getVersion(0)
                 val minor = nexPlayerWrapper!!.getVersion(1)
@@ -810,7 +807,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return version!!
         }
 
-    override fun notifyCustomData(data: Map<String, Any>) {
+    fun notifyCustomData(data: Map<String, Any>) {
         listenerNotifier.notifyCustomData(data)
     }
 
@@ -819,24 +816,24 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun setSubtitleBackgroundColor(@ColorInt color: Int) {
-        subtitleColor.setColor(color)
+        subtitleColor.setValidatedColor(color)
         subtitleStylingHelper.setBackgroundColor(color)
-        subtitleStreamHandler?.setSubtitleBackgroundColor(subtitleColor.validatedColor)
+        subtitleStreamHandler?.setTextColor(subtitleColor.validatedColor)
     }
 
     override fun setSubtitleFontFamily(fontFamily: String) {
         subtitleFontFamily = fontFamily
-        subtitleStylingHelper.setFontName(subtitleFontFamily)
+        subtitleStylingHelper.setSubtitleTypefaceString(subtitleFontFamily)
         subtitleStreamHandler?.setFontName(subtitleFontFamily)
     }
 
     override fun setSubtitleTypeface(typeface: Typeface) {
         subtitleTypeface = typeface
-        subtitleStylingHelper.setTypeface(subtitleTypeface)
-        subtitleStreamHandler?.setSubtitleTypeface(subtitleTypeface)
+        subtitleStylingHelper.setSubtitleTypeface(subtitleTypeface)
+        subtitleStreamHandler?.setTypeface(subtitleTypeface)
     }
 
-    override fun setSubtitleTextHeight(height: Float) {
+    fun setSubtitleTextHeight(height: Float) {
         subtitleStylingHelper.setTextHeight(height)
     }
 
@@ -845,8 +842,8 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         subtitleStreamHandler?.moveSubtitleVertically(offset)
     }
 
-    override fun setSubtitleTextPadding(top: Int, bottom: Int) {
-        subtitleStylingHelper.setTextPadding(top, bottom)
+    fun setSubtitleTextPadding(top: Int, bottom: Int) {
+        subtitleStylingHelper.setVerticalTextPadding(top, bottom)
     }
 
     /**
@@ -951,13 +948,13 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun applySubtitleStyling() {
         // Only settings that have actually been set are pushed to the external handler.
         if (subtitleColor.isColorSet) {
-            subtitleStreamHandler!!.setSubtitleBackgroundColor(subtitleColor.validatedColor)
+            subtitleStreamHandler!!.setTextColor(subtitleColor.validatedColor)
         }
         if (subtitleFontFamily?.length ?: 0 > 0)
             subtitleStreamHandler!!.setFontName(subtitleFontFamily)
 
         if (subtitleTypeface != null) {
-            subtitleStreamHandler!!.setSubtitleTypeface(subtitleTypeface)
+            subtitleStreamHandler!!.setTypeface(subtitleTypeface)
         }
     }
 
@@ -981,7 +978,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun createVideoRendererInterface(): SkyVideoRendererInterface? {
         val factory = RenderViewFactory()
         val factoryWrapper = NexVideoRendererWrapper(context)
-        return factory.createRenderView(context, nexPlayerWrapper, mainHandler, videoLayoutParams, factoryWrapper, renderViewEnabled,
+        return RenderViewFactory.createRenderView(context, nexPlayerWrapper, mainHandler, videoLayoutParams, factoryWrapper, renderViewEnabled,
                 deprecatedRenderFlag, videoRenderEnabled)
     }
 
@@ -1143,18 +1140,18 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onEndOfContent(mp: NexPlayer) {
         if (isCurrentPlayer(mp)) {
             stopDrmAndPlayer()
-            listenerNotifier.notifyComplete(duration)
+            listenerNotifier.notifyComplete(duration.toInt())
         }
     }
 
-    private fun stopDrmAndPlayer() {
+    internal fun stopDrmAndPlayer() {
         stopPlaybackInternal()
         drmProxy.stopVideo()
     }
 
     private fun stopAndNotify() {
         stopDrmAndPlayer()
-        listenerNotifier.notifyComplete(duration)
+        listenerNotifier.notifyComplete(duration.toInt())
     }
 
     override fun onTime(mp: NexPlayer, time: Int) {
@@ -1211,7 +1208,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             renderSubtitle(textInfo)
             return
         }
-        videoRenderer!!.setSubtitleStyling(subtitleStylingHelper)
+        videoRenderer!!.setStylingHelper(subtitleStylingHelper)
         videoRenderer!!.renderSubtitle2(textInfo)
     }
 
@@ -1285,7 +1282,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
      *
      * @param eventData currently playing event data
      */
-    override fun setEventData(eventData: EventData) {
+    override fun onEventBoundaryChanged(eventData: EventData) {
         // eventData is cleared first because audioStreams and subtitleStreams filter by it. The
         // emptiness checks below must see the unfiltered track lists.
         this.eventData = null
@@ -1318,7 +1315,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * Called when the [LinearEventBoundaryDetector] reports an event boundary; ends playback with
      * [PlaybackErrorCode.PLAYBACK_EVENT_BOUNDARY_ERROR].
      */
-    override fun onEventBoundary() {
+    override fun onMediaSessionTimeout() {
         // An event boundary ends playback through the same path as an error, with native code 0.
         handlePlaybackError(PlaybackErrorCode.PLAYBACK_EVENT_BOUNDARY_ERROR, 0)
     }
@@ -1364,7 +1361,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             playerState = PlayerState.STREAMING
             playerConfig.applyBufferConfig()
             bitrate = nexContentBitrate
-            listenerNotifier.notifyOpened(savedPlaybackParams, playbackParams, duration, bitrate, nexVideoSize, bandwidthList)
+            listenerNotifier.notifyOpened(savedPlaybackParams, playbackParams, duration.toInt(), bitrate, nexVideoSize, bandwidthList)
             startStreaming()
         } else {
             stopDrmAndPlayer()
@@ -1539,7 +1536,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Reporting priority: on a disconnected network, non-downloaded items report data
         // inactivity. Otherwise the last HTTP error wins if it is positive. Otherwise the mapped
         // error code is reported.
-        if (!drmProxy.isNetworkConnected && playbackParams != null && !playbackParams!!.itemType.isDownloaded) {
+        if (!drmProxy.isNetworkConnected && playbackParams != null && !playbackParams!!.itemType.isLocalFile) {
             notifyDataInactivity()
             return
         }
@@ -1587,7 +1584,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // open reports one.
         drmUrls = playbackParams!!.failoverUrls
         isLiveStream = playbackParams!!.itemType.isLive
-        isTimeShift = playbackParams!!.isTimeShift
+        isTimeShift = playbackParams!!.isRecapStream
 
         setBufferSize(playbackParams!!.targetBandwidthBitsPerSecond)
         setLicenseKey(playbackParams!!.timedId3Key)
@@ -1605,7 +1602,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         setPlayerState(PlayerState.PLAYBACK_INITIATED)
         "Player requesting DRM to begin streaming " + playbackParams!!.url
-        drmProxy.playVideo2(playbackParams) { drmUrl ->
+        drmProxy.playVideo(playbackParams) { drmUrl ->
             "DRM ready to play with url: $drmUrl"
             // A successful DRM response ends failover mode, so notifications resume before the
             // stream is opened.
@@ -1639,7 +1636,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // content, and streamed items pass it as a URL.
             subtitleStreamHandler = createSubtitleHandler(SubtitleType.TTML)
             subtitleStreamHandler!!.initialize(context, videoRenderView, this, errorListeners)
-            if (playbackParams!!.itemType.isDownloaded) {
+            if (playbackParams!!.itemType.isLocalFile) {
                 subtitleStreamHandler!!.setSubtitleContent(playbackParams!!.subtitlePath)
             } else {
                 subtitleStreamHandler!!.setSubtitleUrl(playbackParams!!.subtitlePath)
@@ -1705,7 +1702,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             mainHandler!!.post {
                 if (captionRenderer == null) {
                     captionRenderer = createCaptionRenderer()
-                    subtitleStylingHelper.setCaptionRenderer(captionRenderer)
+                    subtitleStylingHelper.attachRenderer(captionRenderer)
                 }
                 subtitleStylingHelper.setCaptionData(text)
                 if (captionRenderer!!.parent == null) {
@@ -1738,15 +1735,14 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun createDrmErrorListener(): PlayerListener {
-        return object : AbstractPlayerListener() {}
+        return DrmErrorListener(this)
     }
 
     public override fun onConfigurationChanged(newConfig: Configuration) {
         onConfigChanged(newConfig)
     }
 
-    override val playerName: String
-        get() = "nexplayer"
+    override fun getPlayerName(): String = "nexplayer"
 
     companion object {
 

@@ -90,17 +90,17 @@ class SubtitleStylingHelper {
         localCaptionRenderer.postInvalidate()
     }
 
-    fun setSubtitleTextColor(textColor: Int) {
+    fun setTextColor(textColor: Int) {
         Log.d(TAG, "SUB setSubtitleTextColor() called with: textColor = [$textColor]")
-        subtitleTextColor.validatedColor = textColor
+        subtitleTextColor.setValidatedColor(textColor)
         if (captionRenderer != null) {
             pushTextColorToPlayer()
         }
     }
 
-    fun setSubtitleBackgroundColor(backgroundColor: Int) {
+    fun setBackgroundColor(backgroundColor: Int) {
         Log.d(TAG, "setSubtitleBackgroundColor() called with: textColor = [$backgroundColor]")
-        subtitleBackgroundColor.validatedColor = backgroundColor
+        subtitleBackgroundColor.setValidatedColor(backgroundColor)
         if (captionRenderer != null) {
             pushBackgroundColorToPlayer()
         }
@@ -129,7 +129,7 @@ class SubtitleStylingHelper {
         pushTypefaceStringToPlayer(subtitleTypefaceString)
     }
 
-    fun setDefaultTextSize(defaultTextSize: Float) {
+    fun setTextHeight(defaultTextSize: Float) {
         this.defaultTextSize = defaultTextSize
         if (captionRenderer != null) {
             pushDefaultTextSize()
@@ -140,7 +140,7 @@ class SubtitleStylingHelper {
         captionRenderer?.clear()
     }
 
-    fun moveVertically(moveVertically: Int) {
+    fun moveSubtitleVertically(moveVertically: Int) {
         captionRenderer?.moveSubtitleVertically(moveVertically)
     }
 

@@ -123,7 +123,7 @@ public class SkyVideoRenderer extends FrameLayout implements NexPlayer.IVideoRen
     @Override
     public final boolean renderSubtitle2(final NexClosedCaption textInfo) {
         // 48: caption text type drawn by the WebVTT renderer
-        boolean showCaption = stylingHelper.isSubtitleEnabled() && textInfo.getTextType() == 48;
+        boolean showCaption = stylingHelper.isSubtitlesVisible() && textInfo.getTextType() == 48;
         // stylingHelper is used without a null check, so setStylingHelper must run before the
         // first caption arrives.
         if (showCaption) {

@@ -278,7 +278,7 @@ public class PlaybackParams implements Parcelable {
 		isRecapStream = recapStream;
 	}
 
-	private boolean isRecapStream() {
+	public final boolean isRecapStream() {
 		return isRecapStream;
 	}
 

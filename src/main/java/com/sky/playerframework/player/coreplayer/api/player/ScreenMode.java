@@ -9,7 +9,7 @@ public class ScreenMode {
         return screenModeType;
     }
 
-    private void setScreenModeType(ScreenModeType screenModeType) {
+    public final void setScreenModeType(ScreenModeType screenModeType) {
         this.screenModeType = screenModeType;
     }
 
@@ -17,7 +17,7 @@ public class ScreenMode {
         return mScaleFactor;
     }
 
-    private void setScaleFactor(float screenScale) {
+    public final void setScaleFactor(float screenScale) {
         this.mScaleFactor = screenScale;
     }
 

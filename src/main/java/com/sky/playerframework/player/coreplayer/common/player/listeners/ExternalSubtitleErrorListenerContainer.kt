@@ -11,7 +11,7 @@ import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsub
  */
 class ExternalSubtitleErrorListenerContainer : ListenerContainerBase(), TTMLLibErrorCallback {
   override fun onError(error: TTMLError) {
-    addHandler(ExternalSubtitleErrorListenerHandler(error))
+    notifyListeners(ExternalSubtitleErrorListenerHandler(error))
   }
 
   /**
@@ -19,6 +19,6 @@ class ExternalSubtitleErrorListenerContainer : ListenerContainerBase(), TTMLLibE
    * onError.
    */
   override fun onFatalError(fatalError: TTMLError) {
-    addHandler(ExternalSubtitleFatalErrorListenerHandler(fatalError))
+    notifyListeners(ExternalSubtitleFatalErrorListenerHandler(fatalError))
   }
 }

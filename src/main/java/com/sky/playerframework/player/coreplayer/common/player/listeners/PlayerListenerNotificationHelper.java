@@ -328,7 +328,7 @@ public class PlayerListenerNotificationHelper {
      * Notify listeners of the audio state.
      * The second flag is always reported as false.
      */
-    public final void notifyAudioMuted(final boolean isAudioMuted, final boolean isVolumeNotApplicable) {
+    public final void notifyMuteChanged(final boolean isAudioMuted, final boolean isVolumeNotApplicable) {
         new StringBuilder("notifyListenersOfAudioStatusChangedOnUiThread() called with: isAudioMuted = [").append(isAudioMuted)
                 .append("]");
         if (notificationsSuspended || listeners.getListenerCount() <= 0) {
@@ -444,7 +444,7 @@ public class PlayerListenerNotificationHelper {
      * Dispatches the buffer info
      */
     private void dispatchBufferInfo(int bufferStart, int bufferEnd, int currentPosition, int progressPercent) {
-        BufferInfoImpl.Builder builder = BufferInfoImpl.builder();
+        BufferInfoImpl$Builder builder = BufferInfoImpl.builder();
         builder.setBufferStart(bufferStart);
         builder.setBufferEnd(bufferEnd);
         builder.setCurrentPosition(currentPosition);
@@ -510,6 +510,17 @@ public class PlayerListenerNotificationHelper {
     }
 
     /**
+     * Notifies the listeners of the HTTP status of a failed request (not posted, like notifyError).
+     */
+    public final void notifyHttpError(final int httpStatus) {
+        if (notificationsSuspended || listeners.getListenerCount() <= 0) {
+            return;
+        }
+
+        listeners.onBufferHigh(httpStatus);
+    }
+
+    /**
      * Notifies the listeners about a progress event
      *
      * @param position the current position
@@ -556,7 +567,7 @@ public class PlayerListenerNotificationHelper {
      * Notifies listeners of an events extra data
      */
 
-    public final void notifyExtras(Map<String, Object> extras) {
+    public final void notifyCustomData(Map<String, Object> extras) {
             // There is no suspension or listener-count check, and the call is not posted; extras
             // are passed straight through on the caller's thread.
             listeners.onPlayerEvent(extras);
@@ -574,7 +585,7 @@ public class PlayerListenerNotificationHelper {
     /**
      * Called to remove all callbacks for notifying listeners from the handler.
      */
-    public final void clearPendingNotifications()
+    public final void clearCallbacks()
     {
         // A null token removes every pending callback and message on this handler. That includes a
         // queued completion and anything else posted to the same handler, not just runnables from
