@@ -111,9 +111,9 @@ public class ExternalDisplayCheckPresenterImpl implements
       return this.isPresentationDisplayConnected();
     } else {
       if (mediaRouter != null) {
-        for (MediaRouter.RouteInfo route : MediaRouter.DI()) {
-          if ( route.Fc() != 0 &&
-              (route.Fh() > 0 || route.getPresentationDisplay() != null || route.EV())) {
+        for (MediaRouter.RouteInfo route : mediaRouter.getRoutes()) {
+          if ( route.getPlaybackType() != MediaRouter.RouteInfo.PLAYBACK_TYPE_LOCAL &&
+              (route.getPresentationDisplayId() > 0 || route.getPresentationDisplay() != null || route.isSelected())) {
             return true;
           }
         }

@@ -7,6 +7,7 @@ import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackState;
 import com.sky.playerframework.player.coreplayer.api.player.TimedMetaData;
 import com.sky.playerframework.player.coreplayer.common.player.BufferInfoImpl;
+import com.sky.playerframework.player.coreplayer.common.player.BufferInfoImpl$Builder;
 import com.sky.playerframework.player.coreplayer.common.player.StreamInfoImpl;
 import com.sky.playerframework.player.coreplayer.common.player.VideoSize;
 import com.sky.playerframework.player.coreplayer.common.player.eventboundary.EventData;
