@@ -85,8 +85,8 @@ class EventBoundaryParser {
 
                                         // getAttributeValue gives null for a missing attribute, so
                                         // either time may be null here.
-                                        eventData.setBeginTime(beginAttr)
-                                        eventData.setEndTime(endAttr)
+                                        eventData.beginTime = beginAttr
+                                        eventData.endTime = endAttr
 
                                         while (parser.next() != XmlPullParser.END_TAG) {
                                             val eventType3 = parser.eventType
@@ -120,13 +120,13 @@ class EventBoundaryParser {
                                                             // Exact keys are tested before the prefix rules;
                                                             // unknown keys are ignored.
                                                             if (key == P_ID_KEY) {
-                                                                eventData.setPresentId(value)
+                                                                eventData.presentId = value
                                                             } else if (key == F_ID_KEY) {
-                                                                eventData.setFollowingId(value)
+                                                                eventData.followingId = value
                                                             } else if (key == P_PR_KEY) {
-                                                                eventData.setProgrammeRating(value)
+                                                                eventData.programmeRating = value
                                                             } else if (key == P_EV_KEY) {
-                                                                eventData.setProgrammeId(value)
+                                                                eventData.programmeId = value
                                                             } else if (key.startsWith(P_A_KEY) && key.endsWith(ID_SUFFIX)) {
                                                                 // Any key starting "p.a" and ending ".id", e.g.
                                                                 // p.a1.id and p.a2.id; each match adds one value.
@@ -136,14 +136,14 @@ class EventBoundaryParser {
                                                             } else if (key == P_RST_KEY) {
                                                                 // True for "true" in any case, or "Y" or "y";
                                                                 // anything else is false.
-                                                                eventData.setRestartable((value.toBoolean() || TRUE_VALUE.equals(value, ignoreCase = true)))
+                                                                eventData.restartable = (value.toBoolean() || TRUE_VALUE.equals(value, ignoreCase = true))
                                                             } else if (key == P_ST_KEY) {
                                                                 // A non-numeric value throws NumberFormatException,
                                                                 // which neither catch below handles.
-                                                                eventData.setProgrammeStartTime(java.lang.Long.parseLong(value))
+                                                                eventData.programmeStartTime = java.lang.Long.parseLong(value)
                                                             } else if (key == P_DUR_KEY) {
                                                                 // A value beyond Int range also throws here.
-                                                                eventData.setProgrammeDuration(Integer.parseInt(value))
+                                                                eventData.programmeDuration = Integer.parseInt(value)
                                                             }
                                                         } else {
                                                             break
@@ -164,7 +164,7 @@ class EventBoundaryParser {
                                         }
 
                                         // add entry to the list if valid
-                                        if( eventData.isValid() ) {
+                                        if( eventData.isValid ) {
                                             // Invalid events are dropped; result is non-null here
                                             // because the enclosing div set it.
                                             result?.add(eventData)
@@ -282,7 +282,7 @@ class EventBoundaryParser {
             if (P_TAG == tag) {
                 // parseParagraph consumes up to the p end tag before returning.
                 val eventData = parseParagraph(parser)
-                if (eventData.isValid()) {
+                if (eventData.isValid) {
                     result.add(eventData)
                 }
             } else {
@@ -309,8 +309,8 @@ class EventBoundaryParser {
         // End attribute
         val endAttr = parser.getAttributeValue(noNamespace, END_ATTR)
 
-        eventData.setBeginTime(beginAttr)
-        eventData.setEndTime(endAttr)
+        eventData.beginTime = beginAttr
+        eventData.endTime = endAttr
 
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) {
@@ -348,26 +348,26 @@ class EventBoundaryParser {
                     val value = keyValue[1].trim { it <= ' ' }
 
                     if (key == P_ID_KEY) {
-                        eventData.setPresentId(value)
+                        eventData.presentId = value
                     } else if (key == F_ID_KEY) {
-                        eventData.setFollowingId(value)
+                        eventData.followingId = value
                     } else if (key == P_PR_KEY) {
-                        eventData.setProgrammeRating(value)
+                        eventData.programmeRating = value
                     } else if (key == P_EV_KEY) {
-                        eventData.setProgrammeId(value)
+                        eventData.programmeId = value
                     } else if (key.startsWith(P_A_KEY) && key.endsWith(ID_SUFFIX)) {
                         eventData.addAudioLanguage(value)
                     } else if (key.startsWith(P_S_KEY) && key.endsWith(ID_SUFFIX)) {
                         eventData.addSubtitleLanguage(value)
                     } else if (key == P_RST_KEY) {
                         // True for "true" in any case, or "Y" in any case.
-                        eventData.setRestartable(parseBooleanFlag(value))
+                        eventData.restartable = parseBooleanFlag(value)
                     } else if (key == P_ST_KEY) {
                         // Non-numeric or out-of-range values throw NumberFormatException to the
                         // caller.
-                        eventData.setProgrammeStartTime(java.lang.Long.parseLong(value))
+                        eventData.programmeStartTime = java.lang.Long.parseLong(value)
                     } else if (key == P_DUR_KEY) {
-                        eventData.setProgrammeDuration(Integer.parseInt(value))
+                        eventData.programmeDuration = Integer.parseInt(value)
                     }
                 } else {
                     break

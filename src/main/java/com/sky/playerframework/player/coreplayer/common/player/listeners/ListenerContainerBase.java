@@ -124,6 +124,14 @@ public class ListenerContainerBase {
     }
 
     /**
+     * Notifies the listeners with the specified handler (see notifyListeners).
+     * @param pNotificationHandler the notification handler that performs the notification of a listener.
+     */
+    protected final void addHandler(ListenerHandler pNotificationHandler) {
+        notifyListeners(pNotificationHandler);
+    }
+
+    /**
      * Removes any weak references that are dead. (Object has had it's last strong reference removed)
      */
     private void removeDeadReferences() {

@@ -36,8 +36,10 @@ public class TimedCaptionParser extends BaseParser {
             TTMLTimedCaption ttmlTimedCaption = new TTMLTimedCaption();
             ttmlTimedCaptions = new ArrayList<TTMLTimedCaption>();
 
-            ttmlTimedCaption.setRegion(parser.getAttributeValue(null, "region"));
-            ttmlTimedCaption.setStyle(parser.getAttributeValue(null, "style"));
+            final String divRegion = parser.getAttributeValue(null, "region");
+            final String divStyle = parser.getAttributeValue(null, "style");
+            ttmlTimedCaption.setRegion(divRegion);
+            ttmlTimedCaption.setStyle(divStyle);
 
             String begin = parser.getAttributeValue(null, "begin");
             String end = parser.getAttributeValue(null, "end");
@@ -49,7 +51,8 @@ public class TimedCaptionParser extends BaseParser {
             ttmlTimedCaption.setBegin(beginMs);
             ttmlTimedCaption.setEnd(endMs);
 
-            ttmlTimedCaption.setBackgroundImage(parser.getAttributeValue(null, "smpte:backgroundImage"));
+            final String divImage = parser.getAttributeValue(null, "smpte:backgroundImage");
+            ttmlTimedCaption.setBackgroundImage(divImage);
 
             String text = null;
 
@@ -79,7 +82,7 @@ public class TimedCaptionParser extends BaseParser {
                         break;
                     case XmlPullParser.END_TAG:
                         // Each closing span emits one caption and starts a fresh one carrying the
-                        // div's timing.
+                        // div's timing, region, style and image.
                         if ("span".equals(parser.getName())) {
                             ttmlTimedCaption.setText(text);
                             ttmlTimedCaptions.add(ttmlTimedCaption);
@@ -87,6 +90,9 @@ public class TimedCaptionParser extends BaseParser {
 
                             ttmlTimedCaption.setBegin(beginMs);
                             ttmlTimedCaption.setEnd(endMs);
+                            ttmlTimedCaption.setRegion(divRegion);
+                            ttmlTimedCaption.setStyle(divStyle);
+                            ttmlTimedCaption.setBackgroundImage(divImage);
                             startSpan = false;
                         }
 

@@ -140,6 +140,22 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
     }
 
     @Override
+    public final boolean isReading() {
+        return isRunning();
+    }
+
+    /**
+     * Live fragments arrive in playback order, so there is nothing to reposition.
+     */
+    @Override
+    public final void notifySeek() {
+    }
+
+    @Override
+    public final void onPlaybackChanged(final boolean isPaused) {
+    }
+
+    @Override
     public void run() {
 
         log("start thread " + this);

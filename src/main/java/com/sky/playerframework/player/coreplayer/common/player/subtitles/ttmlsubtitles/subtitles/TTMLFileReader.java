@@ -108,6 +108,23 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
         // No-op
     }
 
+    @Override
+    public final boolean isRunning() {
+        return isReading();
+    }
+
+    /**
+     * A read error always ends the reader thread.
+     */
+    @Override
+    public final void setStopOnError(boolean value) {
+    }
+
+    @Override
+    public final void release() {
+        stop();
+    }
+
     public TTMLFileReader(final String file, final TTMLSubtitlePlayer subtitlePlayer) {
         filePath = file;
         listener = new WeakReference<>(subtitlePlayer);

@@ -465,7 +465,7 @@ public class TTMLManager implements DiagnosticCallback, StatusCallback {
     public final void onStatusChanged(TTMLStatus status) {
         if(statusPanel != null) {
             // Unlike the text callbacks, the panel is updated directly on the calling thread.
-            statusPanel.updateStatus(status);
+            statusPanel.setStatus(status);
         }
     }
 

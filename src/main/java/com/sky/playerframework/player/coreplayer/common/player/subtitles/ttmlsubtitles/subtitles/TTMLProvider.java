@@ -24,13 +24,19 @@ public interface TTMLProvider {
     void setErrorCallback(TTMLLibErrorCallback callback);
 
     /**
-     * Check if the subtitle provider is ready.
-     * @return true if the provider is ready.
+     * Check if the subtitle provider is running.
+     * @return true if the provider's worker is alive.
      */
-    boolean isProviderReady();
+    boolean isRunning();
+
+    boolean isReading();
 
     /**
-     * Shows or hides subtitles without stopping the rendering process.
+     * Tells the provider that the playback position jumped.
      */
-    void setSubtitlesVisible(boolean isVisible);
+    void notifySeek();
+
+    void setStopOnError(boolean value);
+
+    void onPlaybackChanged(boolean isPaused);
 }

@@ -17,6 +17,7 @@ public class TTMLRegion {
     private double[] origin = new double[2];
     private double[] extent = new double[2];
     private double[] padding = new double[2];
+    private double[] size = new double[2];
 
     public final String getRegionId() {
         return regionId;
@@ -57,6 +58,23 @@ public class TTMLRegion {
 
     public final void setExtent(double[] extent) {
         this.extent = extent;
+    }
+
+    public final double[] getSize() {
+        return size;
+    }
+
+    public final void setContainerSize(double containerWidth, double containerHeight) {
+        normalize(containerWidth, containerHeight);
+    }
+
+    /**
+     * The region's own (normalized) extent becomes its size, and the extent becomes the
+     * container's, to which the renderer fits its safe area.
+     */
+    public final void setContainerExtent(double[] containerExtent) {
+        size = extent;
+        extent = containerExtent;
     }
 
     public final double[] getPadding() {

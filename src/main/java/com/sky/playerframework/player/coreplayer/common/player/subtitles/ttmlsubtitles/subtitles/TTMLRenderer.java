@@ -397,7 +397,7 @@ public class TTMLRenderer extends View
                 canvas.drawBitmap( bitmap, null, subtitleBounds, bitmapPaint );
             }
 
-            if( subtitle.getRegion().getId().equals( lastRegionId ) )
+            if( subtitle.getRegion().getRegionId().equals( lastRegionId ) )
             {
                 // previous subtitle shares the region, so continue after its text on the same line
                 subtitleBounds.offset( lastRight - x - safeAreaRect.left, 0 );
@@ -447,7 +447,7 @@ public class TTMLRenderer extends View
                 // box.
                 canvas.drawText( string, subtitleBounds.left, subtitleBounds.bottom - fontMetrics.bottom + verticalOffset, textPaint );
             }
-            lastRegionId = subtitle.getRegion().getId();
+            lastRegionId = subtitle.getRegion().getRegionId();
         }
     }
 

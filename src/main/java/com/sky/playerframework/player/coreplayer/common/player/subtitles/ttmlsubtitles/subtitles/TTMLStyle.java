@@ -39,7 +39,7 @@ public class TTMLStyle {
         mType = TYPE_PERCENT;
     }
 
-    public final int getColor() {
+    public final int getTextColor() {
         return mColor;
     }
 
@@ -63,7 +63,7 @@ public class TTMLStyle {
      * Maps the style and weight pair to a Typeface constant, comparing case-insensitively. Any
      * other combination, such as an unrecognised weight, falls back to NORMAL.
      */
-    public final int getFontStyleValue() {
+    public final int getFontWeight() {
         if ("normal".equalsIgnoreCase(fontStyle)
                 && "normal".equalsIgnoreCase(fontWeight)) {
             // when both are "normal".
@@ -94,17 +94,13 @@ public class TTMLStyle {
         }
     }
 
-    private String getFontWeight() {
-        return fontWeight;
-    }
-
     public final void setFontWeight(String fontWeight) {
         if (fontWeight != null) {
             this.fontWeight = fontWeight;
         }
     }
 
-    private String getFontFamily() {
+    public final String getFontFamily() {
         return mFontFamily;
     }
 
@@ -114,7 +110,7 @@ public class TTMLStyle {
         }
     }
 
-    public final double[] getDimensions() {
+    public final double[] getFontSize() {
         return dimensions;
     }
 
@@ -127,6 +123,14 @@ public class TTMLStyle {
             dimensions[0] = newDimensions[0];
             dimensions[1] = newDimensions[1];
         }
+    }
+
+    /**
+     * The font size (index 0) is drawn against the container height, so it is normalized with
+     * the height in the width's place.
+     */
+    public final void setContainerSize(double containerWidth, double containerHeight) {
+        normalize(containerWidth, containerHeight);
     }
 
     /**

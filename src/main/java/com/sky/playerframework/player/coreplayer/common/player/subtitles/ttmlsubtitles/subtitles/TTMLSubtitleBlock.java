@@ -20,6 +20,9 @@ public class TTMLSubtitleBlock {
      */
     private double[] offset = new double[]{0, 0};
     private double[] size;
+    private double[] pixelAspectRatio;
+    private String description;
+    private String copyright;
 
     /**
      * Lookup tables keyed by image URL, region id and style id. A later item with the same key
@@ -54,7 +57,7 @@ public class TTMLSubtitleBlock {
         return lang;
     }
 
-    public final void setLang(String pLang) {
+    public final void setLanguage(String pLang) {
         lang = pLang;
     }
 
@@ -109,11 +112,23 @@ public class TTMLSubtitleBlock {
         this.offset = offset;
     }
 
-    private double[] getSize() {
+    public final double[] getExtent() {
         return size;
     }
 
-    public final void setSize(double[] pSize) {
+    public final void setExtent(double[] pSize) {
         size = pSize;
+    }
+
+    public final void setPixelAspectRatio(double[] pPixelAspectRatio) {
+        pixelAspectRatio = pPixelAspectRatio;
+    }
+
+    public final void setDescription(String pDescription) {
+        description = pDescription;
+    }
+
+    public final void setCopyright(String pCopyright) {
+        copyright = pCopyright;
     }
 }

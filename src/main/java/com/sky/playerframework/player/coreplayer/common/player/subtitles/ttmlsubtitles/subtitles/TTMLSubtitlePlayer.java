@@ -418,9 +418,9 @@ public class TTMLSubtitlePlayer implements TTMLSubtitlesUpdateListener {
 							// render subtitles
 							TTMLLog.debug(logTag, "        ------------------------------------------------------------------->");
                             for (TTMLSubtitle subtitle : startGroup.getSubtitles()) {
-                                TTMLLog.debug(logTag, "        " + subtitle.getBegin() + " " + subtitle.getText());
+                                TTMLLog.debug(logTag, "        " + subtitle.getStartTime() + " " + subtitle.getText());
                                 //TODO could be done when parsing here we are just interested in rendering
-                                subtitle.prepareForRendering();
+                                subtitle.decodeBitmap();
                                 renderer.addSubtitle(subtitle);
                             }
 							TTMLLog.debug(logTag, "<       --------------------------------------------------------------------");
@@ -667,7 +667,7 @@ public class TTMLSubtitlePlayer implements TTMLSubtitlesUpdateListener {
                     if (subtitle.isValid()) {
                         subtitlesGroup.getSubtitles().add(subtitle);
                     } else {
-                        TTMLLog.debug(TTMLSubtitlePlayer.class.getSimpleName(), "NON VALID CUE: " + subtitle.getBegin() + " " + subtitle.getEnd());
+                        TTMLLog.debug(TTMLSubtitlePlayer.class.getSimpleName(), "NON VALID CUE: " + subtitle.getStartTime() + " " + subtitle.getEndTime());
                         invalidCueCount++;
                     }
                 }

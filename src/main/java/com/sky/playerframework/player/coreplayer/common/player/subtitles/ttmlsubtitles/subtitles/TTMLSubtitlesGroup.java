@@ -27,7 +27,7 @@ public class TTMLSubtitlesGroup {
         createdTime = System.currentTimeMillis();
     }
 
-    public final List<TTMLSubtitle> getCues() {
+    public final List<TTMLSubtitle> getSubtitles() {
         return cues;
     }
 
@@ -35,7 +35,7 @@ public class TTMLSubtitlesGroup {
         this.cues = cues;
     }
 
-    public final long getCueStart() {
+    public final long getBegin() {
         return cueStart;
     }
 
@@ -43,7 +43,7 @@ public class TTMLSubtitlesGroup {
         cueStart = pCueStart;
     }
 
-    public final long getCueEnd() {
+    public final long getEnd() {
         return cueEnd;
     }
 
@@ -69,7 +69,7 @@ public class TTMLSubtitlesGroup {
      * @return false if a later cue widened the bounds, in which case cues whose region shares its origin
      * with another region are removed; otherwise true.
      */
-    public final boolean resolveCueBounds() {
+    public final boolean isUniform() {
         // MAX_VALUE and 0 mean the bounds are not yet set, so the first cue sets both without
         // clearing valid. A later cue that extends either bound clears valid. For example,
         // [1000,3000] followed by [500,3000] moves the start and returns false.

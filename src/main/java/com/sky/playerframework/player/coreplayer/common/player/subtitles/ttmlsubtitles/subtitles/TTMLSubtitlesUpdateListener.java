@@ -6,20 +6,20 @@ package com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsu
 public interface TTMLSubtitlesUpdateListener {
 
     /**
-     * Callback notifying that the text has been updated.
-     * @param str The text changed.
+     * Callback notifying that a TTML fragment (one tt document) has arrived.
+     * @param subtitleFragment The fragment.
      */
-    void onTextUpdate(String str);
+    void onSubtitleFragment(String subtitleFragment);
 
     /**
-     * Callback notifying that the time has been updated.
-     * @param time The time changed.
+     * Callback notifying of a (re)connection attempt to the subtitle server.
+     * @param reconnectCount The number of attempts so far.
      */
-    void onTimeUpdate(int time);
+    void onReconnect(int reconnectCount);
 
     /**
      * Obtain the current time.
-     * @return the time currently displayed.
+     * @return the current playback time in milliseconds.
      */
-    int getTime();
+    int getCurrentTime();
 }

@@ -22,7 +22,7 @@ public class TTMLTimedCaption {
         return regionId;
     }
 
-    public final void setRegionId(String pRegionId) {
+    public final void setRegion(String pRegionId) {
         regionId = pRegionId;
     }
 
@@ -30,7 +30,7 @@ public class TTMLTimedCaption {
         return styleId;
     }
 
-    public final void setStyleId(String pStyleId) {
+    public final void setStyle(String pStyleId) {
         styleId = pStyleId;
     }
 
@@ -38,7 +38,7 @@ public class TTMLTimedCaption {
         return imageUrl;
     }
 
-    public final void setImageUrl(String pImageUrl) {
+    public final void setBackgroundImage(String pImageUrl) {
         imageUrl = pImageUrl;
     }
 
@@ -46,7 +46,7 @@ public class TTMLTimedCaption {
         return startTime;
     }
 
-    public final void setStartTime(long pStartTime) {
+    public final void setBegin(long pStartTime) {
         startTime = pStartTime;
     }
 
@@ -54,7 +54,7 @@ public class TTMLTimedCaption {
         return endTime;
     }
 
-    public final void setEndTime(long pEndTime) {
+    public final void setEnd(long pEndTime) {
         endTime = pEndTime;
     }
 

@@ -95,7 +95,8 @@ object DateUtils {
     }
 
     // Accepts either an "HH:mm:ss" time of day (GMT) or a plain number; anything else gives 0.
-    private fun parseTimeToMillis(timeString: String): Long {
+    @JvmStatic
+    fun parseTimeToMillis(timeString: String): Long {
         if (timeString.isBlank()) return 0L
         return try {
             // A colon selects the GMT time-of-day format, so "01:02:03" gives 3,723,000 ms.

@@ -37,6 +37,10 @@ public class TTMLLog
         return n;
     }
     
+    public static int log(final String s, final String s2) {
+        return debug(s, s2);
+    }
+
     /**
      * The enabled check is the same for every level. The throwable is passed to Log as is.
      */
