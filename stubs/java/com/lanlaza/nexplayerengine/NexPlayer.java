@@ -171,10 +171,10 @@ public class NexPlayer {
 				if (videoRendererListener != null) {
 					videoRendererListener.onVideoRenderPrepared(NexPlayer.this);
 				}
+				reportVideoSize();
 			}
 		});
 		complete(streaming ? NEXPLAYER_ASYNC_CMD_START_STREAMING : NEXPLAYER_ASYNC_CMD_START_LOCAL, 0, position);
-		reportVideoSize();
 		scheduleTick();
 		return 0;
 	}
@@ -452,6 +452,7 @@ public class NexPlayer {
 		});
 	}
 
+	/** The first frame comes after the renderer has prepared its view (posted after onVideoRenderPrepared's own posts). */
 	private void reportVideoSize() {
 		final HlsContent.Variant track = content.currentTrack();
 		handler.post(new Runnable() {
