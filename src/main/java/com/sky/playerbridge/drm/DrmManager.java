@@ -5,7 +5,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.facebook.react.bridge.ReactContext;
+import com.sky.playerframework.player.coreplayer.api.drm.DrmActivationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmFactoryInterface;
+import com.sky.playerframework.player.coreplayer.api.drm.DrmInitializationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
 import com.sky.playerframework.player.coreplayer.drm.DrmFactory;
 
@@ -59,17 +61,17 @@ public class DrmManager {
         }
     }
 
-    public final void addFrameworkListener(@NonNull DrmManagerListener listener) {
-        drmInterface.addListener(listener);
+    public final void addFrameworkListener(@NonNull DrmInitializationCallback listener) {
+        drmInterface.setInitializationCallback(listener);
     }
 
     /**
      * Registered only while the DRM reports it is not activated; after that the listener is
      * dropped without notice.
      */
-    public final void addPlayerListener(@NonNull DrmManagerListener listener) {
+    public final void addActivationListener(@NonNull DrmActivationCallback listener) {
         if (!isActivated()) {
-            drmInterface.addListener(listener);
+            drmInterface.setActivationCallback(listener);
         }
     }
 

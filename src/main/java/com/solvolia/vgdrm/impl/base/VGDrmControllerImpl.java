@@ -316,11 +316,11 @@ public final class VGDrmControllerImpl implements VGDrmController {
         if (serviceStatus == 2) {
             currentInitResultNotification.putExtra("serviceInitStatus", 0);
             currentInitResultNotification.putExtra("serviceInitExtendedStatus", 0);
-            LocalBroadcastManager.V(context).p(currentInitResultNotification);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(currentInitResultNotification);
         } else if (serviceStatus == 3) {
             currentInitResultNotification.putExtra("serviceInitStatus", 1);
             currentInitResultNotification.putExtra("serviceInitExtendedStatus", -1);
-            LocalBroadcastManager.V(context).p(currentInitResultNotification);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(currentInitResultNotification);
         }
         return bindResult;
     }
@@ -387,7 +387,7 @@ public final class VGDrmControllerImpl implements VGDrmController {
             return true;
         }
 
-        return ActivityCompat.c(context,
+        return ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -1,7 +1,6 @@
 package com.solvolia.vgdrm.impl.media;
 
 import com.solvolia.vgdrm.api.media.VGDrmSubtitle;
-import com.solvolia.vgdrm.api.media.VGDrmSubtitle$VGDrmSubtitleType;
 import com.solvolia.vgdrm.api.media.VGDrmViewingSession;
 
 /**
@@ -9,12 +8,12 @@ import com.solvolia.vgdrm.api.media.VGDrmViewingSession;
  * given; the array is not copied.
  */
 public class VGDrmSubtitleImpl implements VGDrmSubtitle {
-	private VGDrmSubtitle$VGDrmSubtitleType subtitleType;
+	private VGDrmSubtitle.VGDrmSubtitleType subtitleType;
 	private String subtitleTimeStamp = null;	
 	private byte[] subtitleData;	
 	private VGDrmViewingSession viewingSession = null;
 	
-	public VGDrmSubtitleImpl(VGDrmSubtitle$VGDrmSubtitleType type, String timeStamp, byte[] data) {
+	public VGDrmSubtitleImpl(VGDrmSubtitle.VGDrmSubtitleType type, String timeStamp, byte[] data) {
 		subtitleType = type;
 		subtitleTimeStamp = timeStamp;
 		subtitleData = data;
@@ -26,7 +25,7 @@ public class VGDrmSubtitleImpl implements VGDrmSubtitle {
 	}
 
 	@Override
-	public VGDrmSubtitle$VGDrmSubtitleType getSubtitleType() {
+	public VGDrmSubtitle.VGDrmSubtitleType getSubtitleType() {
 		return subtitleType;
 	}
 

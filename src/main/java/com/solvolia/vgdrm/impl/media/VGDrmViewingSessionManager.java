@@ -6,9 +6,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solvolia.vgdrm.api.generic.VGDrmIllegalStateException;
 import com.solvolia.vgdrm.api.media.VGDrmOTTStreamViewingSession;
-import com.solvolia.vgdrm.api.media.VGDrmSubtitle$VGDrmSubtitleType;
+import com.solvolia.vgdrm.api.media.VGDrmSubtitle;
 import com.solvolia.vgdrm.api.media.VGDrmViewingSession;
-import com.solvolia.vgdrm.api.media.VGDrmWaterMarkInfo$VGDrmAction;
+import com.solvolia.vgdrm.api.media.VGDrmWaterMarkInfo;
 import com.solvolia.vgdrm.impl.base.VGDrmBaseService;
 import com.solvolia.vgdrm.impl.generic.VGDrmAppInfoImpl;
 import com.solvolia.vgdrm.impl.generic.VGDrmStatusImpl;
@@ -150,7 +150,7 @@ public class VGDrmViewingSessionManager {
 		if (null == dispacher) {
 			return;
 		}
-		LocalBroadcastManager.V(dispacher).p(intent);
+		LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 	}
 	
 	public synchronized void onSubtitleArrival(long sessionId, int type, String timeStamp, byte[] data) {
@@ -161,11 +161,11 @@ public class VGDrmViewingSessionManager {
 		}
 		
 		// Unrecognised type codes map to UNKNOWN instead of failing.
-		VGDrmSubtitle$VGDrmSubtitleType subtitleType = VGDrmSubtitle$VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_UNKNOWN;
-		if (type == VGDrmSubtitle$VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_WEBVTT.getValue()) {
-			subtitleType = VGDrmSubtitle$VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_WEBVTT;
-		} else if (type == VGDrmSubtitle$VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_SMPTETT.getValue()) {
-			subtitleType = VGDrmSubtitle$VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_SMPTETT;
+		VGDrmSubtitle.VGDrmSubtitleType subtitleType = VGDrmSubtitle.VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_UNKNOWN;
+		if (type == VGDrmSubtitle.VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_WEBVTT.getValue()) {
+			subtitleType = VGDrmSubtitle.VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_WEBVTT;
+		} else if (type == VGDrmSubtitle.VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_SMPTETT.getValue()) {
+			subtitleType = VGDrmSubtitle.VGDrmSubtitleType.VGDRM_SUBTITLE_TYPE_SMPTETT;
 		} 
 		
 		VGDrmSubtitleImpl subtitle = new VGDrmSubtitleImpl(subtitleType, timeStamp, data);
@@ -179,7 +179,7 @@ public class VGDrmViewingSessionManager {
 		if (null == dispacher) {
 			return;
 		}
-		LocalBroadcastManager.V(dispacher).p(intent);
+		LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 	}
 	
 	public void onViewingEvent(long viewingSessionHandle, int eventType, int number) {	
@@ -196,12 +196,12 @@ public class VGDrmViewingSessionManager {
 			intent.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_CONTENT_INFO_SESSION");
 			intent.putExtra("contentInfoSessionObject", contentInfoSession);
 			intent.putExtra("vgdrmStatusObj", new VGDrmStatusImpl(eventType, number));
-			LocalBroadcastManager.V(VGDrmBaseService.getInstance()).p(intent);
+			LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
 		} else {
 			intent.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_VIEWING_SESSION");
 			intent.putExtra("viewingSessionObject", viewingSession);
 			intent.putExtra("vgdrmStatusObj", new VGDrmStatusImpl(eventType, number));			
-			LocalBroadcastManager.V(VGDrmBaseService.getInstance()).p(intent);
+			LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class VGDrmViewingSessionManager {
     	if (null == dispacher) {
     		return;
     	}
-    	LocalBroadcastManager.V(dispacher).p(intent);
+    	LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 	}
 	
 	public void onBitrateChange(long viewingSessionHandle, int newBitrateValue){
@@ -239,7 +239,7 @@ public class VGDrmViewingSessionManager {
 		if (null == dispacher) {
 			return;
 		}		
-		LocalBroadcastManager.V(dispacher).p(intent);
+		LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 	}
 	
 	public void onLicenseUpdated(long viewingSessionHandle){
@@ -255,7 +255,7 @@ public class VGDrmViewingSessionManager {
 		if (null == dispacher) {
 			return;
 		}		
-		LocalBroadcastManager.V(dispacher).p(intent);
+		LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 	}
 	
 	public void onWaterMarkInfo(long viewingSessionHandle, int action, byte[] image, int imageHeight, int imageWidth, int alpha) {
@@ -266,7 +266,7 @@ public class VGDrmViewingSessionManager {
 		
 		// The action is also sent as its own extra, so receivers can check it before calling the
 		// image getters. Those getters throw unless the action is VGDRM_SHOW.
-		VGDrmWaterMarkInfo$VGDrmAction vgdrmAction = VGDrmWaterMarkInfo$VGDrmAction.getVGDrmActionEnumByAction(action);
+		VGDrmWaterMarkInfo.VGDrmAction vgdrmAction = VGDrmWaterMarkInfo.VGDrmAction.getVGDrmActionEnumByAction(action);
 		VGDrmWaterMarkInfoImpl waterMarkInfoImpl = new VGDrmWaterMarkInfoImpl(viewingSession, vgdrmAction, image, imageHeight, imageWidth, alpha);
 		Intent intent = new Intent("com.solvolia.vgdrm.action.VGDRM_ACTION_NOTIFCATION");
 		intent.addCategory("com.solvolia.vgdrm.media.category.VGDRM_CATEGORY_WATER_MARK_INFO_AVAILABLE");
@@ -276,6 +276,6 @@ public class VGDrmViewingSessionManager {
 		if (null == dispacher) {
 			return;
 		}	
-		LocalBroadcastManager.V(dispacher).p(intent);
+		LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 	}
 }

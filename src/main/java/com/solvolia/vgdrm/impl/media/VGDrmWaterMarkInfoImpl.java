@@ -3,7 +3,6 @@ package com.solvolia.vgdrm.impl.media;
 import com.solvolia.vgdrm.api.media.VGDrmViewingSession;
 import com.solvolia.vgdrm.api.media.VGDrmWaterMarkException;
 import com.solvolia.vgdrm.api.media.VGDrmWaterMarkInfo;
-import com.solvolia.vgdrm.api.media.VGDrmWaterMarkInfo$VGDrmAction;
 
 /**
  * Holds one watermark event. Image, height, width and alpha are meaningful only for VGDRM_SHOW.
@@ -12,7 +11,7 @@ import com.solvolia.vgdrm.api.media.VGDrmWaterMarkInfo$VGDrmAction;
 public class VGDrmWaterMarkInfoImpl implements VGDrmWaterMarkInfo {
 	private static final String CLASS_NAME = "VGDrmWaterMarkInfoImpl";
 	private VGDrmViewingSession viewingSession = null;
-	private VGDrmWaterMarkInfo$VGDrmAction wmAction;
+	private VGDrmWaterMarkInfo.VGDrmAction wmAction;
 	private byte[] wmImage;
 	private int wmImageHeight;
 	private int wmImageWidth;
@@ -26,7 +25,7 @@ public class VGDrmWaterMarkInfoImpl implements VGDrmWaterMarkInfo {
 		this.viewingSession = viewingSession;
 	}
 	
-	public VGDrmWaterMarkInfoImpl(VGDrmViewingSession viewingSession, VGDrmWaterMarkInfo$VGDrmAction wmAction, byte[] wmImage, int wmImageHeight, int wmImageWidth, int wmImageAlpha) {
+	public VGDrmWaterMarkInfoImpl(VGDrmViewingSession viewingSession, VGDrmWaterMarkInfo.VGDrmAction wmAction, byte[] wmImage, int wmImageHeight, int wmImageWidth, int wmImageAlpha) {
 		this.viewingSession = viewingSession;
 		this.wmAction = wmAction;
 		this.wmImage = wmImage;
@@ -37,7 +36,7 @@ public class VGDrmWaterMarkInfoImpl implements VGDrmWaterMarkInfo {
 	
 	@Override
 	public byte[] getImage() {
-		if ( this.wmAction != VGDrmWaterMarkInfo$VGDrmAction.VGDRM_SHOW) {
+		if ( this.wmAction != VGDrmWaterMarkInfo.VGDrmAction.VGDRM_SHOW) {
 			throwWaterMarkException("getImage called for wrong action (it should be called only when action is VGDRM_SHOW)");
 		}
 		return this.wmImage;
@@ -45,7 +44,7 @@ public class VGDrmWaterMarkInfoImpl implements VGDrmWaterMarkInfo {
 
 	@Override
 	public int getImageHeight() {
-		if ( this.wmAction != VGDrmWaterMarkInfo$VGDrmAction.VGDRM_SHOW) {
+		if ( this.wmAction != VGDrmWaterMarkInfo.VGDrmAction.VGDRM_SHOW) {
 			throwWaterMarkException("getImageHeight called for wrong action (it should be called only when action is VGDRM_SHOW)");
 		}
 		return this.wmImageHeight;
@@ -53,7 +52,7 @@ public class VGDrmWaterMarkInfoImpl implements VGDrmWaterMarkInfo {
 
 	@Override
 	public int getImageWidth() {
-		if ( this.wmAction != VGDrmWaterMarkInfo$VGDrmAction.VGDRM_SHOW) {
+		if ( this.wmAction != VGDrmWaterMarkInfo.VGDrmAction.VGDRM_SHOW) {
 			throwWaterMarkException("getImageWidth called for wrong action (it should be called only when action is VGDRM_SHOW)");
 		}
 		return this.wmImageWidth;
@@ -61,7 +60,7 @@ public class VGDrmWaterMarkInfoImpl implements VGDrmWaterMarkInfo {
 
 	@Override
 	public int getAlpha() {
-		if ( this.wmAction != VGDrmWaterMarkInfo$VGDrmAction.VGDRM_SHOW) {
+		if ( this.wmAction != VGDrmWaterMarkInfo.VGDrmAction.VGDRM_SHOW) {
 			throwWaterMarkException("getAlpha called for wrong action (it should be called only when action is VGDRM_SHOW)");
 		}
 		return this.wmImageAlpha;

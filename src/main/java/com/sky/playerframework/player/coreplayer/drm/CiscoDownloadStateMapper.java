@@ -1,6 +1,6 @@
 package com.sky.playerframework.player.coreplayer.drm;
 
-import com.solvolia.vgdrm.api.download.VGDrmDownloadAsset$VGDrmDownloadState;
+import com.solvolia.vgdrm.api.download.VGDrmDownloadAsset;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState;
 
 /**
@@ -14,7 +14,7 @@ class CiscoDownloadStateMapper
     /**
      * A null state is reported as NOT_INITIATED, not as an error.
      */
-    public static SideloadState mapState(final VGDrmDownloadAsset$VGDrmDownloadState vgDrmDownloadAsset$VGDrmDownloadState) {
+    public static SideloadState mapState(final VGDrmDownloadAsset.VGDrmDownloadState vgDrmDownloadAsset$VGDrmDownloadState) {
         SideloadState state = SideloadState.NOT_INITIATED;
         if (vgDrmDownloadAsset$VGDrmDownloadState != null) {
             state = mapStateValue(vgDrmDownloadAsset$VGDrmDownloadState.getValue());
@@ -28,25 +28,25 @@ class CiscoDownloadStateMapper
      */
     public static SideloadState mapStateValue(final int n) {
         SideloadState notInitiated = SideloadState.NOT_INITIATED;
-        if (n == VGDrmDownloadAsset$VGDrmDownloadState.VGDRM_DOWNLOADING.getValue()) {
+        if (n == VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOADING.getValue()) {
             notInitiated = SideloadState.DOWNLOADING;
         }
-        else if (n == VGDrmDownloadAsset$VGDrmDownloadState.VGDRM_DOWNLOAD_COMPLETED.getValue()) {
+        else if (n == VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_COMPLETED.getValue()) {
             notInitiated = SideloadState.COMPLETED;
         }
-        else if (n == VGDrmDownloadAsset$VGDrmDownloadState.VGDRM_DOWNLOAD_FAILED.getValue()) {
+        else if (n == VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_FAILED.getValue()) {
             notInitiated = SideloadState.FAILED;
         }
-        else if (n == VGDrmDownloadAsset$VGDrmDownloadState.VGDRM_DOWNLOAD_PAUSED.getValue()) {
+        else if (n == VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_PAUSED.getValue()) {
             notInitiated = SideloadState.PAUSED;
         }
-        else if (n == VGDrmDownloadAsset$VGDrmDownloadState.VGDRM_DOWNLOAD_QUEUED.getValue()) {
+        else if (n == VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_QUEUED.getValue()) {
             notInitiated = SideloadState.QUEUED;
         }
-        else if (n == VGDrmDownloadAsset$VGDrmDownloadState.VGDRM_DOWNLOAD_BOOKING.getValue()) {
+        else if (n == VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_BOOKING.getValue()) {
             notInitiated = SideloadState.BOOKING;
         }
-        else if (n == VGDrmDownloadAsset$VGDrmDownloadState.VGDRM_DOWNLOAD_BOOKING_FAILED.getValue()) {
+        else if (n == VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_BOOKING_FAILED.getValue()) {
             notInitiated = SideloadState.BOOKING_FAILED;
         }
         return notInitiated;

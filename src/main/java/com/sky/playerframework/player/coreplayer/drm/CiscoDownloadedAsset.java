@@ -40,6 +40,10 @@ class CiscoDownloadedAsset implements DownloadedAsset
         return this.recordId;
     }
     
+    final Long getRecordId() {
+        return this.recordId;
+    }
+
     private void setAssetId(final String assetId) {
         this.assetId = assetId;
     }

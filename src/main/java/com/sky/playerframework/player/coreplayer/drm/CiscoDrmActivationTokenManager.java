@@ -55,7 +55,7 @@ class CiscoDrmActivationTokenManager implements ICiscoDrmClient
         else {
             new Throwable().printStackTrace();
             // Deactivation is requested only if the device still reports itself as activated.
-            if (this.drmWrapper.isDeviceActivated2()) {
+            if (this.drmWrapper.isDeviceActivated()) {
                 this.drmWrapper.requestDeactivation();
             }
             final CiscoDrmActivationTokenManager$IObserver observer = this.observer;
@@ -64,7 +64,7 @@ class CiscoDrmActivationTokenManager implements ICiscoDrmClient
     }
     
     @Override
-    public final void onDrmError(final Object o, final CiscoDrmWrapper$DRMErrorState drmErrorState, final int n, final int n2) {
+    public final void onDrmError(final Object o, final CiscoDrmWrapper.DRMErrorState drmErrorState, final int n, final int n2) {
         final CiscoDrmActivationTokenManager$IObserver observer = this.observer;
     }
     

@@ -761,7 +761,7 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
     private void handleStateChange(final Intent intent, final CiscoDownloadingAsset downloadingAsset, final String clientReferenceId) {
         // A missing state extra is treated as queued.
         SideloadState downloadState = CiscoDownloadStateMapper.mapStateValue(intent.getIntExtra("downloadState", VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_QUEUED.getValue()));
-        String.format("handleStateChangeIntent(%s, SideloadState: %s)", downloadingAsset.getRecordId(), downloadingAsset.getDownloadState());
+        String.format("handleStateChangeIntent(%s, SideloadState: %s)", downloadingAsset.getRecordId(), downloadingAsset.getSideloadState());
 
         if (observer != null) {
             if (downloadState == SideloadState.COMPLETED) {
@@ -909,6 +909,14 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
     @Override
     public final boolean isRequestPending(final Object referenceObject) {
         return referenceObject != null && !(referenceObject instanceof DownloadParams);
+    }
+
+    /**
+     * Pause downloads (all downloads); resumeAll continues them.
+     */
+    @Override
+    public final void pauseAll() {
+        getVGDrmOTTDownloader().disableDownload();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.solvolia.vgdrm.api.media.VGDrmFileViewingSession;
 import com.solvolia.vgdrm.api.media.VGDrmHomeNetworkStreamViewingSession;
 import com.solvolia.vgdrm.api.media.VGDrmOTTStreamViewingSession;
 import com.solvolia.vgdrm.api.media.VGDrmStreamViewingSession;
-import com.solvolia.vgdrm.api.media.VGDrmStreamViewingSession$VGDrmStreamViewingSessionType;
+import com.solvolia.vgdrm.api.media.VGDrmStreamViewingSession.VGDrmStreamViewingSessionType;
 import com.solvolia.vgdrm.api.media.VGDrmViewingSession;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmPlaybackListener;
@@ -135,7 +135,7 @@ class CiscoDrmPlayer implements DrmPlayerInterface, ICiscoDrmClient {
 
     @Override
     public final void onDrmError(final Object requestData,
-                                 final CiscoDrmWrapper$DRMErrorState errorState,
+                                 final CiscoDrmWrapper.DRMErrorState errorState,
                                  final int errorStatus,
                                  final int extendedErrorStatus) {
         // Every error returns to INACTIVE so preparePlayback can be retried. The
@@ -322,7 +322,7 @@ class CiscoDrmPlayer implements DrmPlayerInterface, ICiscoDrmClient {
      */
     private static VGDrmHomeNetworkStreamViewingSession createLiveHomeSession() {
         return VGDrmFactory.getInstance().createVGDrmHomeNetworkViewingSession
-                (VGDrmStreamViewingSession$VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_LIVE_STREAM);
+                (VGDrmStreamViewingSession.VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_LIVE_STREAM);
     }
 
     /**
@@ -330,7 +330,7 @@ class CiscoDrmPlayer implements DrmPlayerInterface, ICiscoDrmClient {
      */
     private static VGDrmHomeNetworkStreamViewingSession createVodHomeSession() {
         return VGDrmFactory.getInstance().createVGDrmHomeNetworkViewingSession
-                (VGDrmStreamViewingSession$VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD);
+                (VGDrmStreamViewingSession.VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD);
     }
 
     /**
@@ -338,7 +338,7 @@ class CiscoDrmPlayer implements DrmPlayerInterface, ICiscoDrmClient {
      */
     private static VGDrmOTTStreamViewingSession createLiveOttSession() {
         return VGDrmFactory.getInstance().createVGDrmOTTStreamViewingSession
-                (VGDrmStreamViewingSession$VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_LIVE_STREAM);
+                (VGDrmStreamViewingSession.VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_LIVE_STREAM);
     }
 
     /**
@@ -346,7 +346,7 @@ class CiscoDrmPlayer implements DrmPlayerInterface, ICiscoDrmClient {
      */
     private static VGDrmOTTStreamViewingSession createVodOttSession() {
         return VGDrmFactory.getInstance().createVGDrmOTTStreamViewingSession
-                (VGDrmStreamViewingSession$VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD);
+                (VGDrmStreamViewingSession.VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD);
     }
 
     /**

@@ -188,7 +188,7 @@ public class CiscoDrmWrapper implements ServiceConnection, VGDrmOnActivationList
         intent.addCategory(CATEGORY_DRM_STATE_CHANGE);
         final CiscoDrmState ciscoState = new CiscoDrmState(state, status, extendedStatus);
         intent.putExtra(EXTRA_DRM_STATE, ciscoState);
-        getLocalBroadcastManager().q(intent);
+        getLocalBroadcastManager().sendBroadcastSync(intent);
     }
 
     private LocalBroadcastManager getLocalBroadcastManager() {

@@ -47,7 +47,7 @@ class DrmImpl$1 implements ICiscoDrmClient{
      * @param extendedErrorStatus the OS error status
      */
     @Override
-    public final void onDrmError(Object requestData, CiscoDrmWrapper$DRMErrorState errorState, int errorStatus,
+    public final void onDrmError(Object requestData, CiscoDrmWrapper.DRMErrorState errorState, int errorStatus,
                                  int extendedErrorStatus) {
         DrmErrorCode errorCodeEnum = CiscoDrmErrorMapper.toInitializationErrorCode(errorStatus);
     }

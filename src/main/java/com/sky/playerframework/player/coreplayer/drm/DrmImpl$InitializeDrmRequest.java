@@ -45,7 +45,7 @@ class DrmImpl$InitializeDrmRequest extends DrmImpl$DrmRequestBase implements ICi
      * @param osErrno     the operating systems error code
      */
     @Override
-    public final void onDrmError(Object requestData, CiscoDrmWrapper$DRMErrorState errorState,
+    public final void onDrmError(Object requestData, CiscoDrmWrapper.DRMErrorState errorState,
                                  int errorStatus, int osErrno) {
         StringBuilder sB = new StringBuilder().append("InitializeDrmRequest.onDrmInitializeError() called with: ").append("requestData = [").append(requestData).append("], errorState = [").append(errorState).append("], errorStatus = [").append(errorStatus).append("], extendedErrorStatus = [").append(osErrno).append("]");
         // Cleared on every error so that the next INITIALIZED transition resubmits the request.

@@ -46,7 +46,7 @@ class DrmImpl$SecureSessionDrmRequest extends DrmImpl$DrmRequestBase implements 
      * @param osErrno     the operating systems error code
      */
     @Override
-    public final void onDrmError(Object requestData, CiscoDrmWrapper$DRMErrorState errorState,
+    public final void onDrmError(Object requestData, CiscoDrmWrapper.DRMErrorState errorState,
                                  int errorStatus, int osErrno) {
         new StringBuilder().append("onDrmInitializeError() called with: ").append("requestData = [").append(requestData).append("], errorState = [").append(errorState).append("], errorStatus = [").append(errorStatus).append("], extendedErrorStatus = [").append(osErrno).append("]");
         this.completed = false;

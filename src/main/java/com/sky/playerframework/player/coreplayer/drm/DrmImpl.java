@@ -54,7 +54,7 @@ class DrmImpl implements DrmInterface
     /**
      * Current state of the DRM.
      */
-    CiscoDrmWrapper$DRMState drmState;
+    CiscoDrmWrapper.DRMState drmState;
 
     /**
      * Reference to the request used to initialize the drm.
@@ -608,7 +608,7 @@ class DrmImpl implements DrmInterface
     @Override
     public final String getDrmVersion()
     {
-        return this.drmWrapper != null ? this.drmWrapper.getDrmVersion2() : "";
+        return this.drmWrapper != null ? this.drmWrapper.getDrmVersion() : "";
 
     }
 
@@ -620,8 +620,8 @@ class DrmImpl implements DrmInterface
     public final boolean isInitialized()
     {
         // Counts INITIALIZED, ACTIVATING and every state isActivated() accepts as initialized.
-        return this.drmWrapper != null && (this.drmWrapper.getState() == CiscoDrmWrapper$DRMState.INITIALIZED
-                || this.drmWrapper.getState() == CiscoDrmWrapper$DRMState.ACTIVATING || isActivated());
+        return this.drmWrapper != null && (this.drmWrapper.getState() == CiscoDrmWrapper.DRMState.INITIALIZED
+                || this.drmWrapper.getState() == CiscoDrmWrapper.DRMState.ACTIVATING || isActivated());
     }
 
 
@@ -632,9 +632,9 @@ class DrmImpl implements DrmInterface
     public final boolean isActivated()
     {
         // ACTIVATING_SECURE and ACTIVATED_SECURE also count as activated.
-        return this.drmWrapper != null && (this.drmWrapper.getState() == CiscoDrmWrapper$DRMState.ACTIVATED
-                || this.drmWrapper.getState() == CiscoDrmWrapper$DRMState.ACTIVATING_SECURE || this.drmWrapper
-                .getState() == CiscoDrmWrapper$DRMState.ACTIVATED_SECURE);
+        return this.drmWrapper != null && (this.drmWrapper.getState() == CiscoDrmWrapper.DRMState.ACTIVATED
+                || this.drmWrapper.getState() == CiscoDrmWrapper.DRMState.ACTIVATING_SECURE || this.drmWrapper
+                .getState() == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE);
     }
 
 
@@ -645,7 +645,7 @@ class DrmImpl implements DrmInterface
     public final boolean isDeviceActivated()
     {
         // Device activation is asked of the wrapper directly, separately from the DRM state.
-        return this.drmWrapper != null && this.drmWrapper.isDeviceActivated2();
+        return this.drmWrapper != null && this.drmWrapper.isDeviceActivated();
 
     }
 
@@ -657,7 +657,7 @@ class DrmImpl implements DrmInterface
      */
     private boolean isSecureSessionActive()
     {
-        return this.drmWrapper != null && this.drmWrapper.getState() == CiscoDrmWrapper$DRMState.ACTIVATED_SECURE;
+        return this.drmWrapper != null && this.drmWrapper.getState() == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE;
     }
 
 
@@ -729,9 +729,9 @@ class DrmImpl implements DrmInterface
     {
         // The intent must carry a CiscoDrmState extra, because its state is read on the next line.
         final CiscoDrmState ciscoDrmState = intent.getParcelableExtra(EXTRA_CISCO_DRM_EXTRA_DRM_STATE);
-        CiscoDrmWrapper$DRMState state = ciscoDrmState.getDrmState();
+        CiscoDrmWrapper.DRMState state = ciscoDrmState.getDrmState();
         new StringBuilder("setDrmState() called with: ciscoDrmState = [").append(state).append("]");
-        final CiscoDrmWrapper$DRMState lastState = drmState;
+        final CiscoDrmWrapper.DRMState lastState = drmState;
         // A repeated broadcast of the current state changes nothing and fires no callbacks.
         if (state != lastState)
         {
@@ -741,11 +741,11 @@ class DrmImpl implements DrmInterface
             // to 2 visits 5, 4 and 3.
             if (state.compareTo(lastState) < 0)
             {
-                final CiscoDrmWrapper$DRMState[] states = CiscoDrmWrapper$DRMState.values();
+                final CiscoDrmWrapper.DRMState[] states = CiscoDrmWrapper.DRMState.values();
                 for (int i = lastState.ordinal(); i > drmState.ordinal(); i--)
                 {
-                    final CiscoDrmWrapper$DRMState previousState = states[i];
-                    if (previousState == CiscoDrmWrapper$DRMState.INITIALIZED)
+                    final CiscoDrmWrapper.DRMState previousState = states[i];
+                    if (previousState == CiscoDrmWrapper.DRMState.INITIALIZED)
                     {
                         if (initializationCallback != null)
                         {
@@ -754,7 +754,7 @@ class DrmImpl implements DrmInterface
                             drmWrapper.releaseRequest(initializeRequest.toString());
                         }
                     }
-                    else if (previousState == CiscoDrmWrapper$DRMState.ACTIVATED)
+                    else if (previousState == CiscoDrmWrapper.DRMState.ACTIVATED)
                     {
                         if (activationCallback != null)
                         {
@@ -763,7 +763,7 @@ class DrmImpl implements DrmInterface
                             drmWrapper.releaseRequest(activateRequest.toString());
                         }
                     }
-                    else if (previousState == CiscoDrmWrapper$DRMState.ACTIVATED_SECURE)
+                    else if (previousState == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE)
                     {
                         if (secureSessionCallback != null)
                         {
@@ -777,7 +777,7 @@ class DrmImpl implements DrmInterface
             {
                 // On a forward move only the exact new state is handled. Jumping straight to
                 // ACTIVATED does not fire onInitializationSucceeded.
-                if (state == CiscoDrmWrapper$DRMState.INITIALIZED)
+                if (state == CiscoDrmWrapper.DRMState.INITIALIZED)
                 {
                     if (initializationCallback != null)
                     {
@@ -791,7 +791,7 @@ class DrmImpl implements DrmInterface
                         }
                     }
                 }
-                else if (state == CiscoDrmWrapper$DRMState.ACTIVATED)
+                else if (state == CiscoDrmWrapper.DRMState.ACTIVATED)
                 {
                     if (activationCallback != null)
                     {
@@ -803,7 +803,7 @@ class DrmImpl implements DrmInterface
                         }
                     }
                 }
-                else if (state == CiscoDrmWrapper$DRMState.ACTIVATED_SECURE)
+                else if (state == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE)
                 {
                     // Reaching ACTIVATED_SECURE has no success callback; only a resubmission of an
                     // uncompleted request.
@@ -826,11 +826,11 @@ class DrmImpl implements DrmInterface
      *
      * @param state The DRM state to set.
      */
-    private void setDrmState2(CiscoDrmWrapper$DRMState state)
+    private void setDrmState2(CiscoDrmWrapper.DRMState state)
     {
         // Applies the same transition rules as handleDrmStateIntent, split into helper methods.
         new StringBuilder("setDrmState() called with: ciscoDrmState = [").append(state).append("]");
-        final CiscoDrmWrapper$DRMState lastState = drmState;
+        final CiscoDrmWrapper.DRMState lastState = drmState;
         if (state != lastState)
         {
             drmState = state;
@@ -851,17 +851,17 @@ class DrmImpl implements DrmInterface
      *
      * @param newState the state that was reached.
      */
-    private void notifyStateReached(CiscoDrmWrapper$DRMState newState)
+    private void notifyStateReached(CiscoDrmWrapper.DRMState newState)
     {
-        if (newState == CiscoDrmWrapper$DRMState.INITIALIZED)
+        if (newState == CiscoDrmWrapper.DRMState.INITIALIZED)
         {
             notifyInitialized();
         }
-        else if (newState == CiscoDrmWrapper$DRMState.ACTIVATED)
+        else if (newState == CiscoDrmWrapper.DRMState.ACTIVATED)
         {
             notifyActivated();
         }
-        else if (newState == CiscoDrmWrapper$DRMState.ACTIVATED_SECURE)
+        else if (newState == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE)
         {
             notifySecureSessionActivated();
         }
@@ -873,9 +873,9 @@ class DrmImpl implements DrmInterface
      *
      * @param previousState the state before the change.
      */
-    private void revertStates(CiscoDrmWrapper$DRMState previousState)
+    private void revertStates(CiscoDrmWrapper.DRMState previousState)
     {
-        final CiscoDrmWrapper$DRMState[] states = CiscoDrmWrapper$DRMState.values();
+        final CiscoDrmWrapper.DRMState[] states = CiscoDrmWrapper.DRMState.values();
         // Example: going from ordinal 5 to 2 reverts states 5, 4 and 3, and leaves the new state
         // untouched.
         for (int i = previousState.ordinal(); i > drmState.ordinal(); i--)
@@ -890,17 +890,17 @@ class DrmImpl implements DrmInterface
      *
      * @param revertingState the state being reverted.
      */
-    private void revertState(CiscoDrmWrapper$DRMState revertingState)
+    private void revertState(CiscoDrmWrapper.DRMState revertingState)
     {
-        if (revertingState == CiscoDrmWrapper$DRMState.INITIALIZED)
+        if (revertingState == CiscoDrmWrapper.DRMState.INITIALIZED)
         {
             notifyInitializationLost();
         }
-        else if (revertingState == CiscoDrmWrapper$DRMState.ACTIVATED)
+        else if (revertingState == CiscoDrmWrapper.DRMState.ACTIVATED)
         {
             notifyActivationLost();
         }
-        else if (revertingState == CiscoDrmWrapper$DRMState.ACTIVATED_SECURE)
+        else if (revertingState == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE)
         {
             revertSecureSession();
         }
@@ -1071,7 +1071,7 @@ class DrmImpl implements DrmInterface
                 ((DrmImpl$SecureSessionDrmRequest)secureSessionRequest).setPeerNotActivated(false);
             }
             boolean isSecureSessionReady = this.drmWrapper != null && this.drmWrapper.getState()
-                    == CiscoDrmWrapper$DRMState.ACTIVATED_SECURE;
+                    == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE;
             this.secureSessionCallback = callback;
 
             this.drmWrapper.setSecureSessionDetails(secureSessionDetails);

@@ -37,10 +37,10 @@ public class PendingLocalBroadcastsPurger
 
         // LocalBroadcastManager delivers only within this app's process.
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
-        // Registration must come before q and unregistration after it, so the receiver is in place
-        // only while q runs with the dummy intent.
+        // Registration must come before sendBroadcastSync and unregistration after it, so the receiver is in place
+        // only while it runs with the dummy intent.
         localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
-        localBroadcastManager.q(new Intent(DUMMY_ACTION));
+        localBroadcastManager.sendBroadcastSync(new Intent(DUMMY_ACTION));
         localBroadcastManager.unregisterReceiver(broadcastReceiver);
     }
 

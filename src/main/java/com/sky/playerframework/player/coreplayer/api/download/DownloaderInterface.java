@@ -66,6 +66,11 @@ public interface DownloaderInterface {
     void addObserver(DownloadingAssetObserver observer);
 
     /**
+     * Stop sending messages about downloads to the observer.
+     */
+    void removeObserver();
+
+    /**
      * Cancel downloading item
      * @param downloadParams DownloadParams object provides parameters to download implementation.
      */

@@ -1,0 +1,6 @@
+// Stand-in for the DRM client SDK (com.solvolia.vgdrm, missing from the project): a listener the native library calls.
+package com.solvolia.vgdrm.impl.base;
+
+public interface VGDrmOnDownloadQueueStateChangeListener {
+	void onDownloadQueueStateChange(int queueType, int downloadQueueState, int queueSuspendReason);
+}
