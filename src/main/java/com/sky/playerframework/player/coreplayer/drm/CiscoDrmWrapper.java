@@ -618,18 +618,18 @@ public class CiscoDrmWrapper implements ServiceConnection, VGDrmOnActivationList
     }
 
     /**
-     * Drains the queue from the head, in submission order.
+     * Releases the requests that need the secure session, in submission order.
      */
     private void releaseSecureRequests() {
         if (pendingRequests.size() > 0) {
             String.format("onDrmActivatedSecure %d requests waiting", pendingRequests.size());
         }
-        while (pendingRequests.size() > 0) {
-            final CiscoDrmClientRequest request = pendingRequests.get(0);
+        for (int i = 0; i < pendingRequests.size(); i++) {
+            final CiscoDrmClientRequest request = pendingRequests.get(i);
             if (request.getRequestClient().isRequestPending(request.getRequestData())) {
                 new StringBuilder("calling onDrmReady for request " + request.getRequestClient());
                 request.getRequestClient().onRequestComplete(request.getRequestData());
-                pendingRequests.remove(0);
+                pendingRequests.remove(i--);
             }
         }
     }

@@ -34,6 +34,7 @@ class DrmImpl$1 implements ICiscoDrmClient{
         // Deactivation waits until this queued request completes. The client then releases itself
         // under the same toString() key it was submitted with.
         this.drmImpl.drmWrapper.requestDeactivation();
+        this.drmImpl.deactivationCallback.onDeactivationSucceeded();
         this.drmImpl.drmWrapper.releaseRequest(this.toString());
     }
 
@@ -50,5 +51,6 @@ class DrmImpl$1 implements ICiscoDrmClient{
     public final void onDrmError(Object requestData, CiscoDrmWrapper.DRMErrorState errorState, int errorStatus,
                                  int extendedErrorStatus) {
         DrmErrorCode errorCodeEnum = CiscoDrmErrorMapper.toInitializationErrorCode(errorStatus);
+        this.drmImpl.deactivationCallback.onDeactivationFailed();
     }
 }

@@ -339,6 +339,7 @@ class DrmImpl implements DrmInterface
             if (isInitialized())
             {
                 drmWrapper.requestDeactivation();
+                callback.onDeactivationSucceeded();
             }
             else
             {
@@ -768,6 +769,7 @@ class DrmImpl implements DrmInterface
                         if (secureSessionCallback != null)
                         {
                             ((DrmImpl$SecureSessionDrmRequest) secureSessionRequest).resetCompleted();
+                            secureSessionCallback.onSessionClosed();
                             drmWrapper.releaseRequest(secureSessionRequest.toString());
                         }
                     }
@@ -805,10 +807,9 @@ class DrmImpl implements DrmInterface
                 }
                 else if (state == CiscoDrmWrapper.DRMState.ACTIVATED_SECURE)
                 {
-                    // Reaching ACTIVATED_SECURE has no success callback; only a resubmission of an
-                    // uncompleted request.
                     if (secureSessionCallback != null)
                     {
+                        secureSessionCallback.onSessionOpened();
                         if (!((DrmImpl$SecureSessionDrmRequest) secureSessionRequest).completed)
                         {
                             this.drmWrapper.submitRequest(new CiscoDrmClientRequest(secureSessionRequest.toString(),
@@ -1032,6 +1033,7 @@ class DrmImpl implements DrmInterface
         if (secureSessionCallback != null)
         {
             new StringBuilder("Notify callback with secure session error: '").append(errorState).append("'");
+            secureSessionCallback.onSessionFailed();
         }
     }
 
