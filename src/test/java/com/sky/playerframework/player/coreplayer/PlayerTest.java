@@ -184,13 +184,14 @@ public class PlayerTest {
         player.showSubtitles();
         player.setSubtitleTextColor(Color.YELLOW);
         player.setSubtitleBackgroundColor(0x80000000);
+        player.setSubtitleTextHeight(20f);
         idle(2000);
         SkyCaptionRendererForWebVTT caption = findCaption(player);
         List<String> drawn = new ArrayList<>();
         caption.draw(new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text + " " + Integer.toHexString(paint.getColor()));
+                drawn.add(text + " " + Integer.toHexString(paint.getColor()) + " " + paint.getTextSize());
             }
 
             @Override
@@ -198,7 +199,7 @@ public class PlayerTest {
                 drawn.add("background " + Integer.toHexString(paint.getColor()));
             }
         });
-        assertEquals(Arrays.asList("background 80000000", "Hello subtitles ffffff00"), drawn);
+        assertEquals(Arrays.asList("background 80000000", "Hello subtitles ffffff00 20.0"), drawn);
         player.hideSubtitles();
         assertEquals(View.GONE, caption.getVisibility());
     }
