@@ -526,38 +526,38 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun getVideoStreams(): List<StreamMetaData> {
-            val streams: MutableList<StreamMetaData> = ArrayList()
-            if (isNexPlayerReady) {
-                val contentInfo = nexPlayerWrapper!!.getContentInfo()
-                NexStreamInformationHelper.collectStreams(streams, 1, contentInfo)
-            }
-            return streams.toList()
+        val streams: MutableList<StreamMetaData> = ArrayList()
+        if (isNexPlayerReady) {
+            val contentInfo = nexPlayerWrapper!!.getContentInfo()
+            NexStreamInformationHelper.collectStreams(streams, 1, contentInfo)
         }
+        return streams.toList()
+    }
 
     override fun getAudioStreams(): List<StreamMetaData> {
-            var streams: MutableList<StreamMetaData> = ArrayList()
-            if (isNexPlayerReady) {
-                val contentInfo = nexPlayerWrapper!!.getContentInfo()
-                NexStreamInformationHelper.collectStreams(streams, 0, contentInfo)
-            }
-            // When event data is set, only tracks in the event's languages are returned.
-            if (streams.isNotEmpty() && eventData != null) {
-                streams = StreamMetaDataFilter(streams).filterByLanguage(eventData!!.audioLanguages).toMutableList()
-            }
-            return streams.toList()
+        var streams: MutableList<StreamMetaData> = ArrayList()
+        if (isNexPlayerReady) {
+            val contentInfo = nexPlayerWrapper!!.getContentInfo()
+            NexStreamInformationHelper.collectStreams(streams, 0, contentInfo)
         }
+        // When event data is set, only tracks in the event's languages are returned.
+        if (streams.isNotEmpty() && eventData != null) {
+            streams = StreamMetaDataFilter(streams).filterByLanguage(eventData!!.audioLanguages).toMutableList()
+        }
+        return streams.toList()
+    }
 
     override fun getSubtitleStreams(): List<StreamMetaData> {
-            var streams: MutableList<StreamMetaData> = ArrayList()
-            if (isNexPlayerReady) {
-                val contentInfo = nexPlayerWrapper!!.getContentInfo()
-                NexStreamInformationHelper.collectStreams(streams, 2, contentInfo)
-            }
-            if (streams.isNotEmpty() && eventData != null) {
-                streams = StreamMetaDataFilter(streams).filterByLanguage(eventData!!.subtitleLanguages).toMutableList()
-            }
-            return streams.toList()
+        var streams: MutableList<StreamMetaData> = ArrayList()
+        if (isNexPlayerReady) {
+            val contentInfo = nexPlayerWrapper!!.getContentInfo()
+            NexStreamInformationHelper.collectStreams(streams, 2, contentInfo)
         }
+        if (streams.isNotEmpty() && eventData != null) {
+            streams = StreamMetaDataFilter(streams).filterByLanguage(eventData!!.subtitleLanguages).toMutableList()
+        }
+        return streams.toList()
+    }
 
     fun selectVideoStream(streamId: Int) {
         if (isNexPlayerReady) {
@@ -796,16 +796,16 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun getPlayerVersion(): String {
-            val version: String? = if (nexPlayerWrapper != null) {
-                val major = nexPlayerWrapper!!.getVersion(0)
-                val minor = nexPlayerWrapper!!.getVersion(1)
-                val patch = nexPlayerWrapper!!.getVersion(2)
-                major.toString() + "." + minor + "." + patch + "." + nexPlayerWrapper!!.getVersion(3)
-            } else {
-                null
-            }
-            return version!!
+        val version: String? = if (nexPlayerWrapper != null) {
+            val major = nexPlayerWrapper!!.getVersion(0)
+            val minor = nexPlayerWrapper!!.getVersion(1)
+            val patch = nexPlayerWrapper!!.getVersion(2)
+            major.toString() + "." + minor + "." + patch + "." + nexPlayerWrapper!!.getVersion(3)
+        } else {
+            null
         }
+        return version!!
+    }
 
     fun notifyCustomData(data: Map<String, Any>) {
         listenerNotifier.notifyCustomData(data)
