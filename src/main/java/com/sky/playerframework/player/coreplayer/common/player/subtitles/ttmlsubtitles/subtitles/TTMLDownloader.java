@@ -182,7 +182,6 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
             try {
                 log("attempt connection " + this);
                 connection = (HttpURLConnection) (new URL(url)).openConnection();
-                connection.setChunkedStreamingMode(0);
                 connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
                 connection.setReadTimeout(READ_TIMEOUT_MS);
                 // Any status outside 200–299 counts as failure. For example, 404 / 100 = 4.
@@ -234,10 +233,10 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
                 if (byteCount == -1)
                     break;
                 buffer.append(buf, 0, byteCount);
-                // Only the first complete document is taken per read. For example,
-                // "<tt>a</tt><tt>b" emits "<tt>a</tt>" and keeps "<tt>b" buffered.
-                int end = buffer.indexOf(END_TAG);
-                if (end != -1) {
+                // Every complete document is taken. For example, "<tt>a</tt><tt>b" emits
+                // "<tt>a</tt>" and keeps "<tt>b" buffered.
+                int end;
+                while ((end = buffer.indexOf(END_TAG)) != -1) {
                     int endMessage = end + END_TAG.length();
                     String str = buffer.substring(0, endMessage);
                     buffer.delete(0, endMessage);
