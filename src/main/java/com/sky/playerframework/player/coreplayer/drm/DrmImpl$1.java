@@ -34,6 +34,7 @@ class DrmImpl$1 implements ICiscoDrmClient{
         // Deactivation waits until this queued request completes. The client then releases itself
         // under the same toString() key it was submitted with.
         this.drmImpl.drmWrapper.requestDeactivation();
+        this.drmImpl.deactivationCallback.onDeactivationSucceeded();
         this.drmImpl.drmWrapper.releaseRequest(this.toString());
     }
 
@@ -47,8 +48,9 @@ class DrmImpl$1 implements ICiscoDrmClient{
      * @param extendedErrorStatus the OS error status
      */
     @Override
-    public final void onDrmError(Object requestData, CiscoDrmWrapper$DRMErrorState errorState, int errorStatus,
+    public final void onDrmError(Object requestData, CiscoDrmWrapper.DRMErrorState errorState, int errorStatus,
                                  int extendedErrorStatus) {
         DrmErrorCode errorCodeEnum = CiscoDrmErrorMapper.toInitializationErrorCode(errorStatus);
+        this.drmImpl.deactivationCallback.onDeactivationFailed();
     }
 }
