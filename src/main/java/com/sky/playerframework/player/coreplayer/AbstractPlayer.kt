@@ -85,7 +85,7 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun addListener(listener: PlayerListener) {
     }
 
-    override fun addLegacyListener(listener: AbstractPlayerListener) {
+    override fun removeListener(listener: AbstractPlayerListener) {
     }
 
     override fun getConfig(): PlayerConfigInterface? = null
@@ -117,6 +117,8 @@ open class AbstractPlayer @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun getDuration(): Long = 0
+
+    override fun getCurrentPosition(): Long = 0
 
     override fun isStarted(): Boolean = false
 

@@ -281,7 +281,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         playerListeners.addListener(listener)
     }
 
-    fun removeListener(listener: AbstractPlayerListener) {
+    override fun removeListener(listener: AbstractPlayerListener) {
         playerListeners.removeListener(listener)
     }
 
@@ -508,8 +508,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun getSubtitleAppearance(): PlayerSubtitleAppearanceInterface = this
 
-    val currentPosition: Long
-        get() = nexPlayerWrapper?.getCurrentPosition()?.toLong() ?: 0L
+    override fun getCurrentPosition(): Long = nexPlayerWrapper?.getCurrentPosition()?.toLong() ?: 0L
 
     override fun getDuration(): Long = nexPlayerWrapper?.getContentInfoInt2(1)?.toLong() ?: 0L
 

@@ -21,7 +21,7 @@ public interface PlayerInterface {
 
 	void seekTo(long position, boolean reportEndSeek);
 
-	void addLegacyListener(AbstractPlayerListener abstractPlayerListener);
+	void removeListener(AbstractPlayerListener abstractPlayerListener);
 
 	void addListener(PlayerListener playerListener);
 
@@ -44,6 +44,8 @@ public interface PlayerInterface {
 	String getSessionId();
 
 	long getDuration();
+
+	long getCurrentPosition();
 
 	int getCurrentBitrate();
 

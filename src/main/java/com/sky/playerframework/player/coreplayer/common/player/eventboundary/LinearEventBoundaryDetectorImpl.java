@@ -86,7 +86,7 @@ public class LinearEventBoundaryDetectorImpl extends AbstractPlayerListener impl
     @Override
     public final void stop() {
         ensureSetup();
-        this.player.addLegacyListener(this);
+        this.player.removeListener(this);
 
         currentEvent = null;
         cancelPendingNotifications();

@@ -219,7 +219,7 @@ public class TTMLExternalSubtitleStreamHandler extends AbstractPlayerListener im
             this.ttmlManager = null;
         }
         if (this.playerRef != null && this.playerRef.get() != null) {
-            this.playerRef.get().addLegacyListener(this);
+            this.playerRef.get().removeListener(this);
         }
     }
 
@@ -248,7 +248,7 @@ public class TTMLExternalSubtitleStreamHandler extends AbstractPlayerListener im
         int playingTime = 0;
         PlayerInterface playerInterface = playerRef.get();
         if (playerInterface != null) {
-            playingTime  = (int) playerInterface.getDuration();
+            playingTime  = (int) playerInterface.getCurrentPosition();
         }
         new StringBuilder("onTime - Subtitle callback getPlayingTime: ").append(playingTime);
         return playingTime;
