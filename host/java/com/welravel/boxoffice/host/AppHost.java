@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -106,8 +109,15 @@ public class AppHost {
     /** Starts the app as Android would and registers every package as React Native would. */
     public void start() throws Exception {
         AndroidKeyStoreProvider.install();
+        // Android grants the manifest's normal permissions at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         out.println("activity " + activity.getClass().getSimpleName() + " shows: " + texts(activity.getWindow().getDecorView()));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            if (log.type >= Log.WARN && !log.tag.equals("OverlayConfig")) {
+                out.println("log " + log.tag + ": " + log.msg + (log.throwable == null ? "" : " (" + log.throwable + ")"));
+            }
+        }
         out.println("cast receiver id: " + CastContext.getSharedInstance(activity).getCastOptions().getReceiverApplicationId());
         activityState = activityState();
         MainApplication app = (MainApplication) activity.getApplication();
