@@ -198,7 +198,8 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
                 final TTMLError.ErrorType type = TTMLError.ErrorType.TTMLErrorHTTPConnection;
                 final String message = e.getMessage();
 
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                // A connection cut by stop() is no failure to report.
+                if (running) new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
                         if (errorCallback != null) errorCallback.onFatalError(new TTMLError(type, message == null ? "" : message));
                     }

@@ -1,0 +1,142 @@
+package com.sky.playerframework.player.coreplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.sky.playerframework.R;
+import com.sky.playerframework.player.coreplayer.api.player.ItemType;
+import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TTMLError;
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TTMLLibErrorCallback;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** External TTML subtitles of PlaybackParams through a playing Player (engine stand-in, HLS playlist of the tests). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerExternalSubtitlesTest {
+    private static final String A = PlayerExternalSubtitlesTest.class.getResource("/hls/a/master.m3u8").getPath();
+
+    private final List<String> errors = new ArrayList<>();
+    private final TTMLLibErrorCallback errorListener = new TTMLLibErrorCallback() {
+        @Override public void onError(TTMLError error) { errors.add("error " + error.type); }
+        @Override public void onFatalError(TTMLError error) { errors.add("fatal " + error.type); }
+    };
+    private Player player;
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.player_layout, null);
+        player = root.findViewById(R.id.videoplayer);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        player.addSubtitleErrorCallback(errorListener);
+        assertTrue(player.isStarted());
+    }
+
+    @After
+    public void tearDown() {
+        player.shutdown();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    static String fragment(long begin, long end, String text) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<tt xmlns=\"http://www.w3.org/ns/ttml\" xml:lang=\"en\" tts:extent=\"1920px 1080px\">\n"
+                + "<head><styling><style xml:id=\"s1\" tts:color=\"#ffff00\" tts:fontSize=\"54px\"/></styling>\n"
+                + "<layout><region xml:id=\"r1\" tts:origin=\"192px 864px\" tts:extent=\"1536px 108px\"/></layout></head>\n"
+                + "<body>\n"
+                + "<div begin=\"" + begin + "ms\" end=\"" + end + "ms\" region=\"r1\" style=\"s1\"><p><span>" + text + "</span></p></div>\n"
+                + "</body>\n"
+                + "</tt>\n";
+    }
+
+    private void play(ItemType type, String subtitlePath) throws Exception {
+        PlaybackParams params = new PlaybackParams(A, type);
+        Method setSubtitlePath = PlaybackParams.class.getDeclaredMethod("setSubtitlePath", String.class);
+        setSubtitlePath.setAccessible(true);
+        setSubtitlePath.invoke(params, subtitlePath);
+        player.showSubtitles();
+        player.play2(params);
+        idle(0);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The captions the TTML renderer draws. */
+    private String drawn() {
+        StringBuilder text = new StringBuilder();
+        View renderer = player.findViewById(R.id.subtitle_view);
+        if (renderer != null && renderer.getVisibility() == View.VISIBLE) {
+            renderer.draw(new Canvas() {
+                @Override
+                public void drawText(String string, float x, float y, Paint paint) {
+                    text.append(string).append(' ').append(Integer.toHexString(paint.getColor()));
+                }
+            });
+        }
+        return text.toString();
+    }
+
+    private void waitFor(String expected, Supplier<String> actual, int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks && !expected.equals(actual.get()); i++) {
+            idle(0);
+            Thread.sleep(20);
+        }
+        assertEquals(expected, actual.get());
+    }
+
+    @Test
+    public void captionsServedOnLoopbackFollowPlaybackAndSeeksAndABrokenDocumentReachesTheErrorListener() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/live.ttml", exchange -> {
+            byte[] body = (fragment(0, 500, "broken</p>") + fragment(1000, 3000, "first") + fragment(8000, 10000, "later")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        play(ItemType.VOD_OTT, "http://127.0.0.1:" + server.getAddress().getPort() + "/live.ttml");
+        idle(2000);
+        waitFor("first ffffff00", this::drawn, 300);
+        idle(2000);
+        waitFor("", this::drawn, 300);
+
+        player.seekTo(8500, true);
+        idle(0);
+        waitFor("later ffffff00", this::drawn, 300);
+        player.seekTo(1000, true);
+        idle(1000);
+        waitFor("first ffffff00", this::drawn, 300);
+        assertEquals("[error TTMLErrorParsingFragment]", errors.toString());
+    }
+}
