@@ -54,19 +54,6 @@ public class LinearEventBoundaryDetectorTest {
     }
 
     @Test
-    public void timedMetadataGivesBoundaryChangesAtTheirTimes() {
-        setUp();
-        detector.onTimedMetaData(cue("00:00:02", "A"));
-        advance(1900);
-        assertEquals(0, calls.size());
-        advance(200);
-        detector.onTimedMetaData(cue("00:00:00", "A"));
-        detector.onTimedMetaData(cue("00:00:01", "B"));
-        advance(1000);
-        assertEquals("[A true [eng], B<A true [eng]]", calls.toString());
-    }
-
-    @Test
     public void seekFlushesPendingBoundariesAndSessionTimesOut() {
         setUp();
         config.setDebugEnabled(true);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
 
-import com.sky.playerframework.player.coreplayer.common.player.listeners.ExternalSubtitleErrorListenerContainer;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.parsers.TTMLSubtitlesParser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,37 +105,29 @@ public class TTMLSubtitlesTest {
     }
 
     @Test
-    public void downloaderRetriesAndReportsErrorsToListeners() throws Exception {
+    public void downloaderRetriesAfterAFailedConnection() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/live.ttml", exchange -> {
-            if (requests.incrementAndGet() == 1) {
-                exchange.sendResponseHeaders(503, -1);
-            } else {
-                byte[] body = (fragment(0, 500, "<span>broken</p>") + fragment(1000, 3000, "<span>live</span>"))
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+            byte[] body = fragment(1000, 3000, "<span>live</span>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(requests.incrementAndGet() == 1 ? 503 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
-            exchange.close();
         });
         server.start();
-        ExternalSubtitleErrorListenerContainer listeners = new ExternalSubtitleErrorListenerContainer();
-        TTMLLibErrorCallback listener = new TTMLLibErrorCallback() {
+        player.setErrorCallback(new TTMLLibErrorCallback() {
             @Override public void onError(TTMLError error) { errors.add("error " + error.type); }
             @Override public void onFatalError(TTMLError error) { errors.add("fatal " + error.type); }
-        };
-        listeners.addListener(listener);
-        player.setErrorCallback(listeners);
+        });
         player.setMediaControl(position::get);
         player.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/live.ttml");
         position.set(1500);
         player.startDownload();
 
         waitFor(() -> shown().equals("live"), 800);
-        assertEquals("[fatal TTMLErrorHTTPConnection, error TTMLErrorParsingFragment]", errors.toString());
+        assertEquals(2, requests.get());
+        assertEquals("[fatal TTMLErrorHTTPConnection]", errors.toString());
     }
 
     private String shown() {

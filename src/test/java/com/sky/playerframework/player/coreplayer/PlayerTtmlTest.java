@@ -11,15 +11,21 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.lanlaza.nexplayerengine.NexPlayer;
+import com.lanlaza.nexplayerengine.TimedMetaTags;
 import com.sky.playerframework.R;
 import com.sky.playerframework.player.coreplayer.api.player.ItemType;
+import com.sky.playerframework.player.coreplayer.api.player.PlaybackErrorCode;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
+import com.sky.playerframework.player.coreplayer.common.player.eventboundary.EventData;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TTMLError;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TTMLLibErrorCallback;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -34,10 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** External TTML subtitles of PlaybackParams through a playing Player (engine stand-in, HLS playlist of the tests). */
+/** TTML through a playing Player (engine stand-in, HLS playlist of the tests): external subtitles and event boundary cue points. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerExternalSubtitlesTest {
-    private static final String A = PlayerExternalSubtitlesTest.class.getResource("/hls/a/master.m3u8").getPath();
+public class PlayerTtmlTest {
+    private static final String A = PlayerTtmlTest.class.getResource("/hls/a/master.m3u8").getPath();
 
     private final List<String> errors = new ArrayList<>();
     private final TTMLLibErrorCallback errorListener = new TTMLLibErrorCallback() {
@@ -138,5 +144,41 @@ public class PlayerExternalSubtitlesTest {
         idle(1000);
         waitFor("first ffffff00", this::drawn, 300);
         assertEquals("[error TTMLErrorParsingFragment]", errors.toString());
+    }
+
+    /** ID3 text carrying a TTML cue point: programme presentId from begin (a delay) on. */
+    static String cue(String begin, String presentId) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><tt xmlns=\"http://www.w3.org/ns/ttml\"><body><div>"
+                + "<p begin=\"" + begin + "\" end=\"01:00:00\"><span>p.id=" + presentId + ", p.dur=1800</span></p>"
+                + "</div></body></tt>";
+    }
+
+    @Test
+    public void timedMetadataCuePointsGiveBoundaryChangesAndTheSessionTimesOut() throws Exception {
+        List<String> events = new ArrayList<>();
+        PlayerListener listener = (PlayerListener) Proxy.newProxyInstance(PlayerListener.class.getClassLoader(),
+                new Class<?>[] {PlayerListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onEventData")) {
+                        EventData data = (EventData) args[0];
+                        events.add(data.getPresentId() + (data.getPreviousEvent() == null ? "" : "<" + data.getPreviousEvent().getPresentId()));
+                    } else if (method.getName().equals("onPlaybackError")) {
+                        events.add(String.valueOf(args[0]));
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : null;
+                });
+        player.addListener(listener);
+        player.getConfig().setDebugEnabled(true);
+        play(ItemType.VOD_OTT, null);
+        NexPlayer engine = (NexPlayer) player.getNexPlayerHandle();
+        idle(1000);
+        player.onTimedMetaRenderRender(engine, TimedMetaTags.text(cue("00:00:01", "A")));
+        idle(1000);
+        player.onTimedMetaRenderRender(engine, TimedMetaTags.text(cue("00:00:00", "A")));
+        player.onTimedMetaRenderRender(engine, TimedMetaTags.text(cue("00:00:02", "B")));
+        idle(2000);
+        assertEquals("[A, B<A]", events.toString());
+
+        idle(6000);
+        assertEquals("[A, B<A, " + PlaybackErrorCode.PLAYBACK_EVENT_BOUNDARY_ERROR + "]", events.toString());
     }
 }
