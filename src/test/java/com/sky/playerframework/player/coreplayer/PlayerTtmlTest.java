@@ -18,16 +18,21 @@ import com.sky.playerframework.player.coreplayer.api.player.ItemType;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackErrorCode;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
+import com.sky.playerframework.player.coreplayer.api.player.SubtitleType;
 import com.sky.playerframework.player.coreplayer.common.player.eventboundary.EventData;
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ExternalSubtitleStreamHandler;
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ExternalSubtitleStreamHandlerFactory;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TTMLError;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TTMLLibErrorCallback;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,18 +137,36 @@ public class PlayerTtmlTest {
         });
         server.start();
         play(ItemType.VOD_OTT, "http://127.0.0.1:" + server.getAddress().getPort() + "/live.ttml");
+        assertCaptionsFollowPlaybackAndSeeks();
+        assertEquals("[error TTMLErrorParsingFragment]", errors.toString());
+    }
+
+    @Test
+    public void captionsOfAWrittenFileFollowPlaybackAndSeeks() throws Exception {
+        File file = File.createTempFile("subs", ".ttml");
+        Files.write(file.toPath(), (fragment(1000, 3000, "first") + fragment(8000, 10000, "later")).getBytes(StandardCharsets.UTF_8));
+        // As Player.setupExternalSubtitles sets up a downloaded item (whose video needs a downloaded DRM asset)
+        ExternalSubtitleStreamHandler handler = ExternalSubtitleStreamHandlerFactory.createHandler(SubtitleType.TTML);
+        handler.initialize(player.getContext(), player, player, errorListener);
+        handler.setSubtitleContent(file.getPath());
+        handler.enableForcedDisplay();
+        handler.start();
+        play(ItemType.VOD_OTT, null);
+        assertCaptionsFollowPlaybackAndSeeks();
+        assertEquals("[]", errors.toString());
+    }
+
+    private void assertCaptionsFollowPlaybackAndSeeks() throws InterruptedException {
         idle(2000);
         waitFor("first ffffff00", this::drawn, 300);
         idle(2000);
         waitFor("", this::drawn, 300);
-
         player.seekTo(8500, true);
         idle(0);
         waitFor("later ffffff00", this::drawn, 300);
         player.seekTo(1000, true);
         idle(1000);
         waitFor("first ffffff00", this::drawn, 300);
-        assertEquals("[error TTMLErrorParsingFragment]", errors.toString());
     }
 
     /** ID3 text carrying a TTML cue point: programme presentId from begin (a delay) on. */

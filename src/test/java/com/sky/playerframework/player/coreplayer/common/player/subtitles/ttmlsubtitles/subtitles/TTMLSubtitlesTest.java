@@ -12,12 +12,10 @@ import android.os.Looper;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.parsers.TTMLSubtitlesParser;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -85,23 +83,6 @@ public class TTMLSubtitlesTest {
         TTMLStyle style = block.getStyles().get("s1");
         assertEquals(Color.YELLOW, style.getTextColor());
         assertEquals(5, style.getFontSize()[0], 0.001);
-    }
-
-    @Test
-    public void fileCaptionsFollowPlaybackAndSeeks() throws Exception {
-        File file = File.createTempFile("subs", ".ttml");
-        Files.write(file.toPath(), (fragment(1000, 3000, "<span>first</span>")
-                + fragment(60000, 62000, "<span>later</span>")).getBytes(StandardCharsets.UTF_8));
-        player.setMediaControl(position::get);
-        player.setFilePath(file.getPath());
-        position.set(1500);
-        player.startFileRead();
-        waitFor(() -> shown().equals("first"), 300);
-
-        position.set(61000);
-        waitFor(() -> shown().equals("later"), 300);
-        position.set(1500);
-        waitFor(() -> shown().equals("first"), 300);
     }
 
     @Test
