@@ -65,8 +65,11 @@ public final class VgcLibrary {
 	static final int ERROR_USER_NOT_ACTIVATED = -41942913;
 	static final int ERROR_EXTERNAL_DISPLAY = -41942844;
 	static final int ERROR_COMMUNICATION = -41942876;
+	static final int ERROR_ENTITLEMENT_EXPIRED = -41942916;
 	static final int ERROR_WRITE_FAILED = -41942902;
 	static final int NETWORK_STATUS_HTTP = -41942933;
+	/** How much of a content is read to learn its streams and tracks. */
+	static final int PLAYLIST_LIMIT = 64 * 1024;
 	/** A downloaded licence lasts this long; reviving it starts the period again. */
 	static final long LICENCE_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
@@ -82,7 +85,6 @@ public final class VgcLibrary {
 	private static final AtomicLong handles = new AtomicLong(1);
 	private static volatile boolean externalDisplay;
 	private static volatile boolean networkAvailable = true;
-	public static volatile boolean cellularAllowed;
 
 	private VgcLibrary() {
 	}
@@ -305,14 +307,22 @@ public final class VgcLibrary {
 			if (record == null || record.state != COMPLETED) {
 				return -41942825;
 			}
+			if (minutesLeft(record) == 0) {
+				return ERROR_ENTITLEMENT_EXPIRED;
+			}
 			source = new File(record.path).toURI().toString();
 		}
-		try {
-			byte[] content = read(source, session);
-			if (session.type == CONTENT_INFO_SESSION) {
-				session.contentInfo = new ContentInfo(new String(content, "UTF-8"));
-				return EVENT_CONTENT_INFO;
+		if (session.type == CONTENT_INFO_SESSION) {
+			// the session ends with this event; the info stays null when the content cannot be read
+			try {
+				session.contentInfo = new ContentInfo(new String(read(source, session, PLAYLIST_LIMIT), "UTF-8"));
+			} catch (IOException | IllegalArgumentException e) {
+				session.contentInfo = null;
 			}
+			return EVENT_CONTENT_INFO;
+		}
+		try {
+			read(source, session, PLAYLIST_LIMIT);
 			session.source = source;
 			session.localUrl = proxyUrl(handle, source);
 			return EVENT_SESSION_READY;
@@ -321,7 +331,7 @@ public final class VgcLibrary {
 		}
 	}
 
-	private static byte[] read(String url, Session session) throws IOException {
+	private static byte[] read(String url, Session session, int limit) throws IOException {
 		URLConnection connection = new URL(url).openConnection();
 		if (connection instanceof HttpURLConnection) {
 			int code = ((HttpURLConnection) connection).getResponseCode();
@@ -332,7 +342,11 @@ public final class VgcLibrary {
 		}
 		try (InputStream in = connection.getInputStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(in, out, null);
+			byte[] buffer = new byte[16 * 1024];
+			int n;
+			while (out.size() < limit && (n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
 			return out.toByteArray();
 		}
 	}
@@ -362,7 +376,7 @@ public final class VgcLibrary {
 		int code = 404;
 		if (session != null && session.source != null) {
 			try {
-				body = read(URI.create(session.source).resolve(parts[3]).toString(), session);
+				body = read(URI.create(session.source).resolve(parts[3]).toString(), session, Integer.MAX_VALUE);
 				code = 200;
 			} catch (IOException e) {
 				code = 502;
@@ -425,8 +439,8 @@ public final class VgcLibrary {
 	// ---- downloads and the local catalogue ----
 
 	public static final class Record {
-		long recordId;
-		int sourceType;
+		public long recordId;
+		public int sourceType;
 		boolean added;
 		public String url;
 		public String assetId;
@@ -434,10 +448,10 @@ public final class VgcLibrary {
 		public String metadata = "{}";
 		public int bitrate;
 		public int state = QUEUED;
-		int failureReason;
-		long availableKBytes;
+		public int failureReason;
+		public long availableKBytes;
 		long sizeKBytes;
-		long licenceExpiry;
+		public long licenceExpiry;
 		String path;
 		transient volatile boolean cancelled;
 	}
@@ -719,26 +733,6 @@ public final class VgcLibrary {
 		notifyState(record);
 	}
 
-	/** Moves a queued record towards the head (-1) or the tail (+1) of the queue. */
-	public static void movePriority(long recordId, int step) {
-		synchronized (records) {
-			List<Record> order = new ArrayList<>(records.values());
-			Record record = records.get(recordId);
-			int index = order.indexOf(record);
-			int target = Math.max(0, Math.min(order.size() - 1, index + step));
-			if (index < 0 || index == target) {
-				return;
-			}
-			order.remove(index);
-			order.add(target, record);
-			records.clear();
-			for (Record r : order) {
-				records.put(r.recordId, r);
-			}
-			save();
-		}
-	}
-
 	/** Downloads the queued records one at a time, in queue order. */
 	private static void startNext() {
 		synchronized (records) {
@@ -828,12 +822,12 @@ public final class VgcLibrary {
 		long total = 0;
 		int n;
 		while ((n = in.read(buffer)) > 0) {
-			if (record != null && record.cancelled) {
+			if (record.cancelled) {
 				return;
 			}
 			out.write(buffer, 0, n);
 			total += n;
-			if (record != null && total / 1024 != record.availableKBytes) {
+			if (total / 1024 != record.availableKBytes) {
 				record.availableKBytes = total / 1024;
 				Object listener = listeners.get(LISTENER_DOWNLOAD_PROGRESS);
 				if (listener instanceof VGDrmOnDownloadProgressListener) {

@@ -4,12 +4,7 @@ package com.solvolia.vgdrm.api.download;
 public interface VGDrmOTTDownloader extends VGDrmDownloader {
 	void pauseAssetDownload(VGDrmDownloadAsset asset);
 	void resumeAssetDownload(VGDrmDownloadAsset asset);
-	void increaseDownloadPriority(VGDrmDownloadAsset asset);
-	void decreaseDownloadPriority(VGDrmDownloadAsset asset);
 	void enableDownload();
 	void disableDownload();
 	boolean isDownloadEnabled();
-	boolean isDownloadOnCellularNetworkAllowed();
-	void allowDownloadOnCellularNetwork();
-	void forbidDownloadOnCellularNetwork();
 }

@@ -34,16 +34,6 @@ public class VGDrmOTTDownloaderImpl extends VGDrmDownloaderImpl implements VGDrm
 	}
 
 	@Override
-	public void increaseDownloadPriority(VGDrmDownloadAsset asset) {
-		VgcLibrary.movePriority(asset.getRecordId(), -1);
-	}
-
-	@Override
-	public void decreaseDownloadPriority(VGDrmDownloadAsset asset) {
-		VgcLibrary.movePriority(asset.getRecordId(), 1);
-	}
-
-	@Override
 	public void enableDownload() {
 		VgcLibrary.setDownloadEnabled(true);
 	}
@@ -56,20 +46,5 @@ public class VGDrmOTTDownloaderImpl extends VGDrmDownloaderImpl implements VGDrm
 	@Override
 	public boolean isDownloadEnabled() {
 		return VgcLibrary.isDownloadEnabled();
-	}
-
-	@Override
-	public boolean isDownloadOnCellularNetworkAllowed() {
-		return VgcLibrary.cellularAllowed;
-	}
-
-	@Override
-	public void allowDownloadOnCellularNetwork() {
-		VgcLibrary.cellularAllowed = true;
-	}
-
-	@Override
-	public void forbidDownloadOnCellularNetwork() {
-		VgcLibrary.cellularAllowed = false;
 	}
 }

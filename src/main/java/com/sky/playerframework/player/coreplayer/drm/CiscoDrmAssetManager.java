@@ -59,7 +59,8 @@ class CiscoDrmAssetManager implements DownloadedAssetManager, ICiscoDrmClient {
     }
 
     /**
-     * Remove the stored {@link AssetManagerInitializationListener}.
+     * Remove the stored {@link AssetManagerInitializationListener}; the catalog is read afresh by
+     * every query.
      */
     @Override
     public final void refreshAssets() {
@@ -104,12 +105,23 @@ class CiscoDrmAssetManager implements DownloadedAssetManager, ICiscoDrmClient {
     }
 
     /**
+     * Check whether the catalog holds the asset with the given record id.
+     */
+    @Override
+    public final boolean containsAsset(final Long recordId) {
+        if (!mInitialized) {
+            throw new IllegalStateException("DownloadedAssetManager.containsAsset(): DownloadedAssetManager is not initialized.");
+        }
+        return getAsset2(recordId) != null;
+    }
+
+    /**
      * Delete the asset for the given record id.
      *
      * @return true if the action was successful, false otherwise.
      */
     @Override
-    public final boolean containsAsset(final Long recordId) {
+    public final boolean deleteAsset(final Long recordId) {
         // Returns false, and does not throw, when the catalog is null or the record id is not
         // found.
         boolean result = false;
@@ -132,10 +144,22 @@ class CiscoDrmAssetManager implements DownloadedAssetManager, ICiscoDrmClient {
     }
 
     /**
-     * Delete all the downloaded assets from the device.
+     * Check whether the catalog holds any asset.
      */
     @Override
     public final boolean hasDownloadedAssets() {
+        if (!mInitialized) {
+            throw new IllegalStateException("DownloadedAssetManager.hasDownloadedAssets(): DownloadedAssetManager is not initialized.");
+        }
+        final VGDrmLocalCatalog vgDrmLocalCatalog = getLocalCatalog();
+        return vgDrmLocalCatalog != null && vgDrmLocalCatalog.getTotalOfAssets() > 0;
+    }
+
+    /**
+     * Delete all the downloaded assets from the device.
+     */
+    @Override
+    public final boolean deleteAllAssets() {
         boolean result = false;
         if (mInitialized) {
             try {
@@ -281,8 +305,10 @@ class CiscoDrmAssetManager implements DownloadedAssetManager, ICiscoDrmClient {
     public final void onRequestComplete(final Object req) {
         // Completion of the request from initialize is what enables the query methods.
         mInitialized = true;
-        // The listener is not notified here.
         final AssetManagerInitializationListener listener = initializationListener;
+        if (listener != null) {
+            listener.onAssetManagerReady();
+        }
     }
 
     @Override
@@ -290,8 +316,10 @@ class CiscoDrmAssetManager implements DownloadedAssetManager, ICiscoDrmClient {
         // Any DRM error on the request leaves the manager uninitialised, so queries made
         // afterwards throw.
         mInitialized = false;
-        // The listener is not notified here.
         final AssetManagerInitializationListener listener = initializationListener;
+        if (listener != null) {
+            listener.onAssetManagerFailed();
+        }
     }
 
     /**

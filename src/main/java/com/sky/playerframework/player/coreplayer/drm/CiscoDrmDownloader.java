@@ -216,33 +216,25 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
     }
 
     /**
-     * Increase the download priority of this AssetId
+     * Cancel the download with this AssetId: its asset leaves the catalog
      *
      * @param downloadParams The details of the Download
      */
     @Override
     public final void cancelDownload(final DownloadParams downloadParams) {
         if (hasDownloadRequest(downloadParams.getId())) {
-            VGDrmDownloadAsset ottAsset = getOttAsset(downloadParams.getId());
-            if (ottAsset != null) {
-                getVGDrmOTTDownloader().increaseDownloadPriority(ottAsset);
-            }
+            deleteAssetAndRelease(downloadParams.getId());
         }
     }
 
     /**
-     * Decrease the download priority of this AssetId
+     * Remove the download with this AssetId, as cancelDownload does
      *
      * @param downloadParams The details of the Download
      */
     @Override
     public final void removeDownload(final DownloadParams downloadParams) {
-        if (hasDownloadRequest(downloadParams.getId())) {
-            VGDrmDownloadAsset ottAsset = getOttAsset(downloadParams.getId());
-            if (ottAsset != null) {
-                getVGDrmOTTDownloader().decreaseDownloadPriority(ottAsset);
-            }
-        }
+        cancelDownload(downloadParams);
     }
 
     /**
@@ -423,6 +415,7 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
     private void notifyObserverError(final String clientReferenceId, final int errorClass, final int errorCode) {
         if (observer != null) {
             CiscoDownloadErrorMapper.mapErrorCode(errorClass, errorCode);
+            observer.onDownloadFailed();
         }
     }
 
@@ -764,13 +757,18 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
         String.format("handleStateChangeIntent(%s, SideloadState: %s)", downloadingAsset.getRecordId(), downloadingAsset.getSideloadState());
 
         if (observer != null) {
+            if (downloadState == SideloadState.DOWNLOADING) {
+                observer.onDownloadStarted();
+            }
             if (downloadState == SideloadState.COMPLETED) {
                 String.format("DOWNLOAD COMPLETE for clientRef:%sassetId:%s", clientReferenceId, downloadingAsset.getAssetId());
+                observer.onDownloadCompleted();
             }
             if (downloadState == SideloadState.FAILED || downloadState == SideloadState.BOOKING_FAILED) {
                 CiscoDownloadErrorMapper.mapErrorCode(downloadingAsset.getErrorCode(), downloadingAsset.getDownloadFailurePayload());
                 downloadingAsset.getErrorCode();
                 downloadingAsset.getDownloadFailurePayload();
+                observer.onDownloadFailed();
             }
         }
 
@@ -809,6 +807,9 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
         // lastProgress keeps the last distinct percentage seen, shared across all downloads.
         if (progress != lastProgress) {
             lastProgress = progress;
+        }
+        if (observer != null) {
+            observer.onDownloadProgress();
         }
     }
 
@@ -920,29 +921,31 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
     }
 
     /**
-     * Whether downloading over a cellular network is allowed.
+     * Whether downloads are paused (all downloads).
      *
      * @return boolean
      */
     @Override
     public final boolean isPaused() {
-        return getVGDrmOTTDownloader().isDownloadOnCellularNetworkAllowed();
+        return !getVGDrmOTTDownloader().isDownloadEnabled();
     }
 
     /**
-     * Allow downloading over a cellular network.
+     * Resume downloads (all downloads).
      */
     @Override
     public final void resumeAll() {
-        getVGDrmOTTDownloader().allowDownloadOnCellularNetwork();
+        getVGDrmOTTDownloader().enableDownload();
     }
 
     /**
-     * Forbid downloading over a cellular network.
+     * Cancel every tracked download: their assets leave the catalog.
      */
     @Override
     public final void cancelAll() {
-        getVGDrmOTTDownloader().forbidDownloadOnCellularNetwork();
+        for (CiscoDrmDownloader$DownloadRequest request : new ArrayList<>(downloadRequests)) {
+            deleteAssetAndRelease(request.getClientReferenceId());
+        }
     }
 
     private void openOttNetworkDownloadSession(final DownloadParams downloadParams) {

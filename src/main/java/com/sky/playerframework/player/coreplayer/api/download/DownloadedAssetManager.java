@@ -55,6 +55,21 @@ public interface DownloadedAssetManager {
     boolean containsAsset(Long assetId);
 
     /**
+     * Deletes the downloaded asset with the given id from the device.
+     *
+     * @param assetId id of the asset to be deleted
+     * @return true if the asset was deleted
+     */
+    boolean deleteAsset(Long assetId);
+
+    /**
+     * Deletes all the downloaded assets from the device.
+     *
+     * @return true if the assets were deleted
+     */
+    boolean deleteAllAssets();
+
+    /**
      * Returns object representing downloaded asset with the given id.
      *
      * @param assetId id of the requested asset

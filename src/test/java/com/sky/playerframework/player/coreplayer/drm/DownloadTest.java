@@ -1,0 +1,175 @@
+package com.sky.playerframework.player.coreplayer.drm;
+
+import static com.sky.playerframework.player.coreplayer.drm.DrmTestSupport.app;
+import static com.sky.playerframework.player.coreplayer.drm.DrmTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import com.sky.playerframework.player.coreplayer.api.download.AssetManagerInitializationListener;
+import com.sky.playerframework.player.coreplayer.api.download.DownloadedAsset;
+import com.sky.playerframework.player.coreplayer.api.download.DownloadedAssetManager;
+import com.sky.playerframework.player.coreplayer.api.download.DownloaderInterface;
+import com.sky.playerframework.player.coreplayer.api.download.DownloadingAssetObserver;
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadMetadata;
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadParams;
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J27: downloads through DrmDownloadFactory, then the downloaded-asset manager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloadTest {
+
+	private final Map<String, Integer> seen = new HashMap<>();
+	private final CountDownLatch gate = new CountDownLatch(1);
+	private String base;
+
+	@Before
+	public void setUp() throws Exception {
+		DrmTestSupport.newProcess();
+		DrmTestSupport.initialiseAndActivate("account-7", "token-7", new DrmTestSupport.Events());
+		// film-a stops halfway until the gate opens
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = new byte[200 * 1024];
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body, 0, body.length / 2);
+				out.flush();
+				if (exchange.getRequestURI().getPath().equals("/film-a.ts")) {
+					gate.await(10, TimeUnit.SECONDS);
+				}
+				out.write(body, body.length / 2, body.length / 2);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.start();
+		base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+	}
+
+	@Test
+	public void downloadPauseResumeListAndDelete() throws Exception {
+		DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
+		downloader.addObserver(observer());
+		DownloadParams a = params("a", base + "/film-a.ts", "content-a");
+		DownloadParams b = params("b", base + "/film-b.ts", "content-b");
+		downloader.startDownload(a);
+		downloader.startDownload(b);
+		await(() -> seen.containsKey("progress"));
+
+		downloader.pauseDownload(a);
+		gate.countDown();
+		// with film-a paused, film-b downloads; then film-a resumes and completes
+		await(() -> seen.getOrDefault("completed", 0) == 1);
+		downloader.resumeDownload(a);
+		await(() -> seen.getOrDefault("completed", 0) == 2);
+		assertTrue(seen.toString(), seen.get("started") >= 3);
+
+		DownloadedAssetManager manager = new DrmDownloadFactory().createDownloadedAssetManager(app());
+		boolean[] ready = new boolean[1];
+		manager.addInitializationListener(new AssetManagerInitializationListener() {
+			@Override
+			public void onAssetManagerReady() {
+				ready[0] = true;
+			}
+
+			@Override
+			public void onAssetManagerFailed() {
+			}
+		});
+		manager.initialize();
+		await(() -> ready[0]);
+		List<Long> ids = manager.getDownloadedAssetIds();
+		assertEquals(2, ids.size());
+		for (Long id : ids) {
+			assertEquals(SideloadState.COMPLETED, manager.getSideloadState(id));
+		}
+		DownloadedAsset first = manager.getAsset(ids.get(0));
+		assertEquals("content-a", first.getAssetId());
+		assertTrue(manager.containsAsset(ids.get(0)));
+
+		assertTrue(manager.deleteAsset(ids.get(0)));
+		assertFalse(manager.containsAsset(ids.get(0)));
+		assertEquals(List.of(ids.get(1)), manager.getDownloadedAssetIds());
+		assertEquals("content-b", manager.getDownloadedAssets().get(0).getAssetId());
+	}
+
+	@Test
+	public void unreachableUrlReachesObserverAsFailure() throws Exception {
+		DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
+		downloader.addObserver(observer());
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = closed.getLocalPort();
+		}
+		downloader.startDownload(params("c", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/film.ts", "content-c"));
+		await(() -> seen.containsKey("failed"));
+		assertFalse(seen.containsKey("completed"));
+	}
+
+	private DownloadingAssetObserver observer() {
+		return new DownloadingAssetObserver() {
+			@Override
+			public void onDownloadStarted() {
+				seen.merge("started", 1, Integer::sum);
+			}
+
+			@Override
+			public void onDownloadProgress() {
+				seen.merge("progress", 1, Integer::sum);
+			}
+
+			@Override
+			public void onDownloadCompleted() {
+				seen.merge("completed", 1, Integer::sum);
+			}
+
+			@Override
+			public void onDownloadFailed() {
+				seen.merge("failed", 1, Integer::sum);
+			}
+		};
+	}
+
+	/** DownloadParams as they reach the library: parcelled, in writeToParcel's order. */
+	private static DownloadParams params(String id, String url, String content) {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeString(url);
+		parcel.writeInt(0);
+		parcel.writeLong(0);
+		parcel.writeString(id);
+		parcel.writeString("title " + id);
+		parcel.writeString(null);
+		parcel.writeString("test");
+		parcel.writeString("");
+		parcel.writeLong(0);
+		parcel.writeString("download-token");
+		parcel.writeString(content);
+		parcel.writeString(null);
+		parcel.writeString("{}");
+		parcel.writeParcelable(new DownloadMetadata(), 0);
+		parcel.setDataPosition(0);
+		return new DownloadParams(parcel);
+	}
+}
