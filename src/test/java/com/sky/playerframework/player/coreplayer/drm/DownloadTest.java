@@ -13,8 +13,12 @@ import com.sky.playerframework.player.coreplayer.api.download.DownloadedAsset;
 import com.sky.playerframework.player.coreplayer.api.download.DownloadedAssetManager;
 import com.sky.playerframework.player.coreplayer.api.download.DownloaderInterface;
 import com.sky.playerframework.player.coreplayer.api.download.DownloadingAssetObserver;
+import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
+import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionCallback;
+import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionDetails;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadMetadata;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadParams;
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParams;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,11 +46,12 @@ public class DownloadTest {
 	private final Map<String, Integer> seen = new HashMap<>();
 	private final CountDownLatch gate = new CountDownLatch(1);
 	private String base;
+	private DrmInterface drm;
 
 	@Before
 	public void setUp() throws Exception {
 		DrmTestSupport.newProcess();
-		DrmTestSupport.initialiseAndActivate("account-7", "token-7", new DrmTestSupport.Events());
+		drm = DrmTestSupport.initialiseAndActivate("account-7", "token-7", new DrmTestSupport.Events());
 		// film-a stops halfway until the gate opens
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
@@ -75,17 +80,68 @@ public class DownloadTest {
 		DownloadParams a = params("a", base + "/film-a.ts", "content-a");
 		DownloadParams b = params("b", base + "/film-b.ts", "content-b");
 		downloader.startDownload(a);
+		await(() -> seen.containsKey("started") && seen.containsKey("progress"));
 		downloader.startDownload(b);
-		await(() -> seen.containsKey("progress"));
 
 		downloader.pauseDownload(a);
+		DownloadedAssetManager manager = initializedManager();
+		await(() -> manager.getDownloadedAssetIds().size() == 2);
+		List<Long> ids = manager.getDownloadedAssetIds();
+		DownloadedAsset first = manager.getAsset(ids.get(0));
+		assertEquals("content-a", first.getAssetId());
+		assertEquals(SideloadState.PAUSED, manager.getSideloadState(ids.get(0)));
 		gate.countDown();
 		// with film-a paused, film-b downloads; then film-a resumes and completes
 		await(() -> seen.getOrDefault("completed", 0) == 1);
 		downloader.resumeDownload(a);
 		await(() -> seen.getOrDefault("completed", 0) == 2);
-		assertTrue(seen.toString(), seen.get("started") >= 3);
+		for (Long id : ids) {
+			assertEquals(SideloadState.COMPLETED, manager.getSideloadState(id));
+		}
+		assertTrue(manager.containsAsset(ids.get(0)));
 
+		assertTrue(manager.deleteAsset(ids.get(0)));
+		assertFalse(manager.containsAsset(ids.get(0)));
+		assertEquals(List.of(ids.get(1)), manager.getDownloadedAssetIds());
+		assertEquals("content-b", manager.getDownloadedAssets().get(0).getAssetId());
+
+		// the catalogue is kept in the app's files
+		DrmTestSupport.newProcess();
+		assertEquals(List.of(ids.get(1)), initializedManager().getDownloadedAssetIds());
+	}
+
+	@Test
+	public void sideloadFromSetTopBoxInSecureSession() throws Exception {
+		boolean[] opened = new boolean[1];
+		try (ServerSocket box = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			DrmSecureSessionDetails details = new DrmFactory().createSecureSessionDetails();
+			details.setSessionId(InetAddress.getLoopbackAddress().getHostAddress());
+			details.setSessionTimeout(box.getLocalPort());
+			drm.setSecureSessionDetails2(details);
+			drm.setSecureSessionCallback(new DrmSecureSessionCallback() {
+				@Override
+				public void onSessionOpened() {
+					opened[0] = true;
+				}
+
+				@Override
+				public void onSessionClosed() {
+				}
+
+				@Override
+				public void onSessionFailed() {
+				}
+			});
+			await(() -> opened[0]);
+			DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
+			downloader.addObserver(observer());
+			downloader.startSideload(new SideloadParams(base + "/film-s.ts", 0, 0, "s", "title s", null, "test"));
+			await(() -> seen.containsKey("completed"));
+			assertEquals(1, initializedManager().getDownloadedAssetIds().size());
+		}
+	}
+
+	private static DownloadedAssetManager initializedManager() throws Exception {
 		DownloadedAssetManager manager = new DrmDownloadFactory().createDownloadedAssetManager(app());
 		boolean[] ready = new boolean[1];
 		manager.addInitializationListener(new AssetManagerInitializationListener() {
@@ -100,19 +156,7 @@ public class DownloadTest {
 		});
 		manager.initialize();
 		await(() -> ready[0]);
-		List<Long> ids = manager.getDownloadedAssetIds();
-		assertEquals(2, ids.size());
-		for (Long id : ids) {
-			assertEquals(SideloadState.COMPLETED, manager.getSideloadState(id));
-		}
-		DownloadedAsset first = manager.getAsset(ids.get(0));
-		assertEquals("content-a", first.getAssetId());
-		assertTrue(manager.containsAsset(ids.get(0)));
-
-		assertTrue(manager.deleteAsset(ids.get(0)));
-		assertFalse(manager.containsAsset(ids.get(0)));
-		assertEquals(List.of(ids.get(1)), manager.getDownloadedAssetIds());
-		assertEquals("content-b", manager.getDownloadedAssets().get(0).getAssetId());
+		return manager;
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.sky.playerframework.player.coreplayer.api.drm.DrmActivationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInitializationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
+import com.solvolia.vgdrm.impl.VgcLibrary;
 import com.solvolia.vgdrm.impl.base.VGDrmBaseService;
 import com.solvolia.vgdrm.impl.base.VGDrmControllerImpl;
 import com.solvolia.vgdrm.impl.media.VGDrmViewingSessionManager;
@@ -45,7 +46,8 @@ final class DrmTestSupport {
 	static void newProcess() throws Exception {
 		for (Object[] field : new Object[][] {{CiscoDrmWrapper.class, "INSTANCE"}, {DrmImpl.class, "instance"},
 				{VGDrmControllerImpl.class, "instance"}, {VGDrmBaseService.class, "instance"},
-				{VGDrmViewingSessionManager.class, "instance"}, {LocalBroadcastManager.class, "mInstance"}}) {
+				{VGDrmViewingSessionManager.class, "instance"}, {LocalBroadcastManager.class, "mInstance"},
+				{VgcLibrary.class, "dir"}, {VgcLibrary.class, "loadedFrom"}}) {
 			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
