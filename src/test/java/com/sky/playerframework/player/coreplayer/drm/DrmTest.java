@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.sky.playerbridge.drm.DrmManager;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmDeactivationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionCallback;
@@ -68,6 +70,19 @@ public class DrmTest {
 		});
 		assertEquals(List.of("succeeded"), deactivation);
 		assertFalse(drm.isDeviceActivated());
+	}
+
+	@Test
+	public void drmManagerInitialisesAndActivatesAsTheAppDoes() throws Exception {
+		DrmManager manager = DrmManager.getInstance(new ReactApplicationContext(app()));
+		DrmTestSupport.Events events = new DrmTestSupport.Events();
+		manager.addFrameworkListener(events);
+		await(() -> events.list.contains("initialized"));
+		manager.activate("account-7", "token-7");
+		manager.addActivationListener(events);
+		await(() -> events.list.contains("activated"));
+		assertTrue(manager.isActivated());
+		assertFalse(manager.getUniqueDeviceId().isEmpty());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sky.playerbridge.drm.DrmManager;
 import com.sky.playerbridge.drm.DrmTokenProvider;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmActivationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
@@ -47,7 +48,7 @@ final class DrmTestSupport {
 		for (Object[] field : new Object[][] {{CiscoDrmWrapper.class, "INSTANCE"}, {DrmImpl.class, "instance"},
 				{VGDrmControllerImpl.class, "instance"}, {VGDrmBaseService.class, "instance"},
 				{VGDrmViewingSessionManager.class, "instance"}, {LocalBroadcastManager.class, "mInstance"},
-				{VgcLibrary.class, "dir"}, {VgcLibrary.class, "loadedFrom"}}) {
+				{VgcLibrary.class, "dir"}, {VgcLibrary.class, "loadedFrom"}, {DrmManager.class, "instance"}}) {
 			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
