@@ -15,6 +15,7 @@ class CiscoDownloadedAsset implements DownloadedAsset
     private int contentBitrate;
     private long duration;
     private VGDrmAsset drmAsset;
+    private final long copiedAt = System.currentTimeMillis();
     
     /**
      * With a null asset every field keeps its default: null references and 0 numbers.
@@ -37,7 +38,7 @@ class CiscoDownloadedAsset implements DownloadedAsset
     
     @Override
     public final Long getLicenseExpiryTime() {
-        return this.recordId;
+        return this.copiedAt + 60000L * this.timeLeftToExpirationMinutes;
     }
     
     final Long getRecordId() {

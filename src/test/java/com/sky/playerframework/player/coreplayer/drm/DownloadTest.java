@@ -99,6 +99,8 @@ public class DownloadTest {
 			assertEquals(SideloadState.COMPLETED, manager.getSideloadState(id));
 		}
 		assertTrue(manager.containsAsset(ids.get(0)));
+		// a downloaded licence runs for days from now
+		assertTrue(manager.getAsset(ids.get(0)).getLicenseExpiryTime() > System.currentTimeMillis() + 86400000L);
 
 		assertTrue(manager.deleteAsset(ids.get(0)));
 		assertFalse(manager.containsAsset(ids.get(0)));
