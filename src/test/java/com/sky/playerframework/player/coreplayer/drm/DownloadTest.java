@@ -162,6 +162,29 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void pauseAllHoldsTheQueueAndCancelRemovesTheDownload() throws Exception {
+		DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
+		downloader.addObserver(observer());
+		DownloadParams a = params("a", base + "/film-a.ts", "content-a");
+		downloader.pauseAll();
+		try {
+			assertTrue(downloader.isPaused());
+			downloader.startDownload(a);
+			DownloadedAssetManager manager = initializedManager();
+			await(() -> manager.getDownloadedAssetIds().size() == 1);
+			assertEquals(SideloadState.QUEUED, manager.getSideloadState(manager.getDownloadedAssetIds().get(0)));
+		} finally {
+			downloader.resumeAll();
+		}
+		assertFalse(downloader.isPaused());
+		await(() -> seen.containsKey("progress"));
+
+		downloader.cancelDownload(a);
+		gate.countDown();
+		assertFalse(initializedManager().hasDownloadedAssets());
+	}
+
+	@Test
 	public void unreachableUrlReachesObserverAsFailure() throws Exception {
 		DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
 		downloader.addObserver(observer());
