@@ -103,6 +103,13 @@ public final class VgcLibrary {
 		return new File(path).exists() ? 0 : 1;
 	}
 
+	/** Check-pipe bytes: opaque to both ends, so fresh random bytes do. */
+	public static byte[] checkPipeParams() {
+		byte[] params = new byte[16];
+		new java.security.SecureRandom().nextBytes(params);
+		return params;
+	}
+
 	public static File getPrivateDir() {
 		return dir;
 	}

@@ -2,10 +2,10 @@
 // of the helper service's check pipe. Its bytes stay opaque: fresh random bytes, accepted as they come.
 package com.solvolia.vgdrm.util;
 
+import com.solvolia.vgdrm.impl.VgcLibrary;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.security.SecureRandom;
 
 @Implements(VGDrmBaseHelperService.class)
 public class ShadowVGDrmBaseHelperService {
@@ -17,9 +17,7 @@ public class ShadowVGDrmBaseHelperService {
 
 	@Implementation
 	protected byte[] natGetCheckPipeParams(int sharedVal, int check) {
-		byte[] params = new byte[16];
-		new SecureRandom().nextBytes(params);
-		return params;
+		return VgcLibrary.checkPipeParams();
 	}
 
 	@Implementation

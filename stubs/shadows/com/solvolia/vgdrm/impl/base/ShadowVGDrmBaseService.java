@@ -1,5 +1,5 @@
 // Stand-in for the DRM client's native library "vgc" (missing from the project): Robolectric shadow of the native methods
-// of VGDrmBaseService, answered by VgcLibrary. The check-pipe bytes stay opaque: fresh random bytes,
+// of VGDrmBaseService, answered by VgcLibrary. The check-pipe bytes stay opaque,
 // accepted as they come back.
 package com.solvolia.vgdrm.impl.base;
 
@@ -8,16 +8,12 @@ import com.solvolia.vgdrm.impl.VgcLibrary;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.security.SecureRandom;
-
 @Implements(VGDrmBaseService.class)
 public class ShadowVGDrmBaseService {
 
 	@Implementation
 	protected byte[] natGetCheckPipeParams() {
-		byte[] params = new byte[16];
-		new SecureRandom().nextBytes(params);
-		return params;
+		return VgcLibrary.checkPipeParams();
 	}
 
 	@Implementation
