@@ -66,7 +66,6 @@ public final class VgcLibrary {
 	static final int ERROR_EXTERNAL_DISPLAY = -41942844;
 	static final int ERROR_COMMUNICATION = -41942876;
 	static final int ERROR_ENTITLEMENT_EXPIRED = -41942916;
-	static final int ERROR_WRITE_FAILED = -41942902;
 	static final int NETWORK_STATUS_HTTP = -41942933;
 	/** How much of a content is read to learn its streams and tracks. */
 	static final int PLAYLIST_LIMIT = 64 * 1024;
@@ -791,8 +790,7 @@ public final class VgcLibrary {
 			}
 		} catch (IOException | IllegalArgumentException e) {
 			if (!record.cancelled) {
-				record.failureReason = e instanceof java.io.FileNotFoundException && record.path != null
-						&& !new File(record.path).getParentFile().canWrite() ? ERROR_WRITE_FAILED : ERROR_COMMUNICATION;
+				record.failureReason = ERROR_COMMUNICATION;
 				finish(record, FAILED);
 			}
 			return;
