@@ -5,5 +5,4 @@ import java.io.Serializable;
 
 public interface VGDrmStatus extends Serializable {
 	int getStatusCode();
-	int getAdditionalInfo();
 }

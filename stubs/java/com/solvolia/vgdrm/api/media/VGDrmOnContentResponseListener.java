@@ -2,5 +2,4 @@
 package com.solvolia.vgdrm.api.media;
 
 public interface VGDrmOnContentResponseListener {
-	void onContentResponse(VGDrmViewingSession session, int status);
 }

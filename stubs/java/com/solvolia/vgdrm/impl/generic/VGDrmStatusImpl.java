@@ -18,11 +18,6 @@ public class VGDrmStatusImpl implements VGDrmStatus {
 	}
 
 	@Override
-	public int getAdditionalInfo() {
-		return additionalInfo;
-	}
-
-	@Override
 	public String toString() {
 		return statusCode + "/" + additionalInfo;
 	}

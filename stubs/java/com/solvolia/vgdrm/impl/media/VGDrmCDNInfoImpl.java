@@ -15,16 +15,4 @@ public class VGDrmCDNInfoImpl implements Serializable {
 		this.cdnId = cdnId;
 		this.cdnUrl = cdnUrl;
 	}
-
-	public VGDrmOTTStreamViewingSession getViewingSession() {
-		return session;
-	}
-
-	public String getCdnId() {
-		return cdnId;
-	}
-
-	public String getCdnUrl() {
-		return cdnUrl;
-	}
 }
