@@ -11,11 +11,13 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sky.playerbridge.drm.DrmManager;
 import com.sky.playerbridge.drm.DrmTokenProvider;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmActivationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInitializationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
+import com.solvolia.vgdrm.impl.VgcLibrary;
 import com.solvolia.vgdrm.impl.base.VGDrmBaseService;
 import com.solvolia.vgdrm.impl.base.VGDrmControllerImpl;
 import com.solvolia.vgdrm.impl.media.VGDrmViewingSessionManager;
@@ -45,7 +47,8 @@ final class DrmTestSupport {
 	static void newProcess() throws Exception {
 		for (Object[] field : new Object[][] {{CiscoDrmWrapper.class, "INSTANCE"}, {DrmImpl.class, "instance"},
 				{VGDrmControllerImpl.class, "instance"}, {VGDrmBaseService.class, "instance"},
-				{VGDrmViewingSessionManager.class, "instance"}, {LocalBroadcastManager.class, "mInstance"}}) {
+				{VGDrmViewingSessionManager.class, "instance"}, {LocalBroadcastManager.class, "mInstance"},
+				{VgcLibrary.class, "dir"}, {VgcLibrary.class, "loadedFrom"}, {DrmManager.class, "instance"}}) {
 			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
