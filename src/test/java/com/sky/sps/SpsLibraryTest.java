@@ -40,10 +40,9 @@ public class SpsLibraryTest {
 
     @Test
     public void playVodAndLiveLogInOnceAndReturnPlayoutData() throws Exception {
-        SpsHarness.Result<SpsPlayVodResponsePayload> vod = h.vod("movie-1");
+        SpsPlayVodResponsePayload movie = h.vod("movie-1").value();
         SpsHarness.Result<SpsPlayLiveResponsePayload> live = SpsHarness.<SpsPlayLiveResponsePayload>call(cb -> h.sps.playLive2("channel-2", cb));
 
-        SpsPlayVodResponsePayload movie = vod.value();
         assertEquals("movie-1", movie.getContentId());
         assertTrue(movie.getEndpoints().get(0).getUrl().endsWith("/streams/movie-1/master.m3u8"));
         assertTrue(movie.getProtection().getLicenceToken().startsWith("licence-movie-1"));
