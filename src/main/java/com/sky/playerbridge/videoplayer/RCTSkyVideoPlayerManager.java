@@ -23,7 +23,7 @@ import com.sky.playerframework.player.coreplayer.api.drm.DrmActivationCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 import com.sky.playerframework.player.coreplayer.api.player.ItemType;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
-import com.sky.playerframework.player.coreplayer.api.player.PlayerConfigProperties;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerConfigProperties$PlayerLogLevel;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 
@@ -39,7 +39,7 @@ public class RCTSkyVideoPlayerManager extends ReactContextBaseJavaModule impleme
     /**
      * This level is applied to the player on every initialisation.
      */
-    private PlayerConfigProperties.PlayerLogLevel LOG_LEVEL = PlayerConfigProperties.PlayerLogLevel.NONE;
+    private PlayerConfigProperties$PlayerLogLevel LOG_LEVEL = PlayerConfigProperties$PlayerLogLevel.NONE;
     @NonNull
     private ReactContext context;
     EventEmitter eventEmitter;

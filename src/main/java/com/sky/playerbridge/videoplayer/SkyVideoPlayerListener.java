@@ -41,7 +41,7 @@ public class SkyVideoPlayerListener extends AbstractPlayerListener implements Pl
 
   @Override
   public final void onBufferLow(int durationMs) {
-    onPlaybackStateChanged(PlaybackState.COMPLETE);
+    onPlaybackStateChanged2(PlaybackState.COMPLETE);
   }
 
   private static void onBuffering(int percent) {
@@ -55,7 +55,7 @@ public class SkyVideoPlayerListener extends AbstractPlayerListener implements Pl
   }
 
   @Override
-  public final void onPlaybackHttpError(int httpErrorCode) {
+  public final void onBufferHigh(int httpErrorCode) {
     int errorCode = httpErrorCode;
     // The HTTP status becomes the error code text under a fixed type; for example, 404 is reported
     // as "404" with type PLAYBACK_HTTP_ERROR.
@@ -103,7 +103,7 @@ public class SkyVideoPlayerListener extends AbstractPlayerListener implements Pl
   }
 
   @Override
-  public final void onPlaybackStateChanged(PlaybackState playbackState) {
+  public final void onPlaybackStateChanged2(PlaybackState playbackState) {
     new StringBuilder("onPlaybackStateChanged() called with: playbackState = [").append(playbackState).append("]");
     SkyVideoPlayerStatus status;
 
@@ -133,7 +133,7 @@ public class SkyVideoPlayerListener extends AbstractPlayerListener implements Pl
         // other states are not reported
         return;
     }
-    eventEmitter.onStatusChanged(status);
+    eventEmitter.onStateChanged(status);
   }
 
   @Override

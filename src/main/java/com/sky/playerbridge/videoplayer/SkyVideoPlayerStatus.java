@@ -1,7 +1,7 @@
 package com.sky.playerbridge.videoplayer;
 
 /**
- * These are the statuses the bridge receives through the emitter's onStatusChanged.
+ * These are the statuses the bridge receives through the emitter's onStateChanged.
  */
 public enum SkyVideoPlayerStatus {
   STOPPED,
