@@ -6,10 +6,12 @@
 //   Module.method <json array of arguments>     a Promise argument prints resolve or reject
 //   view Manager <json props>                   creates the view and applies the props
 //   command Manager <name> <json array>         sends a command to the manager's last view
+//   wait <ms>                                   lets time pass: started services run, the main looper's clock advances
 // Events sent to JavaScript (RCTDeviceEventEmitter) are printed as they come.
 package com.welravel.boxoffice.host;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,6 +67,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -143,7 +146,15 @@ public class AppHost {
     /** Runs one call as JavaScript would make it. */
     public void call(String line) throws Exception {
         String[] words = line.split(" ", 3);
-        if (words[0].equals("view")) {
+        if (words[0].equals("wait")) {
+            for (long left = Long.parseLong(words[1]); left > 0; left -= 100) {
+                for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                    Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+                }
+                ShadowLooper.idleMainLooper(Math.min(left, 100), TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        } else if (words[0].equals("view")) {
             ViewManager manager = managers.get(words[1]);
             View view = manager.createView(new ThemedReactContext(reactContext, activity), null);
             manager.updateProperties(view, new ReactStylesDiffMap((ReadableMap) fromJson(new JSONObject(words.length > 2 ? words[2] : "{}"))));

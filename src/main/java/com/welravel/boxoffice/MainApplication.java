@@ -6,6 +6,7 @@ import android.content.Context;
 import com.BV.LinearGradient.LinearGradientPackage;
 import com.facebook.react.ReactPackage;
 import com.reactnativenavigation.NavigationApplication;
+import com.sky.playerbridge.PlayerBridgePackage;
 import com.sky.skyid.AccountAuthenticator$LRUCache;
 import com.sky.skyid.modules.AccountProvider;
 import com.sky.skyid.react.RNSkyIdPackage;
@@ -42,7 +43,8 @@ public class MainApplication extends NavigationApplication {
             new CustomMainReactPackage(),
             new SSBOAppPackage(),
             new RNSkyIdPackage(),
-            new LinearGradientPackage()
+            new LinearGradientPackage(),
+            new PlayerBridgePackage()
     );
   }
 }
