@@ -3,10 +3,14 @@ package com.sky.playerbridge;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.display.DisplayManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.view.Display;
 import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sky.playerbridge.drm.DrmManager;
 import com.sky.playerbridge.events.EventEmitter;
@@ -45,7 +49,8 @@ public class PlayerBridgeTest {
         // a new process: the singletons of an earlier test are gone
         for (Object[] field : new Object[][] {{EventEmitter.class, "instance"}, {DrmManager.class, "instance"},
                 {CiscoDrmWrapper.class, "INSTANCE"}, {Class.forName("com.sky.playerframework.player.coreplayer.drm.DrmImpl"), "instance"}, {VGDrmControllerImpl.class, "instance"},
-                {VGDrmBaseService.class, "instance"}, {VGDrmViewingSessionManager.class, "instance"}}) {
+                {VGDrmBaseService.class, "instance"}, {VGDrmViewingSessionManager.class, "instance"},
+                {LocalBroadcastManager.class, "mInstance"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
             f.set(null, null);
@@ -86,8 +91,12 @@ public class PlayerBridgeTest {
         return printed.toString();
     }
 
-    private String url() {
-        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/vod/master.m3u8";
+    /** Initialises the framework, creates the view and loads the served stream with the given props. */
+    private String load(String props, String wait) throws Exception {
+        initialise();
+        assertPrinted(call("view RCTSkyVideoPlayer {}"), "view SkyVideoPlayerView");
+        String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/vod/master.m3u8";
+        return calls("RCTSkyVideoPlayerManager.load [\"" + url + "\", \"VOD\", 0, " + props + "]", wait);
     }
 
     private void initialise() throws Exception {
@@ -113,10 +122,7 @@ public class PlayerBridgeTest {
 
     @Test
     public void loadWithATokenPlaysAndTheEventsFollowPauseSeekAndStop() throws Exception {
-        initialise();
-        assertPrinted(call("view RCTSkyVideoPlayer {}"), "view SkyVideoPlayerView");
-        call("RCTSkyVideoPlayerManager.load [\"" + url() + "\", \"VOD\", 0, {\"licenceToken\":\"licence-token\",\"assetId\":\"asset-1\",\"userId\":\"account-7\"}]");
-        assertPrinted(call("wait 2000"), "event player_durationChanged 7.0", "event player_stateChanged 1", "event player_positionChanged 1.0");
+        assertPrinted(load("{\"licenceToken\":\"licence-token\",\"assetId\":\"asset-1\",\"userId\":\"account-7\"}", "wait 2000"), "event player_durationChanged 7.0", "event player_stateChanged 1", "event player_positionChanged 1.0");
         assertTrue((host.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertPrinted(calls("RCTSkyVideoPlayerManager.pause []", "wait 1000"), "event player_stateChanged 2");
         assertTrue(printed.toString(), !printed.toString().contains("positionChanged"));
@@ -127,23 +133,15 @@ public class PlayerBridgeTest {
 
     @Test
     public void loadWithoutATokenReportsItsError() throws Exception {
-        initialise();
-        call("view RCTSkyVideoPlayer {}");
-        call("RCTSkyVideoPlayerManager.load [\"" + url() + "\", \"VOD\", 0, {\"assetId\":\"asset-1\",\"userId\":\"account-7\"}]");
-        String printed = call("wait 2000");
-        System.out.println("NOTOKEN " + printed);
-        assertPrinted(printed, "event player_error {code=ACTIVATION_ERROR_TOKEN_NOT_FOUND");
+        assertPrinted(load("{\"assetId\":\"asset-1\",\"userId\":\"account-7\"}", "wait 1000"), "event player_error {code=ACTIVATION_ERROR_TOKEN_NOT_FOUND");
     }
 
     @Test
     public void anExternalDisplayGivesTheFatalError() throws Exception {
-        initialise();
-        call("view RCTSkyVideoPlayer {}");
-        call("RCTSkyVideoPlayerManager.load [\"" + url() + "\", \"VOD\", 0, {\"licenceToken\":\"licence-token\",\"assetId\":\"asset-1\",\"userId\":\"account-7\"}]");
-        call("wait 1000");
-        ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
-        String printed = call("wait 100");
-        System.out.println(printed);
-        assertPrinted(printed, "event player_error {code=NO_EXTERNAL_SCREEN, isFatal=true");
+        load("{\"licenceToken\":\"licence-token\",\"assetId\":\"asset-1\",\"userId\":\"account-7\"}", "wait 1000");
+        // an HDMI screen plugged in while playing: a presentation display
+        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", Display.TYPE_EXTERNAL);
+        shadowOf(host.activity.getSystemService(DisplayManager.class).getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+        assertPrinted(call("wait 100"), "event player_error {code=NO_EXTERNAL_SCREEN, isFatal=true");
     }
 }
