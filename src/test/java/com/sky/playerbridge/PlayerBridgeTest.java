@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.sky.playerbridge.drm.DrmManager;
 import com.sky.playerbridge.events.EventEmitter;
 import com.sky.playerframework.player.coreplayer.drm.CiscoDrmWrapper;
+import com.sky.skyid.modules.AccountProvider;
 import com.solvolia.vgdrm.impl.base.VGDrmBaseService;
 import com.solvolia.vgdrm.impl.base.VGDrmControllerImpl;
 import com.solvolia.vgdrm.impl.media.VGDrmViewingSessionManager;
@@ -44,17 +45,21 @@ public class PlayerBridgeTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private HttpServer server;
 
-    @Before
-    public void start() throws Exception {
-        // a new process: the singletons of an earlier test are gone
+    /** A new process: the singletons of an earlier test (or of this one, for the next test class) are gone. */
+    private static void newProcess() throws Exception {
         for (Object[] field : new Object[][] {{EventEmitter.class, "instance"}, {DrmManager.class, "instance"},
                 {CiscoDrmWrapper.class, "INSTANCE"}, {Class.forName("com.sky.playerframework.player.coreplayer.drm.DrmImpl"), "instance"}, {VGDrmControllerImpl.class, "instance"},
                 {VGDrmBaseService.class, "instance"}, {VGDrmViewingSessionManager.class, "instance"},
-                {LocalBroadcastManager.class, "mInstance"}}) {
+                {LocalBroadcastManager.class, "mInstance"}, {AccountProvider.class, "authenticator"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    @Before
+    public void start() throws Exception {
+        newProcess();
         host.out = new PrintStream(printed, true);
         host.start();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
@@ -75,8 +80,9 @@ public class PlayerBridgeTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() throws Exception {
         server.stop(0);
+        newProcess();
     }
 
     private String call(String line) throws Exception {
