@@ -63,6 +63,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -103,7 +104,12 @@ public class AppHost {
             for (String line; (line = in.readLine()) != null; ) {
                 if (!line.trim().isEmpty() && !line.startsWith("#")) {
                     out.println("> " + line);
-                    call(line.trim());
+                    try {
+                        call(line.trim());
+                    } catch (Exception e) {
+                        Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                        out.println("error " + cause);
+                    }
                 }
             }
         }
