@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.webkit.CookieManager;
 
+import com.sky.skyid.modules.AccountProvider;
 import com.welravel.boxoffice.host.AppHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,10 @@ public class CredentialStorageTest {
 
     @Before
     public void start() throws Exception {
+        // The shared authenticator outlives a test in this JVM: a new process builds it anew.
+        Field shared = AccountProvider.class.getDeclaredField("authenticator");
+        shared.setAccessible(true);
+        shared.set(null, null);
         host.out = new PrintStream(printed, true);
         host.start();
     }
