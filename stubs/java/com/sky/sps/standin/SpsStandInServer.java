@@ -124,12 +124,13 @@ public class SpsStandInServer {
                 answer = object("userToken", ott);
             }
         } else {
-            JsonObject login = sessions.get(headers.get("x-skyott-usertoken"));
+            String userToken = headers.get("x-skyott-usertoken");
+            JsonObject login = sessions.get(userToken);
             if (login == null && !path.startsWith("/heartbeat/")) {
                 status = 403;
                 answer = error("OVP_00006", "User token expired or unknown");
             } else {
-                answer = answer(method, path, query, body, headers.get("content-type"), login);
+                answer = answer(method, path, query, body, headers.get("content-type"), userToken, login);
                 if (answer == null) {
                     status = 404;
                     answer = error("NOT_FOUND", method + " " + path);
@@ -149,7 +150,7 @@ public class SpsStandInServer {
         }
     }
 
-    private Object answer(String method, String path, String query, String body, String contentType, JsonObject login) {
+    private Object answer(String method, String path, String query, String body, String contentType, String userToken, JsonObject login) {
         Map<String, String> params = new HashMap<>();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -162,7 +163,7 @@ public class SpsStandInServer {
         String route = method + " " + path;
 
         if (route.equals("DELETE /auth/tokens")) {
-            sessions.values().remove(login);
+            sessions.remove(userToken);
             return new JsonObject();
         } else if (route.equals("POST /video/playouts/vod") || route.equals("POST /video/playouts/live")) {
             boolean vod = path.endsWith("vod");

@@ -168,7 +168,7 @@ public class PlayerTest {
         play(A, 0);
         assertEquals(Arrays.asList(new StreamMetaData(1, "English", "en", true), new StreamMetaData(2, "Deutsch", "de", false)), player.getAudioStreams());
         assertEquals(Arrays.asList(new StreamMetaData(0, "video", "", true)), player.getVideoStreams());
-        player.selectAudioStream(2);
+        player.selectAudioStream(player.getAudioStreams().get(1).getId());
         player.selectSubtitleStream(3);
         assertEquals(new StreamMetaData(2, "Deutsch", "de", true), player.getAudioStreams().get(1));
         assertEquals(Arrays.asList(new StreamMetaData(3, "English", "en", true)), player.getSubtitleStreams());

@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -90,9 +89,7 @@ public class PlayerTtmlTest {
 
     private void play(ItemType type, String subtitlePath) throws Exception {
         PlaybackParams params = new PlaybackParams(A, type);
-        Method setSubtitlePath = PlaybackParams.class.getDeclaredMethod("setSubtitlePath", String.class);
-        setSubtitlePath.setAccessible(true);
-        setSubtitlePath.invoke(params, subtitlePath);
+        params.setSubtitlePath(subtitlePath);
         player.showSubtitles();
         player.play2(params);
         idle(0);

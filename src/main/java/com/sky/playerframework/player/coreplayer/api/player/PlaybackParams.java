@@ -255,7 +255,7 @@ public class PlaybackParams implements Parcelable {
 		return userData;
 	}
 
-	private void setSubtitlePath(String subtitlePath) {
+	public final void setSubtitlePath(String subtitlePath) {
 		this.subtitlePath = subtitlePath;
 	}
 

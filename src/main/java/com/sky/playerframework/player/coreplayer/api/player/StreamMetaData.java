@@ -24,11 +24,11 @@ public class StreamMetaData {
     this.isDefault = isDefault;
   }
 
-  private int getId() {
+  public final int getId() {
     return id;
   }
 
-  private String getName() {
+  public final String getName() {
     return name;
   }
 
@@ -36,7 +36,7 @@ public class StreamMetaData {
     return language;
   }
 
-  private boolean isDefault() {
+  public final boolean isDefault() {
     return isDefault;
   }
 

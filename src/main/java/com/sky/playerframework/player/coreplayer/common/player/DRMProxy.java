@@ -64,7 +64,7 @@ public class DRMProxy implements DrmPlaybackListener {
 
     public final void playVideo(PlaybackParams playbackParams, DRMProxy$PlayVideoCallback callback) {
         // Only one request at a time. While a callback is pending, later calls are ignored and
-        // their callbacks are never invoked.
+        // their callbacks are never invoked; stopVideo and the error callbacks end the pending one.
         if (playVideoCallback != null) {
             return;
         }
@@ -98,8 +98,10 @@ public class DRMProxy implements DrmPlaybackListener {
     }
 
     public final void stopVideo() {
-        // Does nothing unless params are held. Warning and secure-session errors also clear them,
-        // and after that stopVideo neither releases nor stops the player.
+        // Ends a pending request. Does nothing more unless params are held. Warning and
+        // secure-session errors also clear them, and after that stopVideo neither releases nor
+        // stops the player.
+        playVideoCallback = null;
         if (playbackParams != null) {
             playPending = false;
 
@@ -177,7 +179,7 @@ public class DRMProxy implements DrmPlaybackListener {
         Log.v(LOG_TAG, "onDrmPlayStarted() called with: url = [" + url + "]");
         playerHttpError = false;
         // Only the first session id after playVideo is forwarded. Clearing the callback lets the
-        // next playVideo call go ahead.
+        // next playVideo call go ahead, as stopVideo and the error callbacks do.
         if (playPending) {
             playPending = false;
             playVideoCallback.readyToPlay(url);
@@ -195,6 +197,7 @@ public class DRMProxy implements DrmPlaybackListener {
     public final void onPlaybackError(DrmErrorCode drmError, int thirdPartyErrorCode) {
         Log.v(LOG_TAG,"onDrmPlayError() called with: playbackDrmError = [" + drmError + "], thirdPartyErrorCode = [" + thirdPartyErrorCode + "]");
         playPending = false;
+        playVideoCallback = null;
         showDrmPlaybackError(drmError, thirdPartyErrorCode);
     }
 
@@ -203,6 +206,7 @@ public class DRMProxy implements DrmPlaybackListener {
         Log.v(LOG_TAG,"onDrmGeneralError() called with: drmError = [" + drmError + "], thirdPartyErrorCode = [" + thirdPartyErrorCode + "]");
         // Unlike onPlaybackError, this also clears playbackParams.
         playPending = false;
+        playVideoCallback = null;
         showDrmPlaybackError(drmError, thirdPartyErrorCode);
         playbackParams = null;
     }
@@ -212,6 +216,7 @@ public class DRMProxy implements DrmPlaybackListener {
                                      int thirdPartyErrorCode) {
         Log.v(LOG_TAG,"onDrmSecureSessionError() called with: secureSessionError = [" + secureSessionError + "], thirdPartyErrorCode = [" + thirdPartyErrorCode + "]");
         playPending = false;
+        playVideoCallback = null;
         showDrmSecureSessionError(secureSessionError, thirdPartyErrorCode);
         playbackParams = null;
     }
