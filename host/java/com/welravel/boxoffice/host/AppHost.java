@@ -35,6 +35,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.module.annotations.ReactModule;
+import com.facebook.react.modules.core.ReactChoreographer;
 import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -134,13 +135,23 @@ public class AppHost {
         reactContext.initializeWithInstance(proxy(CatalystInstance.class));
         reactContext.onHostResume(activity);
         DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(reactContext);
+        ReactChoreographer.initialize();
         for (ReactPackage reactPackage : app.createAdditionalReactPackages()) {
             out.println("package " + reactPackage.getClass().getName());
             if (reactPackage instanceof LazyReactPackage) {
+                // Each spec is built and registered as React Native does; one whose library is not on the JVM stays listed.
                 for (ModuleSpec spec : ((LazyReactPackage) reactPackage).getNativeModules(reactContext)) {
                     ReactModule info = (ReactModule) spec.getType().getAnnotation(ReactModule.class);
                     String name = info != null ? info.name() : spec.getType().getSimpleName();
-                    out.println("  module " + name + " " + reactMethods(spec.getType()) + " <- " + spec.getType().getName());
+                    String built;
+                    try {
+                        NativeModule module = spec.getProvider().get();
+                        modules.put(module.getName(), module);
+                        built = module.getClass().getName();
+                    } catch (RuntimeException | LinkageError e) {
+                        built = "not built: " + e;
+                    }
+                    out.println("  module " + name + " " + reactMethods(spec.getType()) + " <- " + built);
                 }
             } else {
                 for (NativeModule module : reactPackage.createNativeModules(reactContext)) {

@@ -81,6 +81,7 @@ public class AppStartTest {
                 "view manager BVLinearGradient"}) {
             assertTrue(name, out.contains(name));
         }
+        assertTrue(host.modules.containsKey("Networking"));
     }
 
     @Test
