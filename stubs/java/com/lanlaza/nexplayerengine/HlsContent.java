@@ -181,11 +181,11 @@ final class HlsContent {
 		return duration;
 	}
 
-	/** Stream ids: 0 the video stream (its tracks are the variants), then the audio, then the subtitle renditions. */
+	/** Stream ids: 0 the video stream (its tracks are the variants; none current before start), then the audio, then the subtitle renditions. */
 	NexContentInformation toContentInformation() {
 		NexContentInformation info = new NexContentInformation();
 		List<NexStreamInformation> streams = new ArrayList<>();
-		NexStreamInformation video = new NexStreamInformation(0, VIDEO, "video", "", currentTrack);
+		NexStreamInformation video = new NexStreamInformation(0, VIDEO, "video", "", -1);
 		video.mArrTrackInformation = new NexTrackInformation[variants.size()];
 		for (int i = 0; i < variants.size(); i++) {
 			video.mArrTrackInformation[i] = new NexTrackInformation(i, variants.get(i).bandwidth);

@@ -1,7 +1,8 @@
 // Stand-in for the player engine SDK's NexPlayer (com.lanlaza.nexplayerengine), whose native engine is not
 // available. It opens an HLS playlist (file or loopback http) to learn duration, video tracks, audio and
 // subtitle streams, reports open/start/pause/resume/seek/stop/close/end through IListener on the main looper,
-// ticks time while playing, shows WebVTT cues of the selected subtitle stream, and fails a source it cannot read.
+// reports the variant it starts playing (content info updated), ticks time while playing, shows WebVTT cues of
+// the selected subtitle stream, and fails a source it cannot read.
 package com.lanlaza.nexplayerengine;
 
 import android.content.Context;
@@ -154,12 +155,13 @@ public class NexPlayer {
 		return start(msec, false);
 	}
 
-	/** Starts at msec; the video renderer is told of the current track's size, then time ticks. */
+	/** Starts at msec playing the start track (content info updated); the video renderer is told of its size, then time ticks. */
 	public int start(final int msec, boolean pauseAfterReady) {
 		if (state != NEXPLAYER_STATE_STOP) {
 			return NexErrorCode.INVALID_STATE.getIntegerCode();
 		}
 		position = clamp(msec);
+		info.mArrStreamInformation[0].mCurrTrackID = content.variants.indexOf(content.currentTrack());
 		loadCues();
 		changeState(pauseAfterReady ? NEXPLAYER_STATE_PAUSE : NEXPLAYER_STATE_PLAY);
 		handler.post(new Runnable() {
@@ -172,6 +174,7 @@ public class NexPlayer {
 					videoRendererListener.onVideoRenderPrepared(NexPlayer.this);
 				}
 				reportVideoSize();
+				listener.onStatusReport(NexPlayer.this, NEXPLAYER_STATUS_REPORT_CONTENT_INFO_UPDATED, 0);
 			}
 		});
 		complete(streaming ? NEXPLAYER_ASYNC_CMD_START_STREAMING : NEXPLAYER_ASYNC_CMD_START_LOCAL, 0, position);
@@ -261,7 +264,7 @@ public class NexPlayer {
 			case CONTENT_INFO_INDEX_MEDIA_DURATION: return content.live ? 0 : content.duration;
 			case CONTENT_INFO_INDEX_VIDEO_WIDTH: return track.width;
 			case CONTENT_INFO_INDEX_VIDEO_HEIGHT: return track.height;
-			case CONTENT_INFO_INDEX_CURRENT_BITRATE: return track.bandwidth;
+			case CONTENT_INFO_INDEX_CURRENT_BITRATE: return info.mArrStreamInformation[0].mCurrTrackID == -1 ? 0 : track.bandwidth;
 			default: return 0;
 		}
 	}

@@ -101,7 +101,12 @@ public class PlayerBridgeTest {
     private String load(String props, String wait) throws Exception {
         initialise();
         assertPrinted(call("view RCTSkyVideoPlayer {}"), "view SkyVideoPlayerView");
-        String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/vod/master.m3u8";
+        return load("/vod/master.m3u8", props, wait);
+    }
+
+    /** Loads a path of the served stream on the view already created ("" for no URL at all). */
+    private String load(String path, String props, String wait) throws Exception {
+        String url = path.isEmpty() ? "" : "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;
         return calls("RCTSkyVideoPlayerManager.load [\"" + url + "\", \"VOD\", 0, " + props + "]", wait);
     }
 
@@ -128,13 +133,18 @@ public class PlayerBridgeTest {
 
     @Test
     public void loadWithATokenPlaysAndTheEventsFollowPauseSeekAndStop() throws Exception {
-        assertPrinted(load("{\"licenceToken\":\"licence-token\",\"assetId\":\"asset-1\",\"userId\":\"account-7\"}", "wait 2000"), "event player_durationChanged 7.0", "event player_stateChanged 1", "event player_positionChanged 1.0");
+        String props = "{\"licenceToken\":\"licence-token\",\"assetId\":\"asset-1\",\"userId\":\"account-7\"}";
+        assertPrinted(load(props, "wait 2000"), "event player_durationChanged 7.0", "event player_stateChanged 1", "event player_positionChanged 1.0",
+                "event player_bitrateChanged 800");
         assertTrue((host.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertPrinted(calls("RCTSkyVideoPlayerManager.pause []", "wait 1000"), "event player_stateChanged 2");
         assertTrue(printed.toString(), !printed.toString().contains("positionChanged"));
         assertPrinted(calls("RCTSkyVideoPlayerManager.seek [5]", "RCTSkyVideoPlayerManager.play []", "wait 1000"),
                 "event player_stateChanged 1", "event player_positionChanged 6.0");
         assertPrinted(calls("RCTSkyVideoPlayerManager.stop []", "wait 200"), "event player_stateChanged 0");
+        // a load that fails (no URL) leaves nothing pending: a good load after it on the same view plays
+        assertPrinted(load("", props, "wait 1000"), "message=PLAYBACK_DRM_COMMUNICATION_ERROR");
+        assertPrinted(load("/vod/master.m3u8", props, "wait 2000"), "event player_stateChanged 1", "event player_positionChanged 1.0");
     }
 
     @Test
