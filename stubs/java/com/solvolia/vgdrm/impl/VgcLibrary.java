@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -42,7 +43,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -460,6 +463,7 @@ public final class VgcLibrary {
 		public long licenceExpiry;
 		String path;
 		transient volatile boolean cancelled;
+		transient long bytes;
 	}
 
 	private static final Map<Long, Record> records = new LinkedHashMap<>();
@@ -639,9 +643,18 @@ public final class VgcLibrary {
 		}
 		record.cancelled = true;
 		if (record.path != null) {
-			new File(record.path).delete();
+			File folder = new File(record.path).getParentFile();
+			delete(folder.getName().equals(String.valueOf(recordId)) ? folder : new File(record.path));
 		}
 		return 0;
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	public static int deleteAll() {
@@ -679,7 +692,12 @@ public final class VgcLibrary {
 	/** Minutes the licence of a downloaded asset has left; 0 once it has expired. */
 	public static int minutesLeft(Record record) {
 		return record.licenceExpiry == 0 ? 0
-				: (int) Math.max(0, (record.licenceExpiry - System.currentTimeMillis()) / 60000);
+				: (int) Math.max(0, (record.licenceExpiry - now()) / 60000);
+	}
+
+	/** The wall clock: in this instrumented package Robolectric answers System.currentTimeMillis() from its simulated clock. */
+	private static long now() {
+		return new Date().getTime();
 	}
 
 	/** Revives a downloaded licence; the outcome reaches the licence-revival listener. */
@@ -688,7 +706,7 @@ public final class VgcLibrary {
 		if (record == null || record.state != COMPLETED) {
 			return -41942825;
 		}
-		record.licenceExpiry = System.currentTimeMillis() + LICENCE_MILLIS;
+		record.licenceExpiry = now() + LICENCE_MILLIS;
 		synchronized (records) {
 			save();
 		}
@@ -715,6 +733,9 @@ public final class VgcLibrary {
 		Record record = record(recordId);
 		synchronized (records) {
 			record.added = true;
+			if (record.assetId == null) {
+				record.assetId = record.url; // a home-network request names its content by its URL alone
+			}
 			if (record.state == COMPLETED || record.state == DOWNLOADING) {
 				return;
 			}
@@ -776,18 +797,13 @@ public final class VgcLibrary {
 	private static void download(Record record) {
 		notifyState(record);
 		try {
-			URLConnection connection = new URL(record.url).openConnection();
-			if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() >= 400) {
-				throw new IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode());
-			}
-			long size = connection.getContentLengthLong();
-			record.sizeKBytes = size < 0 ? 0 : size / 1024;
-			File file = new File(downloadDir(), record.recordId + "_" + new File(new URL(record.url).getPath()).getName());
-			file.getParentFile().mkdirs();
+			URL url = new URL(record.url);
+			File file = new File(new File(downloadDir(), String.valueOf(record.recordId)), new File(url.getPath()).getName());
 			record.path = file.getPath();
-			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-				copy(in, out, record);
-			}
+			record.bytes = 0;
+			record.sizeKBytes = 0;
+			fetch(url, file, record);
+			fetchEntries(url, file, record);
 		} catch (IOException | IllegalArgumentException e) {
 			if (!record.cancelled) {
 				record.failureReason = ERROR_COMMUNICATION;
@@ -797,9 +813,68 @@ public final class VgcLibrary {
 		}
 		if (!record.cancelled) {
 			record.sizeKBytes = record.availableKBytes;
-			record.licenceExpiry = System.currentTimeMillis() + LICENCE_MILLIS;
+			record.licenceExpiry = now() + LICENCE_MILLIS;
 			finish(record, COMPLETED);
 		}
+	}
+
+	/** Fetches a URL of a record into a file; its announced length adds to the record's size. */
+	private static void fetch(URL url, File file, Record record) throws IOException {
+		URLConnection connection = url.openConnection();
+		if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() >= 400) {
+			throw new IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode());
+		}
+		record.sizeKBytes += Math.max(connection.getContentLengthLong(), 0) / 1024;
+		file.getParentFile().mkdirs();
+		try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+			copy(in, out, record);
+		}
+	}
+
+	/**
+	 * Keeps what an HLS playlist refers to beside it, at the same relative paths: of a master playlist the variant
+	 * whose bandwidth is nearest the record's bitrate alone (the master is rewritten to it), of a media playlist its
+	 * segments. Other files refer to nothing.
+	 */
+	private static void fetchEntries(URL url, File file, Record record) throws IOException {
+		byte[] head = new byte[7];
+		try (InputStream in = new FileInputStream(file)) {
+			if (in.read(head) < head.length || !"#EXTM3U".equals(new String(head, "UTF-8"))) {
+				return;
+			}
+		}
+		String[] lines = new String(Files.readAllBytes(file.toPath()), "UTF-8").split("\\r?\\n");
+		int chosen = -1;
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i].startsWith("#EXT-X-STREAM-INF:") && (chosen < 0
+					|| Math.abs(bandwidth(lines[i]) - record.bitrate) < Math.abs(bandwidth(lines[chosen]) - record.bitrate))) {
+				chosen = i;
+			}
+		}
+		StringBuilder kept = new StringBuilder();
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i].startsWith("#EXT-X-STREAM-INF:") && i != chosen) {
+				i++; // another variant, and its URI
+				continue;
+			}
+			kept.append(lines[i]).append('\n');
+			String entry = lines[i].trim();
+			if (!entry.isEmpty() && !entry.startsWith("#")) {
+				File target = new File(file.getParentFile(), entry);
+				fetch(new URL(url, entry), target, record);
+				fetchEntries(new URL(url, entry), target, record);
+			}
+		}
+		if (chosen >= 0) {
+			try (Writer writer = new FileWriter(file)) {
+				writer.write(kept.toString());
+			}
+		}
+	}
+
+	private static long bandwidth(String streamInf) {
+		Matcher m = Pattern.compile("BANDWIDTH=(\\d+)").matcher(streamInf);
+		return m.find() ? Long.parseLong(m.group(1)) : 0;
 	}
 
 	private static void finish(Record record, int state) {
@@ -824,16 +899,15 @@ public final class VgcLibrary {
 
 	private static void copy(InputStream in, OutputStream out, Record record) throws IOException {
 		byte[] buffer = new byte[16 * 1024];
-		long total = 0;
 		int n;
 		while ((n = in.read(buffer)) > 0) {
 			if (record.cancelled) {
-				return;
+				throw new IOException("cancelled");
 			}
 			out.write(buffer, 0, n);
-			total += n;
-			if (total / 1024 != record.availableKBytes) {
-				record.availableKBytes = total / 1024;
+			record.bytes += n;
+			if (record.bytes / 1024 != record.availableKBytes) {
+				record.availableKBytes = record.bytes / 1024;
 				Object listener = listeners.get(LISTENER_DOWNLOAD_PROGRESS);
 				if (listener instanceof VGDrmOnDownloadProgressListener) {
 					((VGDrmOnDownloadProgressListener) listener).onDownloadProgress(record.recordId,

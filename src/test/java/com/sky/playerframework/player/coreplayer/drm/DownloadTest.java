@@ -2,10 +2,13 @@ package com.sky.playerframework.player.coreplayer.drm;
 
 import static com.sky.playerframework.player.coreplayer.drm.DrmTestSupport.app;
 import static com.sky.playerframework.player.coreplayer.drm.DrmTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 
 import com.sky.playerframework.player.coreplayer.api.download.AssetManagerInitializationListener;
@@ -16,6 +19,9 @@ import com.sky.playerframework.player.coreplayer.api.download.DownloadingAssetOb
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionDetails;
+import com.sky.playerframework.player.coreplayer.api.player.ItemType;
+import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
+import com.sky.playerframework.player.coreplayer.common.player.DRMProxy;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadMetadata;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadParams;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParams;
@@ -28,12 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +112,9 @@ public class DownloadTest {
 		assertTrue(manager.containsAsset(ids.get(0)));
 		// a downloaded licence runs for days from now
 		assertTrue(manager.getAsset(ids.get(0)).getLicenseExpiryTime() > System.currentTimeMillis() + 86400000L);
+		// on the wall clock, so that it holds in a later process as well
+		String expiry = manager.getAsset(ids.get(0)).getExpirationDate();
+		assertTrue(expiry, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(expiry).getTime() > System.currentTimeMillis() + 86400000L);
 
 		assertTrue(manager.deleteAsset(ids.get(0)));
 		assertFalse(manager.containsAsset(ids.get(0)));
@@ -140,6 +154,52 @@ public class DownloadTest {
 			downloader.startSideload(new SideloadParams(base + "/film-s.ts", 0, 0, "s", "title s", null, "test"));
 			await(() -> seen.containsKey("completed"));
 			assertEquals(1, initializedManager().getDownloadedAssetIds().size());
+			// a download after it looks through the catalogue by asset id
+			downloader.startDownload(params("b", base + "/film-b.ts", "content-b"));
+			await(() -> seen.get("completed") == 2);
+			List<DownloadedAsset> assets = initializedManager().getDownloadedAssets();
+			assertEquals(base + "/film-s.ts", assets.get(0).getAssetId());
+			assertEquals("content-b", assets.get(1).getAssetId());
+		}
+	}
+
+	@Test
+	public void downloadedHlsPlaysOfflineByRecordId() throws Exception {
+		byte[] segment = new byte[3000];
+		Map<String, byte[]> origin = new HashMap<>(Map.of("/hls/master.m3u8", resource("a/master.m3u8"),
+				"/hls/video_720.m3u8", resource("a/video_360.m3u8"), "/hls/v360_0.ts", segment, "/hls/v360_1.ts", segment,
+				"/hls/v360_2.ts", segment));
+		DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
+		downloader.addObserver(observer());
+		DownloadParams hls = params("h", DrmTestSupport.serve(origin) + "/hls/master.m3u8", "content-h");
+		hls.setContentBitrate(2000000);
+		downloader.startDownload(hls);
+		await(() -> seen.containsKey("completed"));
+		origin.clear();
+
+		PlaybackParams params = new PlaybackParams(null, ItemType.LOCAL_OTT_DOWNLOAD_FILE);
+		Field recordId = PlaybackParams.class.getDeclaredField("recordId");
+		recordId.setAccessible(true);
+		recordId.set(params, initializedManager().getDownloadedAssetIds().get(0));
+		String[] localUrl = new String[1];
+		new DRMProxy(app(), new Handler(Looper.getMainLooper())).playVideo(params, url -> localUrl[0] = url);
+		await(() -> localUrl[0] != null);
+		// the master keeps the variant downloaded, which is served with its segments
+		String master = new String(read(localUrl[0]), "UTF-8");
+		assertTrue(master, master.contains("BANDWIDTH=2000000") && !master.contains("BANDWIDTH=800000"));
+		assertArrayEquals(resource("a/video_360.m3u8"), read(localUrl[0].replace("master.m3u8", "video_720.m3u8")));
+		assertArrayEquals(segment, read(localUrl[0].replace("master.m3u8", "v360_2.ts")));
+	}
+
+	private static byte[] resource(String name) throws Exception {
+		try (InputStream in = DownloadTest.class.getResourceAsStream("/hls/" + name)) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static byte[] read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
 		}
 	}
 
