@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -178,9 +177,7 @@ public class DownloadTest {
 		origin.clear();
 
 		PlaybackParams params = new PlaybackParams(null, ItemType.LOCAL_OTT_DOWNLOAD_FILE);
-		Field recordId = PlaybackParams.class.getDeclaredField("recordId");
-		recordId.setAccessible(true);
-		recordId.set(params, initializedManager().getDownloadedAssetIds().get(0));
+		params.setRecordId(initializedManager().getDownloadedAssetIds().get(0));
 		String[] localUrl = new String[1];
 		new DRMProxy(app(), new Handler(Looper.getMainLooper())).playVideo(params, url -> localUrl[0] = url);
 		await(() -> localUrl[0] != null);

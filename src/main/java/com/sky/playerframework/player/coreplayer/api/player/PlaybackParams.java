@@ -211,7 +211,7 @@ public class PlaybackParams implements Parcelable {
 	/**
 	 * A null argument throws NullPointerException when it is unboxed into the long field.
 	 */
-	private void setRecordId(Long recordId) {
+	public final void setRecordId(Long recordId) {
 		this.recordId = recordId;
 	}
 
