@@ -1,7 +1,8 @@
 // Stand-in for the playback/sign-in web service that com.sky.sps calls: a plain HTTP server on
 // loopback answering each endpoint from the request. It checks x-sky-signature with the HMAC key
 // of the system property sps.hmac.key (else SPS_HMAC_KEY) and signs its answers with it.
-// Run: java -cp <classes and dependencies> com.sky.sps.standin.SpsStandInServer [port]
+// Run: java -cp <classes and dependencies> com.sky.sps.standin.SpsStandInServer [port [content id...]]
+// With content ids given, it knows those alone: any other gets 404 NOT_FOUND to play, download or bookmark.
 package com.sky.sps.standin;
 
 import com.google.gson.Gson;
@@ -22,10 +23,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,6 +56,8 @@ public class SpsStandInServer {
     public final List<String> requests = new ArrayList<>();
     /** heartbeats seen, as "start|stop session position" */
     public final List<String> heartbeats = new ArrayList<>();
+    /** the content ids that play, download and take bookmarks; empty: every id */
+    public final Set<String> catalogue = new HashSet<>();
     private int failStatus;
     private int failCount;
 
@@ -68,6 +73,7 @@ public class SpsStandInServer {
 
     public static void main(String[] args) throws IOException {
         SpsStandInServer server = new SpsStandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089, "1234", "15");
+        server.catalogue.addAll(Arrays.asList(args).subList(Math.min(1, args.length), args.length));
         System.out.println("SPS stand-in listening on " + server.url());
     }
 
@@ -168,6 +174,9 @@ public class SpsStandInServer {
         } else if (route.equals("POST /video/playouts/vod") || route.equals("POST /video/playouts/live")) {
             boolean vod = path.endsWith("vod");
             String contentId = string(request, vod ? "contentId" : "serviceKey");
+            if (!known(contentId)) {
+                return null;
+            }
             String session = "session-" + counter.incrementAndGet();
             JsonObject play = playout(contentId, user);
             play.addProperty(vod ? "contentId" : "serviceKey", contentId);
@@ -188,6 +197,8 @@ public class SpsStandInServer {
             boolean stop = contentType != null && contentType.contains("stopstream");
             heartbeats.add((stop ? "stop " : "start ") + path.substring("/heartbeat/".length()) + " " + request.get("streamPosition"));
             return new JsonObject();
+        } else if (path.startsWith("/bookmarking/bookmarks/") && !known(path.substring("/bookmarking/bookmarks/".length()))) {
+            return null;
         } else if (method.equals("PUT") && path.startsWith("/bookmarking/bookmarks/")) {
             request.addProperty("contentId", path.substring("/bookmarking/bookmarks/".length()));
             bookmarks.put(user + request.get("contentId").getAsString(), request);
@@ -234,6 +245,9 @@ public class SpsStandInServer {
             return watched;
         } else if (route.equals("POST /download/transactions")) {
             String contentId = string(request, "contentId");
+            if (!known(contentId)) {
+                return null;
+            }
             String id = "transaction-" + counter.incrementAndGet();
             JsonObject transaction = object("id", id);
             transaction.addProperty("contentId", contentId);
@@ -286,6 +300,10 @@ public class SpsStandInServer {
             return protection;
         }
         return null;
+    }
+
+    private boolean known(String contentId) {
+        return catalogue.isEmpty() || catalogue.contains(contentId);
     }
 
     private JsonObject setStatus(String id, String status) {
