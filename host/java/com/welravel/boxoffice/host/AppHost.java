@@ -88,7 +88,12 @@ public class AppHost {
         if (args.length > 0 && !args[0].isEmpty()) {
             System.setProperty("host.calls", args[0]);
         }
-        Result result = new JUnitCore().run(AppHost.class);
+        run(AppHost.class);
+    }
+
+    /** Runs an example's @Test methods under Robolectric, prints any failure and exits with the result. */
+    static void run(Class<?> example) {
+        Result result = new JUnitCore().run(example);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
