@@ -26,6 +26,8 @@ import com.solvolia.vgdrm.impl.media.VGDrmViewingSessionManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -644,17 +646,9 @@ public final class VgcLibrary {
 		record.cancelled = true;
 		if (record.path != null) {
 			File folder = new File(record.path).getParentFile();
-			delete(folder.getName().equals(String.valueOf(recordId)) ? folder : new File(record.path));
+			FileUtils.deleteQuietly(folder.getName().equals(String.valueOf(recordId)) ? folder : new File(record.path));
 		}
 		return 0;
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
-		}
-		file.delete();
 	}
 
 	public static int deleteAll() {
