@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -115,6 +116,15 @@ public class PlayerBridgeTest {
         assertTrue(printed.toString(), call("wait 3000").contains("resolve null"));
     }
 
+    private static void collectMemory() throws InterruptedException {
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        System.gc();
+    }
+
     private static void assertPrinted(String printed, String... expected) {
         for (String line : expected) {
             assertTrue(printed, printed.contains(line));
@@ -142,7 +152,9 @@ public class PlayerBridgeTest {
         assertPrinted(calls("RCTSkyVideoPlayerManager.seek [5]", "RCTSkyVideoPlayerManager.play []", "wait 1000"),
                 "event player_stateChanged 1", "event player_positionChanged 6.0");
         assertPrinted(calls("RCTSkyVideoPlayerManager.stop []", "wait 200"), "event player_stateChanged 0");
-        // a load that fails (no URL) leaves nothing pending: a good load after it on the same view plays
+        // a load that fails (no URL) leaves nothing pending, even once memory is collected: a good load
+        // after it on the same view plays
+        collectMemory();
         assertPrinted(load("", props, "wait 1000"), "message=PLAYBACK_DRM_COMMUNICATION_ERROR");
         assertPrinted(load("/vod/master.m3u8", props, "wait 2000"), "event player_stateChanged 1", "event player_positionChanged 1.0");
     }

@@ -152,13 +152,16 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var audioFocusListener: AudioManager.OnAudioFocusChangeListener = CustomAudioFocusChangeListener(this)
 
+    /** Held here because the listener container only holds its listeners weakly. */
+    private val drmErrorListener: PlayerListener = createDrmErrorListener()
+
     /**
      * This block must follow the declarations of subtitleStylingHelper and subtitleColor, because
      * Kotlin runs initialisers in textual order and the attribute parsing uses both.
      */
     init {
         extractSubtitleAttributes(context, attrs)
-        addListener(createDrmErrorListener())
+        addListener(drmErrorListener)
     }
 
     private fun extractSubtitleAttributes(context: Context, attrs: AttributeSet?) {
