@@ -289,7 +289,7 @@ class CollisionRectHelper {
 			}
 			
 			if ( r1.rcRect != null && r2.rcRect != null ) {
-				if ( rt1 >= rt2 ) {
+				if ( rt1 > rt2 ) {
 					nRetValue = opt;
 				}
 				else if ( rt1 < rt2 ) {
