@@ -90,7 +90,10 @@ public class RCTSkyVideoPlayerManager extends ReactContextBaseJavaModule impleme
         // A current activity is required. Without one, runOnUiThread below throws.
         final Activity mActivity = getCurrentActivity();
 
-        // Each load creates a new helper.
+        // Each load creates a new helper, releasing any previous one first.
+        if (null != externalDisplayCheckHelper) {
+            externalDisplayCheckHelper.release();
+        }
         externalDisplayCheckHelper = externalDisplayCheckHelperFactory.create(mActivity);
 
         mActivity.runOnUiThread(new Runnable() {
