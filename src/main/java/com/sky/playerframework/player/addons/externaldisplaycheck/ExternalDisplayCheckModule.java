@@ -28,9 +28,9 @@ public class ExternalDisplayCheckModule {
           .build());
     }
 
-    // the presenter is always created enabled
+    // the presenter is created with the requested enabled state
     return new ExternalDisplayCheckPresenterImpl(
-        true,
+        enabled,
         externalDisplayListener,
         new HDMIReceiver(),
         new IntentFilter(),
