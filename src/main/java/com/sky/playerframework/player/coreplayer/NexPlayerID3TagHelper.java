@@ -30,6 +30,9 @@ public class NexPlayerID3TagHelper {
         if (arrExtraData != null) {
             for (NexID3TagText nexID3TagText : arrExtraData) {
                 int encodingType = nexID3TagText.getEncodingType();
+                if (nexID3TagText.getTextData() == null) {
+                    continue;
+                }
                 String value = new String(nexID3TagText.getTextData());
                 String key = new String(nexID3TagText.getExtraDataID());
                 timedMetaData.putTag(key, value);
