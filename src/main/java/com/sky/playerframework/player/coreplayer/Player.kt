@@ -806,7 +806,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else {
             null
         }
-        return version!!
+        return version ?: ""
     }
 
     fun notifyCustomData(data: Map<String, Any>) {
@@ -1025,7 +1025,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun setupFillVideoMode2(customScaleFactor: Float, screenWidth: Int, screenHeight: Int) {
         "setupFillVideoMode() called with: customScaleFactor = [" + customScaleFactor + "], screenWidth = [" + screenWidth + "], screenHeight = [" + screenHeight + "]"
-        val videoSize = videoRenderer!!.videoSize2
+        val videoSize = videoRenderer?.videoSize2 ?: return
         // A zero video dimension (no frame yet) skips scaling, which also avoids dividing by zero.
         if (videoSize.x != 0 && videoSize.y != 0) {
             val widthScaleFactor = screenWidth.toFloat() / videoSize.x
@@ -1632,6 +1632,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // The previous handler is released only when the last saved params had a subtitle path.
         if (savedPlaybackParams?.hasSubtitlePath() ?: false) {
             releaseExternalSubtitleHandler()
+            subtitleStreamHandler = null
         }
         if (playbackParams!!.hasSubtitlePath()) {
             // External subtitles are always handled as TTML. Downloaded items pass the path as
