@@ -139,7 +139,7 @@ class EventBoundaryParser {
                                                                 eventData.restartable = (value.toBoolean() || TRUE_VALUE.equals(value, ignoreCase = true))
                                                             } else if (key == P_ST_KEY) {
                                                                 // A non-numeric value throws NumberFormatException,
-                                                                // which neither catch below handles.
+                                                                // which the catch below turns into no result.
                                                                 eventData.programmeStartTime = java.lang.Long.parseLong(value)
                                                             } else if (key == P_DUR_KEY) {
                                                                 // A value beyond Int range also throws here.
@@ -152,7 +152,9 @@ class EventBoundaryParser {
                                                 }
 
                                                 // skip straight to the end of the specitified content
-                                                parser.nextTag()
+                                                if (parser.eventType != XmlPullParser.END_TAG) {
+                                                    parser.nextTag()
+                                                }
 
                                                 // The span's end tag has already been consumed, so
                                                 // skipElement must not run for it.
@@ -201,6 +203,8 @@ class EventBoundaryParser {
                 // unparseable content yields no result
             } catch (e: IOException) {
                 // unreadable content yields no result
+            } catch (e: NumberFormatException) {
+                // non-numeric values yield no result
             }
         }
         // Reached when the tag is absent or the XML cannot be parsed or read.
