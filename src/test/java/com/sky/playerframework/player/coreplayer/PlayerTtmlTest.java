@@ -187,7 +187,6 @@ public class PlayerTtmlTest {
                     return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : null;
                 });
         player.addListener(listener);
-        player.getConfig().setDebugEnabled(true);
         play(ItemType.VOD_OTT, null);
         NexPlayer engine = (NexPlayer) player.getNexPlayerHandle();
         idle(1000);

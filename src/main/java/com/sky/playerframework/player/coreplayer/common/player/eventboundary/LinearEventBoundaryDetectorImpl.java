@@ -145,7 +145,7 @@ public class LinearEventBoundaryDetectorImpl extends AbstractPlayerListener impl
             //Reset our last event time.
             lastEventTime = -1;
 
-        } else if (config.isVerboseLogging()) {
+        } else {
             // Check for media session timeout since the last metadata event.
             if (lastEventTime != -1 && (playbackTime - lastEventTime > config.getMediaSessionTimeout())) {
                 // The check is strictly greater, e.g. last event at 10000 with a 30000 timeout

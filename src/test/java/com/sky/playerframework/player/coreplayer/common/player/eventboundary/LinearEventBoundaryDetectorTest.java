@@ -56,7 +56,6 @@ public class LinearEventBoundaryDetectorTest {
     @Test
     public void seekFlushesPendingBoundariesAndSessionTimesOut() {
         setUp();
-        config.setDebugEnabled(true);
         detector.onTrackChanged(1000);
         detector.onTimedMetaData(cue("00:00:05", "A"));
         detector.onTrackChanged(60000);
