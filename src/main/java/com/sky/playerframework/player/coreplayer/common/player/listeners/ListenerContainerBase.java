@@ -48,12 +48,14 @@ public class ListenerContainerBase {
     public final void removeListener(Object pListener) {
         removeDeadReferences();
 
-        //Remove the listener from the list of referenced.
-        int refIndex = indexOf(mListeners, pListener);
+        synchronized (mListeners) {
+            //Remove the listener from the list of referenced.
+            int refIndex = indexOf(mListeners, pListener);
 
-        // Removing a listener that was never added does nothing.
-        if(refIndex != NOT_FOUND) {
-            mListeners.remove(refIndex);
+            // Removing a listener that was never added does nothing.
+            if(refIndex != NOT_FOUND) {
+                mListeners.remove(refIndex);
+            }
         }
     }
 
