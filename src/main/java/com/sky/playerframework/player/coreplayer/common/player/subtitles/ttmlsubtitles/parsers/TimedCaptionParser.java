@@ -85,6 +85,7 @@ public class TimedCaptionParser extends BaseParser {
                         // div's timing, region, style and image.
                         if ("span".equals(parser.getName())) {
                             ttmlTimedCaption.setText(text);
+                            text = null;
                             ttmlTimedCaptions.add(ttmlTimedCaption);
                             ttmlTimedCaption = new TTMLTimedCaption();
 
@@ -110,7 +111,7 @@ public class TimedCaptionParser extends BaseParser {
                     case XmlPullParser.TEXT:
                         // Only add text if the span has been opened.
                         if (startSpan) {
-                            text = parser.getText();
+                            text = (text == null) ? parser.getText() : text + parser.getText();
                         }
                         break;
                 }

@@ -83,6 +83,11 @@ public class TTMLSubtitlesTest {
         TTMLStyle style = block.getStyles().get("s1");
         assertEquals(Color.YELLOW, style.getTextColor());
         assertEquals(5, style.getFontSize()[0], 0.001);
+
+        // a line break inside a span keeps the text on both sides of it
+        parser.setInput(new StringReader(fragment(1000, 3000, "<span>one<br/>two</span>")));
+        String text = TTMLSubtitlesParser.parseBlock(parser).getCaptions().get(0).getText();
+        assertTrue(text, text.startsWith("one") && text.endsWith("two"));
     }
 
     @Test
