@@ -7,6 +7,7 @@ import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsub
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.TreeMap;
 
@@ -24,13 +25,14 @@ class OffsetMapBuilder implements Runnable {
 
     @Override
     public void run() {
+        FileInputStream fis = null;
         try {
             final long startTime = System.currentTimeMillis();
 
             // Replaced before the scan, so the reader only uses it once offsetMapBuilt is set.
             reader.offsetMap = new TreeMap<Long, Long>();
 
-            final FileInputStream fis = new FileInputStream(reader.filePath);
+            fis = new FileInputStream(reader.filePath);
             final InputStreamReader isr = new InputStreamReader(fis);
             final BufferedReader br = new BufferedReader(isr, 8192);
 
@@ -95,6 +97,13 @@ class OffsetMapBuilder implements Runnable {
             reader.offsetMapBuilt = true;
         } catch (final Exception e) {
             log("exception: " + e.getMessage());
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (final IOException ignored) {
+                    // Nothing more to release.
+                }
+            }
             new Handler(Looper.getMainLooper()).post(
                     new ErrorNotifier(reader, TTMLError.ErrorType.TTMLErrorBuildingOffsetMap,
                             e.getMessage()));
