@@ -84,7 +84,7 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
         // another thread.
         failureCount = 0;
         log("startListening");
-        if (thread != null)
+        if (thread != null && thread.isAlive())
             return;
         running = true;
         thread = new Thread(this);
@@ -136,7 +136,7 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
 
     @Override
     public final boolean isRunning() {
-    	return thread.isAlive();
+    	return thread != null && thread.isAlive();
     }
 
     @Override
@@ -167,8 +167,9 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
                 // onReconnect still gets 31 before the loop exits.
                 if (failureCount > MAX_FAILURES)
                     running = false;
-                if(listenerRef.get() != null) {
-                    listenerRef.get().onReconnect(failureCount);
+                final TTMLSubtitlesUpdateListener listener = listenerRef.get();
+                if(listener != null) {
+                    listener.onReconnect(failureCount);
                 } else {
                     running = false;
                 }
@@ -241,8 +242,9 @@ public class TTMLDownloader implements TTMLProvider, Runnable {
                     int endMessage = end + END_TAG.length();
                     String str = buffer.substring(0, endMessage);
                     buffer.delete(0, endMessage);
-                    if (listenerRef.get() != null && running) {
-                        listenerRef.get().onSubtitleFragment(str);
+                    final TTMLSubtitlesUpdateListener listener = listenerRef.get();
+                    if (listener != null && running) {
+                        listener.onSubtitleFragment(str);
                     }
                 }
             }
