@@ -51,6 +51,8 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
 
     private Thread readerThread = null;
 
+    private FileInputStream reopenedFileInputStream = null;
+
     TTMLLibErrorCallback errorCallback = null;
 
     TreeMap offsetMap = null;
@@ -59,11 +61,11 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
     @Override
     public final void start() {
         // Runs on every call but returns early once a map is built; stop() clears offsetMapBuilt,
-        // so the next start rebuilds it. Only the first call creates the reader thread, since
-        // readerThread is never reset.
+        // so the next start rebuilds it. A new reader thread is created only when no earlier one
+        // is still alive.
         buildOffsetMap();
         TTMLLog.log(TAG, "start Reading file");
-        if (readerThread != null) {
+        if (readerThread != null && readerThread.isAlive()) {
             return;
         }
         running = true;
@@ -100,7 +102,7 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
 
     @Override
     public final boolean isReading() {
-        return readerThread.isAlive();
+        return readerThread != null && readerThread.isAlive();
     }
 
     @Override
@@ -166,6 +168,11 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
                 if (inputStreamReader != null) {
                     inputStreamReader.close();
                     fileInputStream.close();
+                }
+                final FileInputStream reopened = reopenedFileInputStream;
+                reopenedFileInputStream = null;
+                if (reopened != null) {
+                    reopened.close();
                 }
             } catch (final Exception e) {
                 TTMLLog.log(TAG, "exception: " + e.getMessage());
@@ -258,8 +265,9 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
                 } else if (currentLine.contains(TT_END_TAG)) {
                     final String blockTT = builder.toString();
 
-                    if (listener.get() != null) {
-                        final int now = listener.get().getCurrentTime();
+                    final TTMLSubtitlesUpdateListener updateListener = listener.get();
+                    if (updateListener != null) {
+                        final int now = updateListener.getCurrentTime();
                         log("Start: " + blockStart + " End: " + blockEnd + " Playing: " + now);
 
                         // Blocks that have already ended are dropped, and nothing is delivered
@@ -271,7 +279,7 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
                                 log("NOT VALID TTML FRAGMENT");
                             }
                             // Subtitles update
-                            listener.get().onSubtitleFragment(blockTT);
+                            updateListener.onSubtitleFragment(blockTT);
                             log("Added Cue: " + blockStart);
                         }
 
@@ -292,7 +300,8 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
                             }
 
                             // Seeking detection and repositioning
-                            final long seek = listener.get().getCurrentTime();
+                            final TTMLSubtitlesUpdateListener currentListener = listener.get();
+                            final long seek = currentListener != null ? currentListener.getCurrentTime() : blockStart;
                             // The time is read again because playback may have moved during the
                             // wait.
                             if ((seek < blockStart - SEEK_THRESHOLD_MS) || (seek > blockStart + SEEK_THRESHOLD_MS) || !notSeeking) {
@@ -306,6 +315,7 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
                                 // BufferedReader starts with an empty buffer. With no offset map,
                                 // reading restarts from byte 0.
                                 currentFileInputStream = new FileInputStream(filePath);
+                                reopenedFileInputStream = currentFileInputStream;
                                 currentInputStreamReader = new InputStreamReader(currentFileInputStream);
                                 bufferedReader = new BufferedReader(currentInputStreamReader);
 
