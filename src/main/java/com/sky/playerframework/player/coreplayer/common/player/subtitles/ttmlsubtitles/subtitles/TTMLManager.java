@@ -288,9 +288,12 @@ public class TTMLManager implements DiagnosticCallback, StatusCallback {
 
         if (container != null) {
             if (renderer != null) {
-                // Only the renderer is removed. The diagnostic panel stays in the container and
-                // its views are just hidden.
+                // The renderer is removed from the container.
                 container.removeView(renderer);
+            }
+
+            if (diagnosticPanel != null) {
+                container.removeView(diagnosticPanel);
             }
 
 
