@@ -36,7 +36,7 @@ public class TTMLStyle {
     }
 
     public final void setType(int type) {
-        mType = TYPE_PERCENT;
+        mType = type;
     }
 
     public final int getTextColor() {
