@@ -101,16 +101,14 @@ public class TTMLSubtitle {
      * Requires text or image, a region, a non-negative start, and an end strictly after the start.
      */
     public final boolean isValid() {
-        return (text!=null || image!=null) && region != null && startTime >= 0 && endTime > startTime;
+        return (text!=null || (image!=null && image.getData()!=null)) && region != null && startTime >= 0 && endTime > startTime;
     }
 
     @Override
     public int hashCode() {
-        int result = (int) (startTime ^ (startTime >>> 32));
-        result = 31 * result + (int) (endTime ^ (endTime >>> 32));
-        result = 31 * result + (region != null ? region.hashCode() : 0);
-        result = 31 * result + (style != null ? style.hashCode() : 0);
-        result = 31 * result + (text != null ? text.hashCode() : 0);
+        // Only the fields that equals compares are hashed.
+        int result = (text != null ? text.hashCode() : 0);
+        result = 31 * result + (image != null ? image.hashCode() : 0);
         return result;
     }
 
