@@ -237,7 +237,7 @@ public class TTMLSubtitlePlayer implements TTMLSubtitlesUpdateListener {
 			pendingGroups.clear();
 			TTMLLog.debug(TTMLSubtitlePlayer.class.getSimpleName(), "REMOVE ALL PENDING CUES: " + pendingGroups.size());
 		}
-        synchronized (bufferedGroups) {
+        synchronized (pendingGroups) {
             bufferedGroups.clear();
         }
 		pendingRender = true;
@@ -551,17 +551,15 @@ public class TTMLSubtitlePlayer implements TTMLSubtitlesUpdateListener {
 				}
 				}
 
-				// startDownload first calls stop(), which clears both lists and the renderer,
-				// unless ignoreNextStart was set.
+				// The redisplay runs on the main thread and leaves the rebuilt lists and the
+				// provider as they are.
 				if (showAfterSeek) {
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
-							if (provider != null) {
-								startDownload();
-							}
+							setSubtitlesVisible(subtitlesVisible);
 						}
 					});
 				}
