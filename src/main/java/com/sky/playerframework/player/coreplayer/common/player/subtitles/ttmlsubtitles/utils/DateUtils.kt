@@ -18,7 +18,7 @@ object DateUtils {
      * several threads at once.
      */
     private val dateFormat: DateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.US)
-    private val timeMillisFormat: DateFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
+    private val timeMillisFormat: DateFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).apply { timeZone = TimeZone.getTimeZone("GMT") }
     private val isoDateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
 
     const val MILLIS_PER_SECOND = 1000L
@@ -34,14 +34,14 @@ object DateUtils {
      */
     const val MILLIS_PER_WEEK = 7L * MILLIS_PER_DAY
 
-    // Midnight of the day that lies the given number of days after the epoch, in the given zone.
+    // Midnight of the day that lies the given number of days after today, in the given zone.
     private fun startOfDayMillis(zone: TimeZone, days: Int): Long {
-        // The calendar is lenient and starts at the epoch, so negative day counts also work; in
-        // GMT, days = 1 gives 86,400,000.
+        // The calendar is lenient and starts at the current time, so negative day counts also work;
+        // days = 0 gives midnight at the start of today.
         val cal = Calendar.getInstance()
         cal.timeZone = zone
         cal.isLenient = true
-        cal.timeInMillis = 0L
+        cal.timeInMillis = System.currentTimeMillis()
         cal.add(Calendar.DAY_OF_YEAR, days)
         cal[Calendar.HOUR_OF_DAY] = 0
         cal[Calendar.MINUTE] = 0
