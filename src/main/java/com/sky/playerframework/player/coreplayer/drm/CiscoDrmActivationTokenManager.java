@@ -53,7 +53,6 @@ class CiscoDrmActivationTokenManager implements ICiscoDrmClient
             this.drmWrapper.releaseRequest(this.getActivateRequestId());
         }
         else {
-            new Throwable().printStackTrace();
             // Deactivation is requested only if the device still reports itself as activated.
             if (this.drmWrapper.isDeviceActivated()) {
                 this.drmWrapper.requestDeactivation();
