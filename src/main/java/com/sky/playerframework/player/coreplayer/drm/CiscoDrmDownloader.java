@@ -397,10 +397,12 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
     }
 
     /**
-     * Only drops the pending params. No download was tracked yet, so there is nothing to release.
+     * Only drops the pending and deferred params. No download was tracked yet, so there is nothing
+     * to release.
      */
     private void reportFailure(final String clientReferenceId, final int errorClass, final int errorCode) {
         removeParams(pendingParams, clientReferenceId);
+        removeParams(deferredParams, clientReferenceId);
         if (observer != null) {
             notifyObserverError(clientReferenceId, errorClass, errorCode);
         }
@@ -433,9 +435,10 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
                 }
             }
         }
-        // Once no download is tracked, the receiver and the references loader are released. This
-        // also happens when the id is empty and nothing was removed.
-        if (downloadRequests.size() == 0) {
+        // Once no download is tracked and no content-info session is open, the receiver and the
+        // references loader are released. This also happens when the id is empty and nothing was
+        // removed.
+        if (downloadRequests.size() == 0 && sessionParams.isEmpty()) {
             unregisterReceiver();
             drmWrapper.releaseRequest(REFERENCES_LOADER_ID);
         }
@@ -577,6 +580,7 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
         intentFilter.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_PROGRESS");
         intentFilter.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_STATE_CHANGE");
         intentFilter.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_CONTENT_INFO_SESSION");
+        intentFilter.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_VIEWING_SESSION");
         return intentFilter;
     }
 
@@ -590,7 +594,8 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
                     if ("com.solvolia.vgdrm.action.VGDRM_ACTION_NOTIFCATION".equals(intent.getAction())) {
                         if (intent.getCategories().contains("com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_PROGRESS") || intent.getCategories().contains("com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_STATE_CHANGE")) {
                             handleDownloadIntent(intent);
-                        } else if (intent.getCategories().contains("com.solvolia.vgdrm.category.VGDRM_CATEGORY_CONTENT_INFO_SESSION")) {
+                        } else if (intent.getCategories().contains("com.solvolia.vgdrm.category.VGDRM_CATEGORY_CONTENT_INFO_SESSION")
+                                || intent.getCategories().contains("com.solvolia.vgdrm.category.VGDRM_CATEGORY_VIEWING_SESSION")) {
                             handleContentInfoIntent(intent);
                         }
                     }
@@ -603,8 +608,8 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
     private void handleContentInfoIntent(final Intent intent) {
         VGDrmStatus status = (VGDrmStatus) intent.getSerializableExtra("vgdrmStatusObj");
         String.format("handleContentInfoIntent: VGDrmStatus = %s", status);
-        // Only this status code leads on to the download request. Any other status leaves the
-        // session and its entry in sessionParams untouched, and no download is requested.
+        // Only this status (content-info category) leads on to the download request. A failing
+        // content-info session arrives in the viewing-session category and is reported as failed.
         if (status.getStatusCode() == 1031798932) {
             VGDrmContentInfoSession session = (VGDrmContentInfoSession) intent.getSerializableExtra("contentInfoSessionObject");
 
@@ -644,6 +649,7 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
 
                 }
 
+                stopSession(session);
                 // open the actual download session with relevant ContentInfo
                 openOttNetworkDownloadSession(downloadParams);
 
@@ -654,6 +660,25 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
             // stop and forget the finished session
             stopSession(session);
 
+        } else {
+            // a failing content-info session reports in the viewing-session category
+            Object extra = intent.getSerializableExtra("viewingSessionObject");
+            VGDrmContentInfoSession session = extra instanceof VGDrmContentInfoSession ? (VGDrmContentInfoSession) extra : null;
+            String clientReferenceId = null;
+            if (session != null) {
+                for (VGDrmContentInfoSession sess : sessionParams.keySet()) {
+                    if (sess.equals(session)) {
+                        clientReferenceId = sessionParams.get(sess);
+                        break;
+                    }
+                }
+            }
+            stopSession(session);
+            if (clientReferenceId != null) {
+                drmWrapper.releaseRequest(clientReferenceId);
+                reportFailure(clientReferenceId, -1, -1);
+                removeDownloadRequest(clientReferenceId);
+            }
         }
     }
 
@@ -796,7 +821,7 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
             // 99.9% reports 99. Zero duration leaves progress at 0.
             progress = (int) ((long) 100 * availableMillisec / durationMillisec);
         }
-        downloadingAsset.setDownloadedKBytes(durationMillisec);
+        downloadingAsset.setDownloadedKBytes(availableKBytes);
         downloadingAsset.setTotalKBytes(totalKBytes);
         downloadingAsset.setAvailableMilliSec(availableMillisec);
         downloadingAsset.setAvailableKBytes(availableKBytes);

@@ -26,6 +26,7 @@ import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadMetad
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadParams;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParams;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState;
+import com.solvolia.vgdrm.impl.VgcLibrary;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -252,6 +253,52 @@ public class DownloadTest {
 		downloader.startDownload(params("c", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/film.ts", "content-c"));
 		await(() -> seen.containsKey("failed"));
 		assertFalse(seen.containsKey("completed"));
+	}
+
+	@Test
+	public void downloadEndingWhileAnotherReadsItsContentInfoLeavesTheOtherGoing() throws Exception {
+		// the second content's info is held back until the first download has completed
+		CountDownLatch infoGate = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				infoGate.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] body = new byte[1024];
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		slow.start();
+		try {
+			DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
+			downloader.addObserver(observer());
+			downloader.startDownload(params("s", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+					+ slow.getAddress().getPort() + "/film-s.ts", "content-s"));
+			downloader.startDownload(params("b", base + "/film-b.ts", "content-b"));
+			await(() -> seen.getOrDefault("completed", 0) == 1);
+			infoGate.countDown();
+			await(() -> seen.getOrDefault("completed", 0) == 2);
+		} finally {
+			infoGate.countDown();
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void contentInfoFailingOfflineReachesObserverAsFailure() throws Exception {
+		DownloaderInterface downloader = new DrmDownloadFactory().createDownloader(app());
+		downloader.addObserver(observer());
+		VgcLibrary.setNetworkAvailable(false);
+		try {
+			downloader.startDownload(params("o", base + "/film-b.ts", "content-o"));
+			await(() -> seen.containsKey("failed"));
+		} finally {
+			VgcLibrary.setNetworkAvailable(true);
+		}
 	}
 
 	private DownloadingAssetObserver observer() {
