@@ -301,6 +301,8 @@ class CiscoDrmPlayer implements DrmPlayerInterface, ICiscoDrmClient {
                 // In finally so the receiver is unregistered even when stop throws.
                 unregisterReceiver();
             }
+        } else {
+            unregisterReceiver();
         }
     }
 
