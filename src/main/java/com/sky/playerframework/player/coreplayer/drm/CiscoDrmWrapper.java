@@ -553,6 +553,7 @@ public class CiscoDrmWrapper implements ServiceConnection, VGDrmOnActivationList
      */
     private void startSecureSession() {
         setDrmState(CiscoDrmWrapper.DRMState.ACTIVATING_SECURE, UNSET_CODE, UNSET_CODE);
+        closeSecureSession();
         if (hasSecureSessionDetails()) {
             new StringBuilder("startSecureSession(): boxIP: " + secureSessionDetails.getSessionId() + " port: " + secureSessionDetails.getSessionTimeout());
             secureSession = createSecureSession();
@@ -825,10 +826,11 @@ public class CiscoDrmWrapper implements ServiceConnection, VGDrmOnActivationList
             new StringBuilder("SECURE SESSION STATUS FAILURE : " + secureStatus.getSecureSessionStatus() + " ," + secureStatus.getSecureSessionPayload());
             if (secureStatus.getSecureSessionStatus() == -35651529) {
                 // Example: after setMaxRetries(3), three failures each start a retry. The fourth
-                // reports SECURE_SESSION_ERROR and sets retryCount to 0. Any final outcome then
-                // sets maxRetries back to 1, so a value passed to setMaxRetries holds only until
-                // the next final outcome.
+                // reports SECURE_SESSION_ERROR. Any final outcome then sets retryCount to 0 and
+                // maxRetries back to 1, so a value passed to setMaxRetries holds only until the
+                // next final outcome.
                 if (retryCount < maxRetries) {
+                    closeSecureSession();
                     requestDeactivation();
                     advanceState(UNSET_CODE);
                     retryCount++;
@@ -852,6 +854,7 @@ public class CiscoDrmWrapper implements ServiceConnection, VGDrmOnActivationList
             resetMaxRetries = true;
         }
         if (resetMaxRetries) {
+            retryCount = 0;
             maxRetries = 1;
         }
     }
