@@ -382,6 +382,10 @@ class DrmImpl implements DrmInterface
             drmWrapper.setMaxRetries(1);
             drmWrapper.submitRequest(
                     new CiscoDrmClientRequest(secureSessionRequest.toString(), null, secureSessionRequest));
+            if (isSecureSessionReady)
+            {
+                this.secureSessionCallback.onSessionOpened();
+            }
         }
     }
 
@@ -1082,6 +1086,10 @@ class DrmImpl implements DrmInterface
 
             this.drmWrapper.submitRequest(
                     new CiscoDrmClientRequest(secureSessionRequest.toString(), null, secureSessionRequest));
+            if (isSecureSessionReady)
+            {
+                this.secureSessionCallback.onSessionOpened();
+            }
         }
     }
 

@@ -128,6 +128,12 @@ public class DrmTest {
 			drm.setSecureSessionCallback(callback);
 			await(() -> !session.isEmpty());
 			assertEquals(List.of("opened"), session);
+			// a callback set while the session is open hears it at once
+			drm.setSecureSessionCallback(callback);
+			assertEquals(List.of("opened", "opened"), session);
+			drm.registerSecureSessionCallback(callback, 1, false);
+			assertEquals(List.of("opened", "opened", "opened"), session);
+			session.subList(1, 3).clear();
 
 			// the caller resets the session; a new one with a box that does not answer fails
 			drm.initialize();
