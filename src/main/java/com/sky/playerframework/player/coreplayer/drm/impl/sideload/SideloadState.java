@@ -66,11 +66,11 @@ public enum SideloadState implements GsonSerializable
             switch (this)
             {
                 case BOOKING:
-                    return (otherState == QUEUED || otherState == DOWNLOADING);
-                case QUEUED:
-                    return (otherState == DOWNLOADING);
-                case DOWNLOADING:
                     return false;
+                case QUEUED:
+                    return (otherState == BOOKING);
+                case DOWNLOADING:
+                    return (otherState == BOOKING || otherState == QUEUED);
                 default:
                     return false;
             }
