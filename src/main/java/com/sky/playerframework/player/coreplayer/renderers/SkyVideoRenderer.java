@@ -194,6 +194,10 @@ public class SkyVideoRenderer extends FrameLayout implements NexPlayer.IVideoRen
     public final void setStylingHelper(SubtitleStylingHelper helper) {
         if (helper != stylingHelper) {
             stylingHelper = helper;
+            SkyCaptionRendererForWebVTT renderer = captionRenderer;
+            if (helper != null && renderer != null) {
+                helper.attachRenderer(renderer);
+            }
         }
     }
 
@@ -282,14 +286,15 @@ public class SkyVideoRenderer extends FrameLayout implements NexPlayer.IVideoRen
 
     private static Activity findActivity(Context context) {
         Activity activity = null;
-        // Unwraps only one ContextWrapper level; a deeper chain returns null and the secure flag
-        // is skipped.
-        if (context instanceof Activity) {
-            activity = (Activity) context;
-        } else if (context instanceof ContextWrapper) {
-            Context baseContext = ((ContextWrapper) context).getBaseContext();
-            if (baseContext instanceof Activity) {
-                activity = (Activity) baseContext;
+        // Unwraps ContextWrapper levels until an Activity is found; if none is found, null is
+        // returned and the secure flag is skipped.
+        while (activity == null && context != null) {
+            if (context instanceof Activity) {
+                activity = (Activity) context;
+            } else if (context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            } else {
+                break;
             }
         }
         return activity;
