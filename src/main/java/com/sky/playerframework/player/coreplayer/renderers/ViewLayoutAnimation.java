@@ -26,8 +26,9 @@ public class ViewLayoutAnimation {
     /**
      * @param videoView video view.
      * @param overlaySurface overlay view.
+     * @param duration effect duration.
      */
-    public static void animateOnPreDraw(final View videoView, final View overlaySurface, int delay) {
+    public static void animateOnPreDraw(final View videoView, final View overlaySurface, final int duration) {
         // The start bounds are read now, before the next layout pass moves the view, so they hold
         // the old position and size.
         final Rect bounds = new Rect();
@@ -43,7 +44,7 @@ public class ViewLayoutAnimation {
                         // on every later frame.
                         observer.removeOnPreDrawListener(this);
 
-                        animateViewTransition(bounds, videoView, 500);
+                        animateViewTransition(bounds, videoView, duration);
 
                         // Returning false cancels this frame, so the view is never drawn at its
                         // new bounds before the animation's start values apply.
