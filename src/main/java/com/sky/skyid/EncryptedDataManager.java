@@ -81,8 +81,12 @@ public class EncryptedDataManager {
             return null;
         }
 
-        // The Base64 alphabet has no comma, so valid input splits into exactly two parts. An empty
-        // string gives one part and throws.
+        // encrypt returns an empty string on failure, so there is nothing to decrypt.
+        if (dataEncrypted.isEmpty()) {
+            return "";
+        }
+
+        // The Base64 alphabet has no comma, so valid input splits into exactly two parts.
         final String[] split = dataEncrypted.split(SEPARATOR);
         if (split.length != 2) {
             throw new AssertionError("String to decrypt must be of the form: 'BASE64_DATA,BASE64_IV'");
@@ -138,7 +142,7 @@ public class EncryptedDataManager {
             return String.format("%s%s%s", dataEncrypted, SEPARATOR, iv);
         } catch (Exception e) {
             e.getMessage();
-            // An empty result has no separator, so passing it to decrypt throws AssertionError.
+            // An empty result has no separator, and decrypt returns an empty string for it.
             return "";
         }
     }

@@ -67,6 +67,11 @@ public class CredentialStorageTest {
         assertEquals("resolve Account removed", call("RNUserCredentialStorage.removeToken []"));
         assertEquals("resolve Account not found", call("RNUserCredentialStorage.removeToken []"));
         assertEquals("resolve {scheme=OAUTH, token=null}", call("RNUserCredentialStorage.getToken []"));
+
+        // a token that fails to encrypt does not break the reads that follow
+        call("RNUserCredentialStorage.addToken [\"user@example\",null]");
+        assertTrue(call("RNUserCredentialStorage.getToken []").startsWith("resolve"));
+        assertTrue(call("RNUserCredentialStorage.isSignedIn []").startsWith("resolve"));
     }
 
     @Test
