@@ -76,7 +76,7 @@ public class CredentialStorageTest {
 
     @Test
     public void cookiesAreSetAndDeleted() throws Exception {
-        assertEquals("resolve true", call("RNUserCredentialStorage.setCookie [\"http://127.0.0.1/\",\"session\",\"session=abc\",{}]"));
+        assertEquals("resolve true", call("RNUserCredentialStorage.setCookie [\"http://127.0.0.1/\",\"session\",\"abc\",{}]"));
         assertEquals("session=abc", CookieManager.getInstance().getCookie("http://127.0.0.1/"));
         assertEquals("resolve true", call("RNUserCredentialStorage.deleteCookies []"));
         assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1/"));

@@ -125,7 +125,7 @@ public class RNUserCredentialStorageModule extends ReactContextBaseJavaModule {
         try {
             URI uri = new URI(url);
             Map<String, List<String>> headers = new HashMap<>();
-            headers.put(SET_COOKIE_HEADER, Collections.singletonList(value));
+            headers.put(SET_COOKIE_HEADER, Collections.singletonList(key + "=" + value));
             mCookieHandler.put(uri, headers);
             promise.resolve(true);
         } catch (Exception ex) {
