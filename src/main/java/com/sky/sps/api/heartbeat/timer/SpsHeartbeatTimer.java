@@ -25,6 +25,7 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
 
   SpsHeartbeatCallback callback;
   private Handler mainHandler;
+  private volatile boolean stopped;
 
   /**
    * Each poll builds a fresh response callback, which either schedules the next poll or reports
@@ -56,6 +57,7 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
    */
   public final void start(final SpsHeartbeatParams heartbeatParams) {
     this.params = heartbeatParams;
+    this.stopped = false;
     scheduleNext();
   }
 
@@ -79,6 +81,7 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
           }
         });
 
+    stopped = true;
     cancelPending();
   }
 
@@ -95,6 +98,9 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
 
   @Override
   public final void scheduleNext() {
+    if (stopped) {
+      return;
+    }
     // Removing the queued runnable first keeps at most one poll pending, even when scheduleNext is
     // called repeatedly.
     cancelPending();
