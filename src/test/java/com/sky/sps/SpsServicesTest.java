@@ -122,7 +122,7 @@ public class SpsServicesTest {
     public void webOauthHandlerPassesOnTheTokenOfARedirect() {
         List<String> tokens = new ArrayList<>();
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
-        new SkyWebOauthHandler("https://signin.example/authorise?response_type=token", new SkyWebOauthCallback() {
+        SkyWebOauthCallback callback = new SkyWebOauthCallback() {
             @Override
             public void onTokenReceived(String token) {
                 tokens.add(token);
@@ -131,7 +131,8 @@ public class SpsServicesTest {
             @Override
             public void onCancel() {
             }
-        }).setupWebView(webView);
+        };
+        new SkyWebOauthHandler("https://signin.example/authorise?response_type=token", callback).setupWebView(webView);
         assertEquals("https://signin.example/authorise?response_type=token", shadowOf(webView).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
@@ -139,5 +140,11 @@ public class SpsServicesTest {
         assertTrue(tokens.isEmpty());
         client.onPageFinished(webView, "https://app.example/done#access_token=web-abc&token_type=bearer");
         assertEquals(Arrays.asList("web-abc"), tokens);
+
+        // the server may put the expiry between the token and its type
+        WebView other = new WebView(RuntimeEnvironment.getApplication());
+        new SkyWebOauthHandler("https://signin.example/authorise?response_type=token", callback).setupWebView(other);
+        shadowOf(other).getWebViewClient().onPageFinished(other, "https://app.example/done#access_token=web-xyz&expires_in=3600&token_type=bearer");
+        assertEquals(Arrays.asList("web-abc", "web-xyz"), tokens);
     }
 }

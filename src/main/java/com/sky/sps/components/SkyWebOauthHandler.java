@@ -48,16 +48,16 @@ public class SkyWebOauthHandler {
     }
 
     private static boolean hasAccessToken(Uri uri) {
-        // Both markers must be present because extraction cuts between them. A URL with
+        // Both markers must be present before extraction. A URL with
         // access_token= but no &token_type is treated as having no token.
         return uri.toString().contains("access_token=") && uri.toString().contains("&token_type");
     }
 
     private static String extractAccessToken(Uri uri) {
-        // Takes the text between the first access_token= and the next &token_type, e.g.
+        // Takes the text between the first access_token= and the next &, e.g.
         // "#access_token=abc&token_type=bearer" gives "abc".
         String value = uri.toString().split("access_token=")[1];
-        return value.split("&token_type")[0];
+        return value.split("&")[0];
     }
 
     private String getUrl() {
