@@ -79,7 +79,7 @@ public class SpsServerError extends SpsError {
      * 
      * @return the segmentation
      */
-    private SpsSegmentation getSegmentation() {
+    public SpsSegmentation getSegmentation() {
         return segmentation;
     }
     
@@ -88,7 +88,7 @@ public class SpsServerError extends SpsError {
      * 
      * @return the request status code
      */
-    private int getHttpStatus() {
+    public int getHttpStatus() {
         return httpStatus;
     }
 }
