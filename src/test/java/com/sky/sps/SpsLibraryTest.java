@@ -116,6 +116,12 @@ public class SpsLibraryTest {
         assertEquals("SERVICE_UNAVAILABLE", h.vod("movie-2").errorCode());
         h.server.failNext(503, 1);
         assertEquals("movie-3", h.vod("movie-3").value().getContentId());
+
+        // without the response check nothing reads the failed response: it is closed before the retry
+        h.sps.getOptionalParams().setAdsEnabled(false);
+        h.configure(0);
+        h.server.failNext(503, 1);
+        assertEquals("movie-4", h.vod("movie-4").value().getContentId());
     }
 
     @Test

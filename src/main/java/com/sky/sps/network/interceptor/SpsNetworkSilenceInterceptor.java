@@ -19,7 +19,7 @@ import okhttp3.Response;
 public class SpsNetworkSilenceInterceptor implements Interceptor {
 
     private final int silenceDurationMillis;
-    private long    silencedUntilMillis;
+    private volatile long    silencedUntilMillis;
 
     private final BltApi bltApi;
 
@@ -40,6 +40,7 @@ public class SpsNetworkSilenceInterceptor implements Interceptor {
 
         // The 5xx response itself is not returned. It starts the silence and becomes an exception.
         if (response.code() >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
+            response.close();
             startSilence();
             throw new SpsServerException();
         }
