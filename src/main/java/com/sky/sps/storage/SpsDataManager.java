@@ -1,6 +1,7 @@
 package com.sky.sps.storage;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.sky.sps.api.play.payload.SpsDevicePlatform;
 import com.sky.sps.api.play.payload.SpsDeviceType;
@@ -57,7 +58,8 @@ public class SpsDataManager {
     }
 
     public final boolean isTablet() {
-        return initParams.getEnableLogging();
+        return (getContext().getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
