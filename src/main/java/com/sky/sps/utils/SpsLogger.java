@@ -33,7 +33,7 @@ public enum SpsLogger {
         new StringBuilder("> ").append(message);
     }
 
-    private boolean ensureExecutor() {
+    private synchronized boolean ensureExecutor() {
         if (SpsLogDelegate.isDelegateSet()) {
             if (executor == null) {
                 // The executor is created lazily, only once a delegate exists.
