@@ -1,6 +1,8 @@
 package com.sky.sps;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +119,21 @@ public class SpsServicesTest {
 
         assertNull(SpsHarness.<SpsRegisterDeviceResponsePayload>call(cb -> h.sps.registerDevice(cb)).errorCode());
         assertEquals(1, h.count("POST /auth/users/me/devices"));
+    }
+
+    @Test
+    public void aPhoneOnATurkishLocaleStillReachesTheService() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setNetworkCountryIso("it");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            h.start(1000);
+            assertEquals("movie-1", h.vod("movie-1").value().getContentId());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

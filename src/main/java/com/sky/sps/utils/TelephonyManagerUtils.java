@@ -26,7 +26,7 @@ public class TelephonyManagerUtils {
         if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
              networkCountryCode = telephonyManager.getNetworkCountryIso();
              if (networkCountryCode != null && !networkCountryCode.isEmpty()) {
-                 networkCountryCode = networkCountryCode.toUpperCase(Locale.getDefault());
+                 networkCountryCode = networkCountryCode.toUpperCase(Locale.US);
              }
         }
         return networkCountryCode;
