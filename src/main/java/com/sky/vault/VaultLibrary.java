@@ -58,14 +58,14 @@ public final class VaultLibrary implements VaultApi {
         return instance != null;
     }
 
-    //TODO this object initialisation is not actually thread safe - can have multiple instances
+    // Assigned only inside getOrCreateApi2, which holds the class lock.
     private static VaultLibrary instance = null;
 
     /**
      * Only the first call creates the instance. Later calls return that instance and ignore their
      * accountName and context, so a different name passed later has no effect.
      */
-    public static VaultApi getOrCreateApi2(@NonNull String accountName, @NonNull Context context) {
+    public static synchronized VaultApi getOrCreateApi2(@NonNull String accountName, @NonNull Context context) {
         new StringBuilder("getOrCreateApi() called with: accountName = ").append(accountName)
                 .append(", context = ").append(context);
         VaultLogger.logDebug();
