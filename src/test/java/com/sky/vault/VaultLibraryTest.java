@@ -83,6 +83,11 @@ public class VaultLibraryTest {
         byte[] bytes = vault.encryptToBytes("bytes please");
         assertFalse(new String(bytes, StandardCharsets.ISO_8859_1).contains("bytes please"));
         assertEquals("bytes please", vault.decryptBytes(bytes));
+
+        // text whose UTF-8 bytes overflow a block is not stored as a value that decrypts to ""
+        String wide = "\u00e9".repeat(300);
+        String wideEncrypted = vault.encryptString(wide);
+        assertTrue(wideEncrypted == null || wide.equals(vault.decryptString(wideEncrypted)));
     }
 
     @Test

@@ -37,8 +37,8 @@ public class Encoder {
     }
 
     /**
-     * Returns null if key setup fails, because the buffer is not yet assigned at that point. Null
-     * data throws NullPointerException.
+     * Returns null if encryption fails, because the buffer is assigned only once it is complete.
+     * Null data throws NullPointerException.
      */
     @SuppressLint("TrulyRandom")
     public final byte[] encryptToBytes(final String data) {
@@ -74,8 +74,6 @@ public class Encoder {
             final int dbLength = (parts * d_parts) + (Integer.SIZE / 8) + Encoder.HEADER_LENGTH;
             final ByteBuffer dataBuff = ByteBuffer.allocate(dbLength);
             final byte[] encData = new byte[dbLength];
-            // a failure from here on returns the buffer as it is at that point
-            result = encData;
 
             // Write the file header
             for (byte b = 0; b < Encoder.HEADER_LENGTH; b++) {
@@ -107,6 +105,8 @@ public class Encoder {
             // put() has advanced the position, so the copy must start again from 0.
             dataBuff.position(0);
             dataBuff.get(encData);
+            // the buffer is handed out only after every part was written
+            result = encData;
         } catch (final NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | InvalidKeySpecException | UnsupportedEncodingException | IllegalBlockSizeException e) {
             VaultLogger.logError();
         }
@@ -117,6 +117,9 @@ public class Encoder {
     public final String encryptBase64(final String data) throws UnsupportedEncodingException {
 
         byte[] result = encryptToBytes(data);
+        if (result == null) {
+            return null;
+        }
 
         String encryptedBase64 = new String(
                 Base64.encode(

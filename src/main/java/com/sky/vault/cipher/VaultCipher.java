@@ -33,6 +33,9 @@ public class VaultCipher implements AesKeyManager {
         String str2 = null;
         try {
             byte[] encryptToBytes = encoder.encryptToBytes(str);
+            if (encryptToBytes == null) {
+                return null;
+            }
             // Flag 0 is Base64.DEFAULT, which inserts line breaks. decryptString decodes with the
             // same flag.
             str2 = new String(Base64.encode(encryptToBytes, 0), CipherUtils.UTF8_CHARSET_NAME);
