@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -29,13 +30,32 @@ public class Aes128StreamFactory implements FileStreamFactory {
   public final synchronized InputStream openInputStream(File file) throws FileNotFoundException {
     FileInputStream stream = new FileInputStream(file);
     // The file opens first, so a missing file throws before the store is touched.
-    return new CipherInputStream(stream, this.cipherFactory.createCipher(2));
+    try {
+      return new CipherInputStream(stream, this.cipherFactory.createCipher(2));
+    } catch (RuntimeException e) {
+      try {
+        stream.close();
+      } catch (IOException ignored) {
+        // The original failure is the one reported.
+      }
+      throw e;
+    }
   }
 
   @Override
   public final synchronized OutputStream openOutputStream(File file) throws FileNotFoundException {
     // Each open for writing stores new random values. The last padded block is written only when
     // the returned stream is closed.
-    return new CipherOutputStream(new FileOutputStream(file), this.cipherFactory.createCipher(1));
+    FileOutputStream stream = new FileOutputStream(file);
+    try {
+      return new CipherOutputStream(stream, this.cipherFactory.createCipher(1));
+    } catch (RuntimeException e) {
+      try {
+        stream.close();
+      } catch (IOException ignored) {
+        // The original failure is the one reported.
+      }
+      throw e;
+    }
   }
 }
