@@ -116,7 +116,7 @@ public class FileAccess {
         bufferedWriter.flush();
         // Closing the writer closes the cipher stream beneath it, which emits the final padded
         // block.
-        closeQuietly(bufferedWriter);
+        bufferedWriter.close();
         success = true;
     } catch (IOException e) {
         success = false;
