@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(VGDrmBaseService.class)
-public class ShadowVGDrmBaseService {
+public class ShadowVGDrmBaseService extends org.robolectric.shadows.ShadowService {
 
 	@Implementation
 	protected byte[] natGetCheckPipeParams() {

@@ -555,7 +555,9 @@ public final class VGDrmBaseService extends Service implements VGDrmOnDownloadPr
 	}
 
 	private void closeOutputProtection() {
-		outputProtectionModule.opClose(this);
+		if (outputProtectionModule != null) {
+			outputProtectionModule.opClose(this);
+		}
 		outputProtectionModule = null;
 	}
 
@@ -566,11 +568,14 @@ public final class VGDrmBaseService extends Service implements VGDrmOnDownloadPr
 	public final synchronized void onDestroy() {
 		super.onDestroy();
 		
-		// Unbinds only when the helper is connected. The messenger is cleared first so issuesCheck
-		// sends nothing more.
-		if (helperServiceMessenger != null) {
-            helperServiceMessenger = null;
-            unbindService(serviceConnection);
+		// Unbinds whenever a helper binding was requested. The messenger is cleared first so
+		// issuesCheck sends nothing more.
+		helperServiceMessenger = null;
+		if (serviceConnection != null) {
+            try {
+                unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+            }
         }
         
 		if (exec != null) {
@@ -594,7 +599,9 @@ public final class VGDrmBaseService extends Service implements VGDrmOnDownloadPr
 		removeNetworkReceiver();
 		shutDownAndRemoveListeners();
 	    
-		configPropsKeyValue.clear();
+		if (configPropsKeyValue != null) {
+			configPropsKeyValue.clear();
+		}
 		configPropsKeyValue = null;
 	}
 
@@ -1000,6 +1007,10 @@ public final class VGDrmBaseService extends Service implements VGDrmOnDownloadPr
 
 		int id = getResources().getIdentifier(path, "raw", packageName);
 		
+		if (id == 0) {
+			return 1;
+		}
+		
 		String destPath = getOutputFileName(id);
 		// The native side receives the configured value with its extension (e.g. "x.bin"), not the
 		// resource name used for the lookup.
@@ -1069,6 +1080,10 @@ public final class VGDrmBaseService extends Service implements VGDrmOnDownloadPr
 				
 		int id = getResources().getIdentifier("config", "raw", packageName);
 		
+		if (id == 0) {
+			return 1;
+		}
+		
 		String destPath = getOutputFileName(id);
 		String fileName = "config.props";
 		
@@ -1104,6 +1119,10 @@ public final class VGDrmBaseService extends Service implements VGDrmOnDownloadPr
 		}
 				
 		int id = getResources().getIdentifier(path, "raw", packageName);
+		
+		if (id == 0) {
+			return 1;
+		}
 		
 		String destPath = getOutputFileName(id);
 		String fileName = "vgdrm.cfg";
@@ -1385,12 +1404,13 @@ public final class VGDrmBaseService extends Service implements VGDrmOnDownloadPr
 			}
 			
 			try {
-				lastDownloadAsset = (VGDrmDownloadAsset) catalog.getAssetByRecordId(recordId);
+				cachedAsset = (VGDrmDownloadAsset) catalog.getAssetByRecordId(recordId);
 			} catch (VGDrmCatalogException e) {
-				lastDownloadAsset = null;
+				cachedAsset = null;
 			}
+			lastDownloadAsset = cachedAsset;
 		}
-		return lastDownloadAsset;
+		return cachedAsset;
 	}
 	
 

@@ -13,14 +13,18 @@ import com.sky.playerframework.player.coreplayer.api.drm.DrmDeactivationCallback
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionDetails;
+import com.solvolia.vgdrm.impl.base.VGDrmBaseService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +146,19 @@ public class DrmTest {
 			drm.setSecureSessionCallback(callback);
 			await(() -> session.size() > 1);
 			assertEquals(List.of("opened", "failed"), session);
+		}
+	}
+
+	@Test
+	public void userPropsNamingAMissingResourceFailsInitAndTheServiceStops() throws Exception {
+		File userProps = new File(app().getFilesDir(), "user.props");
+		Files.writeString(userProps.toPath(), "sa.drma.config.name=nosuch.bin\n");
+		try {
+			VGDrmBaseService service = Robolectric.buildService(VGDrmBaseService.class).create().get();
+			assertEquals(3, service.getDrmStatus());
+			service.onDestroy();
+		} finally {
+			userProps.delete();
 		}
 	}
 
