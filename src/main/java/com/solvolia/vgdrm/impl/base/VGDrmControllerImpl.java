@@ -82,6 +82,7 @@ public final class VGDrmControllerImpl implements VGDrmController {
                 reader = new BufferedReader(new InputStreamReader(fis));
 
                 String currentLine = new String();
+                try {
                 //read saved properties from file, make sure to cover reading last empty value
                 while ((currentLine = reader.readLine()) != null) {
                     if (!currentLine.isEmpty()) {
@@ -101,9 +102,10 @@ public final class VGDrmControllerImpl implements VGDrmController {
                             lines.put(elementsArr[0], "");
                     }
                 }
-
+                } finally {
                 reader.close();
                 fis.close();
+                }
             }
         } catch (FileNotFoundException e) {
             // On a read failure the method returns without applying any of the given properties.
@@ -137,6 +139,7 @@ public final class VGDrmControllerImpl implements VGDrmController {
             FileOutputStream fos = new FileOutputStream(file);
             BufferedWriter writer;
             writer = new BufferedWriter(new OutputStreamWriter(fos));
+            try {
             for (Map.Entry<String, String> e : propertiesEntrySet) {
                 String str = e.getKey() + "=";
                 if (e.getValue() == null) {
@@ -146,12 +149,14 @@ public final class VGDrmControllerImpl implements VGDrmController {
                 }
                 writer.write(str);
             }
+            } finally {
             writer.close();
             fos.close();
+            }
         } catch (FileNotFoundException e) {
-            return;
+            throw new IllegalStateException("Configuration was not saved", e);
         } catch (IOException e) {
-            return;
+            throw new IllegalStateException("Configuration was not saved", e);
 
         }
     }
