@@ -54,7 +54,10 @@ public abstract class VGDrmViewingSessionImpl implements VGDrmViewingSession {
 		setViewingSessionState(VIEWING_SESSION_STATE_STOPPED);
 		// This must run before the handle is cleared. The manager looks sessions up by handle, so
 		// once the handle is zero it would no longer find this one.
-		VGDrmViewingSessionManager.getInstance(false).removeViewingSessionFromList(this);
+		VGDrmViewingSessionManager viewingSessionManager = VGDrmViewingSessionManager.getInstance(false);
+		if (viewingSessionManager != null) {
+			viewingSessionManager.removeViewingSessionFromList(this);
+		}
 		viewingSessionHandle = 0;
 		localUrl = null;
 	}
