@@ -189,6 +189,10 @@ public class VGDrmViewingSessionManager {
 		}
 		Intent intent = new Intent("com.solvolia.vgdrm.action.VGDRM_ACTION_NOTIFCATION");
 		
+		VGDrmBaseService dispacher = VGDrmBaseService.getInstance();
+		if (null == dispacher) {
+			return;
+		}
 		// Events with this code belong to a content info session
 		if (eventType == 1031798932) {
 			// The cast requires the session for this handle to be a content info session.
@@ -196,12 +200,12 @@ public class VGDrmViewingSessionManager {
 			intent.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_CONTENT_INFO_SESSION");
 			intent.putExtra("contentInfoSessionObject", contentInfoSession);
 			intent.putExtra("vgdrmStatusObj", new VGDrmStatusImpl(eventType, number));
-			LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 		} else {
 			intent.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_VIEWING_SESSION");
 			intent.putExtra("viewingSessionObject", viewingSession);
 			intent.putExtra("vgdrmStatusObj", new VGDrmStatusImpl(eventType, number));			
-			LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(dispacher).sendBroadcast(intent);
 		}
 	}
 	
