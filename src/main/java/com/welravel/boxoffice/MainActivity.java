@@ -40,8 +40,12 @@ public class MainActivity extends SplashActivity {
   private JSONObject readConfigJson() throws IOException, JSONException {
     // Reads res/raw/config as UTF-8 JSON.
     final InputStream stream = getResources().openRawResource(R.raw.config);
-    String jsonString = IOUtils.toString(stream, "UTF-8");
-    return new JSONObject(jsonString);
+    try {
+      String jsonString = IOUtils.toString(stream, "UTF-8");
+      return new JSONObject(jsonString);
+    } finally {
+      stream.close();
+    }
   }
 
   private static String getMainComponentName() {
