@@ -31,7 +31,7 @@ public class DrmManager {
      * Built with the context of the first call; later calls return that instance and ignore their
      * context.
      */
-    public static DrmManager getInstance(ReactContext reactContext) {
+    public static synchronized DrmManager getInstance(ReactContext reactContext) {
         if (instance == null) {
             instance = new DrmManager(reactContext);
         }
