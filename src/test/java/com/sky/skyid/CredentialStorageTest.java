@@ -67,11 +67,16 @@ public class CredentialStorageTest {
         assertEquals("resolve Account removed", call("RNUserCredentialStorage.removeToken []"));
         assertEquals("resolve Account not found", call("RNUserCredentialStorage.removeToken []"));
         assertEquals("resolve {scheme=OAUTH, token=null}", call("RNUserCredentialStorage.getToken []"));
+
+        // a token that fails to encrypt does not break the reads that follow
+        call("RNUserCredentialStorage.addToken [\"user@example\",null]");
+        assertTrue(call("RNUserCredentialStorage.getToken []").startsWith("resolve"));
+        assertTrue(call("RNUserCredentialStorage.isSignedIn []").startsWith("resolve"));
     }
 
     @Test
     public void cookiesAreSetAndDeleted() throws Exception {
-        assertEquals("resolve true", call("RNUserCredentialStorage.setCookie [\"http://127.0.0.1/\",\"session\",\"session=abc\",{}]"));
+        assertEquals("resolve true", call("RNUserCredentialStorage.setCookie [\"http://127.0.0.1/\",\"session\",\"abc\",{}]"));
         assertEquals("session=abc", CookieManager.getInstance().getCookie("http://127.0.0.1/"));
         assertEquals("resolve true", call("RNUserCredentialStorage.deleteCookies []"));
         assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1/"));

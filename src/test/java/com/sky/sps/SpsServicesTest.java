@@ -1,6 +1,8 @@
 package com.sky.sps;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +122,25 @@ public class SpsServicesTest {
     }
 
     @Test
+    public void aPhoneOnATurkishLocaleStillReachesTheService() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setNetworkCountryIso("it");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            h.start(1000);
+            assertEquals("movie-1", h.vod("movie-1").value().getContentId());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void webOauthHandlerPassesOnTheTokenOfARedirect() {
         List<String> tokens = new ArrayList<>();
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
-        new SkyWebOauthHandler("https://signin.example/authorise?response_type=token", new SkyWebOauthCallback() {
+        SkyWebOauthCallback callback = new SkyWebOauthCallback() {
             @Override
             public void onTokenReceived(String token) {
                 tokens.add(token);
@@ -131,7 +149,8 @@ public class SpsServicesTest {
             @Override
             public void onCancel() {
             }
-        }).setupWebView(webView);
+        };
+        new SkyWebOauthHandler("https://signin.example/authorise?response_type=token", callback).setupWebView(webView);
         assertEquals("https://signin.example/authorise?response_type=token", shadowOf(webView).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
@@ -139,5 +158,11 @@ public class SpsServicesTest {
         assertTrue(tokens.isEmpty());
         client.onPageFinished(webView, "https://app.example/done#access_token=web-abc&token_type=bearer");
         assertEquals(Arrays.asList("web-abc"), tokens);
+
+        // the server may put the expiry between the token and its type
+        WebView other = new WebView(RuntimeEnvironment.getApplication());
+        new SkyWebOauthHandler("https://signin.example/authorise?response_type=token", callback).setupWebView(other);
+        shadowOf(other).getWebViewClient().onPageFinished(other, "https://app.example/done#access_token=web-xyz&expires_in=3600&token_type=bearer");
+        assertEquals(Arrays.asList("web-abc", "web-xyz"), tokens);
     }
 }

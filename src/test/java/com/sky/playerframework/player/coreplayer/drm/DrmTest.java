@@ -13,14 +13,18 @@ import com.sky.playerframework.player.coreplayer.api.drm.DrmDeactivationCallback
 import com.sky.playerframework.player.coreplayer.api.drm.DrmInterface;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmSecureSessionDetails;
+import com.solvolia.vgdrm.impl.base.VGDrmBaseService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +132,12 @@ public class DrmTest {
 			drm.setSecureSessionCallback(callback);
 			await(() -> !session.isEmpty());
 			assertEquals(List.of("opened"), session);
+			// a callback set while the session is open hears it at once
+			drm.setSecureSessionCallback(callback);
+			assertEquals(List.of("opened", "opened"), session);
+			drm.registerSecureSessionCallback(callback, 1, false);
+			assertEquals(List.of("opened", "opened", "opened"), session);
+			session.subList(1, 3).clear();
 
 			// the caller resets the session; a new one with a box that does not answer fails
 			drm.initialize();
@@ -136,6 +146,19 @@ public class DrmTest {
 			drm.setSecureSessionCallback(callback);
 			await(() -> session.size() > 1);
 			assertEquals(List.of("opened", "failed"), session);
+		}
+	}
+
+	@Test
+	public void userPropsNamingAMissingResourceFailsInitAndTheServiceStops() throws Exception {
+		File userProps = new File(app().getFilesDir(), "user.props");
+		Files.writeString(userProps.toPath(), "sa.drma.config.name=nosuch.bin\n");
+		try {
+			VGDrmBaseService service = Robolectric.buildService(VGDrmBaseService.class).create().get();
+			assertEquals(3, service.getDrmStatus());
+			service.onDestroy();
+		} finally {
+			userProps.delete();
 		}
 	}
 
