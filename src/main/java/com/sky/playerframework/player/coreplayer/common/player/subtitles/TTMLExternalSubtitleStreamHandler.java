@@ -118,7 +118,7 @@ public class TTMLExternalSubtitleStreamHandler extends AbstractPlayerListener im
             initManager();
 
             if (isSubtitleContent) {
-                ttmlManager.pause();
+                ttmlManager.startFileRead();
             } else {
                 this.ttmlManager.play();
             }
@@ -136,7 +136,7 @@ public class TTMLExternalSubtitleStreamHandler extends AbstractPlayerListener im
     private void startRendering() {
         this.initManager();
         if (this.isSubtitleContent) {
-            this.ttmlManager.pause();
+            this.ttmlManager.startFileRead();
         } else {
             this.ttmlManager.play();
         }
@@ -271,7 +271,7 @@ public class TTMLExternalSubtitleStreamHandler extends AbstractPlayerListener im
             case PAUSED:
             case BUFFERING_START:
                 if (ttmlManager != null) {
-                    ttmlManager.resume();
+                    ttmlManager.ignoreNextStart();
                 }
                 break;
             case STOPPED:

@@ -235,13 +235,13 @@ public class TTMLManager implements DiagnosticCallback, StatusCallback {
         }
     }
 
-    public final void pause() {
+    public final void startFileRead() {
         if (subtitlePlayer != null) {
             subtitlePlayer.startFileRead();
         }
     }
 
-    public final void resume() {
+    public final void ignoreNextStart() {
 
         if (subtitlePlayer != null) {
             subtitlePlayer.ignoreNextStart();
