@@ -91,23 +91,23 @@ public class NexPlayerWrapper {
         return open;
     }
 
-    private int open(final String s, final String s2, final String s3, final int n, final int n2, final int n3) {
-        new StringBuilder("open() called with: path = [").append(s).append("], smiPath = [").append(s2).append("], externalPDPath = [").append(s3).append("], type = [").append(n).append("], transportType = [").append(n2).append("], bufferingTime = [").append(n3).append("]");
-        final int open = this.player.open(s, s2, s3, n, n2, n3);
+    private int open(final String path, final String smiPath, final String externalPDPath, final int type, final int transportType, final int bufferingTime) {
+        new StringBuilder("open() called with: path = [").append(path).append("], smiPath = [").append(smiPath).append("], externalPDPath = [").append(externalPDPath).append("], type = [").append(type).append("], transportType = [").append(transportType).append("], bufferingTime = [").append(bufferingTime).append("]");
+        final int open = this.player.open(path, smiPath, externalPDPath, type, transportType, bufferingTime);
         new StringBuilder("open() returned: ").append(open);
         return open;
     }
 
-    public final int start2(final int n) {
-        new StringBuilder("start() called with: msec = [").append(n).append("]");
-        final int start = this.player.start(n);
+    public final int start2(final int msec) {
+        new StringBuilder("start() called with: msec = [").append(msec).append("]");
+        final int start = this.player.start(msec);
         new StringBuilder("start() returned: ").append(start);
         return start;
     }
 
-    private int start(final int n, final boolean b) {
-        new StringBuilder("start() called with: msec = [").append(n).append("], pauseAfterReady = [").append(b).append("]");
-        final int start = this.player.start(n, b);
+    private int start(final int msec, final boolean pauseAfterReady) {
+        new StringBuilder("start() called with: msec = [").append(msec).append("], pauseAfterReady = [").append(pauseAfterReady).append("]");
+        final int start = this.player.start(msec, pauseAfterReady);
         new StringBuilder("start() returned: ").append(start);
         return start;
     }
@@ -124,16 +124,16 @@ public class NexPlayerWrapper {
         return resume;
     }
 
-    public final int seek(final int n, final boolean b) {
-        new StringBuilder("seek() called with: msec = [").append(n).append("], exact = [").append(b).append("]");
-        final int seek = this.player.seek(n, b);
+    public final int seek(final int msec, final boolean exact) {
+        new StringBuilder("seek() called with: msec = [").append(msec).append("], exact = [").append(exact).append("]");
+        final int seek = this.player.seek(msec, exact);
         new StringBuilder("seek() returned: ").append(seek);
         return seek;
     }
 
-    private int seek(final int i) {
-        new StringBuilder("seek() called with: msec = [").append(i).append("]");
-        final int seek = this.player.seek(i);
+    private int seek(final int msec) {
+        new StringBuilder("seek() called with: msec = [").append(msec).append("]");
+        final int seek = this.player.seek(msec);
         new StringBuilder("seek() returned: ").append(seek);
         return seek;
     }
@@ -142,30 +142,30 @@ public class NexPlayerWrapper {
         return this.player.gotoCurrentLivePosition();
     }
 
-    private int gotoCurrentLivePosition(final boolean b) {
-        new StringBuilder("gotoCurrentLivePosition() called with: exact = [").append(b).append("]");
-        return this.player.gotoCurrentLivePosition(b);
+    private int gotoCurrentLivePosition(final boolean exact) {
+        new StringBuilder("gotoCurrentLivePosition() called with: exact = [").append(exact).append("]");
+        return this.player.gotoCurrentLivePosition(exact);
     }
 
     private int reconnectNetwork() {
         return this.player.reconnectNetwork();
     }
 
-    private int fastPlayStart(final int n, final float n2) {
-        new StringBuilder("fastPlayStart() called with: msec = [").append(n).append("], rate = [").append(n2).append("]");
-        return this.player.fastPlayStart(n, n2);
+    private int fastPlayStart(final int msec, final float rate) {
+        new StringBuilder("fastPlayStart() called with: msec = [").append(msec).append("], rate = [").append(rate).append("]");
+        return this.player.fastPlayStart(msec, rate);
     }
 
-    private int fastPlaySetPlaybackRate(final float n) {
-        new StringBuilder("fastPlaySetPlaybackRate() called with: rate = [").append(n).append("]");
-        final int fastPlaySetPlaybackRate = this.player.fastPlaySetPlaybackRate(n);
+    private int fastPlaySetPlaybackRate(final float rate) {
+        new StringBuilder("fastPlaySetPlaybackRate() called with: rate = [").append(rate).append("]");
+        final int fastPlaySetPlaybackRate = this.player.fastPlaySetPlaybackRate(rate);
         new StringBuilder("fastPlaySetPlaybackRate() returned: ").append(fastPlaySetPlaybackRate);
         return fastPlaySetPlaybackRate;
     }
 
-    private int fastPlayStop(final boolean b) {
-        new StringBuilder("fastPlayStop() called with: bResume = [").append(b).append("]");
-        return this.player.fastPlayStop(b);
+    private int fastPlayStop(final boolean resume) {
+        new StringBuilder("fastPlayStop() called with: bResume = [").append(resume).append("]");
+        return this.player.fastPlayStop(resume);
     }
 
     public final int stop2() {
@@ -190,9 +190,9 @@ public class NexPlayerWrapper {
         return state;
     }
 
-    private int recStart(final String s, final int i) {
-        new StringBuilder("recStart() called with: path = [").append(s).append("], maxsize = [").append(i).append("]");
-        return this.player.recStart(s, i);
+    private int recStart(final String path, final int maxsize) {
+        new StringBuilder("recStart() called with: path = [").append(path).append("], maxsize = [").append(maxsize).append("]");
+        return this.player.recStart(path, maxsize);
     }
 
     private int recPause() {
@@ -207,9 +207,9 @@ public class NexPlayerWrapper {
         return this.player.recStop();
     }
 
-    private int timeStart(final String s, final String s2, final int n, final int i) {
-        new StringBuilder("timeStart() called with: audioFile = [").append(s).append("], videoFile = [").append(s2).append("], maxtime = [").append(n).append("], maxfilesize = [").append(i).append("]");
-        return this.player.timeStart(s, s2, n, i);
+    private int timeStart(final String audioFile, final String videoFile, final int maxtime, final int maxfilesize) {
+        new StringBuilder("timeStart() called with: audioFile = [").append(audioFile).append("], videoFile = [").append(videoFile).append("], maxtime = [").append(maxtime).append("], maxfilesize = [").append(maxfilesize).append("]");
+        return this.player.timeStart(audioFile, videoFile, maxtime, maxfilesize);
     }
 
     private int timeResume() {
@@ -224,24 +224,24 @@ public class NexPlayerWrapper {
         return this.player.timePause();
     }
 
-    private int timeBackward(final int i) {
-        new StringBuilder("timeBackward() called with: skiptime = [").append(i).append("]");
-        return this.player.timeBackward(i);
+    private int timeBackward(final int skiptime) {
+        new StringBuilder("timeBackward() called with: skiptime = [").append(skiptime).append("]");
+        return this.player.timeBackward(skiptime);
     }
 
-    private int timeForward(final int i) {
-        new StringBuilder("timeForward() called with: skiptime = [").append(i).append("]");
-        return this.player.timeForward(i);
+    private int timeForward(final int skiptime) {
+        new StringBuilder("timeForward() called with: skiptime = [").append(skiptime).append("]");
+        return this.player.timeForward(skiptime);
     }
 
-    private int setCEA608CaptionChannel(final int i) {
-        new StringBuilder("setCEA608CaptionChannel() called with: nChannel = [").append(i).append("]");
-        return this.player.setCEA608CaptionChannel(i);
+    private int setCEA608CaptionChannel(final int channel) {
+        new StringBuilder("setCEA608CaptionChannel() called with: nChannel = [").append(channel).append("]");
+        return this.player.setCEA608CaptionChannel(channel);
     }
 
-    private int changeSubtitlePath(final String s) {
-        new StringBuilder("changeSubtitlePath() called with: path = [").append(s).append("]");
-        return this.player.changeSubtitlePath(s);
+    private int changeSubtitlePath(final String path) {
+        new StringBuilder("changeSubtitlePath() called with: path = [").append(path).append("]");
+        return this.player.changeSubtitlePath(path);
     }
 
     public final NexContentInformation getContentInfo() {
@@ -252,9 +252,9 @@ public class NexPlayerWrapper {
      * Forwards the index as given. getBitrate2 relies on index 6 through this method and treats a
      * result of zero or below as missing.
      */
-    public final int getContentInfoInt2(final int n) {
-        new StringBuilder("getContentInfoInt() called with: infoIndex = [").append(n).append("]");
-        final int contentInfoInt = this.player.getContentInfoInt(n);
+    public final int getContentInfoInt2(final int infoIndex) {
+        new StringBuilder("getContentInfoInt() called with: infoIndex = [").append(infoIndex).append("]");
+        final int contentInfoInt = this.player.getContentInfoInt(infoIndex);
         new StringBuilder("getContentInfoInt() returned: ").append(contentInfoInt);
         return contentInfoInt;
     }
@@ -263,9 +263,9 @@ public class NexPlayerWrapper {
      * The int value goes to the player's int overload of setProperty. setProperty3 is the String
      * counterpart, so pick the wrapper by the type of the value.
      */
-    public final int setProperty2(final NexPlayer.NexProperty nexProperty, final int n) {
-        new StringBuilder("setProperty() called with: property = [").append(nexProperty).append("], value = [").append(n).append("]");
-        final int property = this.player.setProperty(nexProperty, n);
+    public final int setProperty2(final NexPlayer.NexProperty nexProperty, final int value) {
+        new StringBuilder("setProperty() called with: property = [").append(nexProperty).append("], value = [").append(value).append("]");
+        final int property = this.player.setProperty(nexProperty, value);
         new StringBuilder("setProperty() returned: ").append(property);
         return property;
     }
@@ -291,9 +291,9 @@ public class NexPlayerWrapper {
         return stringProperty;
     }
 
-    public final int setProperties3(final int n, final int n2) {
-        new StringBuilder("setProperties() called with: property = [").append(n).append("], value = [").append(n2).append("]");
-        final int properties = this.player.setProperties(n, n2);
+    public final int setProperties3(final int property, final int value) {
+        new StringBuilder("setProperties() called with: property = [").append(property).append("], value = [").append(value).append("]");
+        final int properties = this.player.setProperties(property, value);
         new StringBuilder("setProperties() returned: ").append(properties);
         return properties;
     }
@@ -303,64 +303,64 @@ public class NexPlayerWrapper {
      * a NexProperty. Unlike setProperty2 and setProperty3, both forms take the number exactly as
      * the caller supplies it.
      */
-    public final int setProperties2(final int n, final String s) {
-        new StringBuilder("setProperties() called with: property = [").append(n).append("], value = [").append(s).append("]");
-        return this.player.setProperties(n, s);
+    public final int setProperties2(final int property, final String value) {
+        new StringBuilder("setProperties() called with: property = [").append(property).append("], value = [").append(value).append("]");
+        return this.player.setProperties(property, value);
     }
 
-    private int setProperties(final int i, final byte[] array) {
-        new StringBuilder("setProperties() called with: property = [").append(i).append("], value = [").append(array).append("]");
-        return this.player.setProperties(i, array);
+    private int setProperties(final int property, final byte[] value) {
+        new StringBuilder("setProperties() called with: property = [").append(property).append("], value = [").append(value).append("]");
+        return this.player.setProperties(property, value);
     }
 
-    private int getProperties(final int i) {
-        new StringBuilder("getProperties() called with: property = [").append(i).append("]");
-        return this.player.getProperties(i);
+    private int getProperties(final int property) {
+        new StringBuilder("getProperties() called with: property = [").append(property).append("]");
+        return this.player.getProperties(property);
     }
 
-    private String getStringProperties(final int i) {
-        new StringBuilder("getStringProperties() called with: property = [").append(i).append("]");
-        return this.player.getStringProperties(i);
+    private String getStringProperties(final int property) {
+        new StringBuilder("getStringProperties() called with: property = [").append(property).append("]");
+        return this.player.getStringProperties(property);
     }
 
-    private int addRTSPHeaderFields(final int i, final String s) {
-        new StringBuilder("addRTSPHeaderFields() called with: methods = [").append(i).append("], str = [").append(s).append("]");
-        return this.player.addRTSPHeaderFields(i, s);
+    private int addRTSPHeaderFields(final int methods, final String str) {
+        new StringBuilder("addRTSPHeaderFields() called with: methods = [").append(methods).append("], str = [").append(str).append("]");
+        return this.player.addRTSPHeaderFields(methods, str);
     }
 
-    private int addHTTPHeaderFields(final String s) {
-        new StringBuilder("addHTTPHeaderFields() called with: str = [").append(s).append("]");
-        return this.player.addHTTPHeaderFields(s);
+    private int addHTTPHeaderFields(final String str) {
+        new StringBuilder("addHTTPHeaderFields() called with: str = [").append(str).append("]");
+        return this.player.addHTTPHeaderFields(str);
     }
 
-    private int setUserCookie(final String s) {
-        new StringBuilder("setUserCookie() called with: strCookie = [").append(s).append("]");
-        return this.player.setUserCookie(s);
+    private int setUserCookie(final String cookie) {
+        new StringBuilder("setUserCookie() called with: strCookie = [").append(cookie).append("]");
+        return this.player.setUserCookie(cookie);
     }
 
-    private int setPlaySpeed(final int i) {
-        new StringBuilder("playspeedcontrol() called with: iPlaySeed = [").append(i).append("]");
-        return this.player.playspeedcontrol(i);
+    private int setPlaySpeed(final int playSpeed) {
+        new StringBuilder("playspeedcontrol() called with: iPlaySeed = [").append(playSpeed).append("]");
+        return this.player.playspeedcontrol(playSpeed);
     }
 
-    private int audioSetParam(final int n, final int n2, final int n3) {
-        new StringBuilder("audioSetParam() called with: uiAudioMode = [").append(n).append("], uiEffectStrength = [").append(n2).append("], uiBassStrength = [").append(n3).append("]");
-        return this.player.audioSetParam(n, n2, n3);
+    private int audioSetParam(final int audioMode, final int effectStrength, final int bassStrength) {
+        new StringBuilder("audioSetParam() called with: uiAudioMode = [").append(audioMode).append("], uiEffectStrength = [").append(effectStrength).append("], uiBassStrength = [").append(bassStrength).append("]");
+        return this.player.audioSetParam(audioMode, effectStrength, bassStrength);
     }
 
-    private int setAutoVolume(final int i) {
-        new StringBuilder("setAutoVolume() called with: uiOnOff = [").append(i).append("]");
-        return this.player.setAutoVolume(i);
+    private int setAutoVolume(final int onOff) {
+        new StringBuilder("setAutoVolume() called with: uiOnOff = [").append(onOff).append("]");
+        return this.player.setAutoVolume(onOff);
     }
 
-    private int setAudioPitch(final int i) {
-        new StringBuilder("setAudioPitch() called with: iPitchIndex = [").append(i).append("]");
-        return this.player.setAudioPitch(i);
+    private int setAudioPitch(final int pitchIndex) {
+        new StringBuilder("setAudioPitch() called with: iPitchIndex = [").append(pitchIndex).append("]");
+        return this.player.setAudioPitch(pitchIndex);
     }
 
-    private int notifyHeadsetState(final int i) {
-        new StringBuilder("notifyHeadsetState() called with: uiOnOff = [").append(i).append("]");
-        return this.player.notifyHeadsetState(i);
+    private int notifyHeadsetState(final int onOff) {
+        new StringBuilder("notifyHeadsetState() called with: uiOnOff = [").append(onOff).append("]");
+        return this.player.notifyHeadsetState(onOff);
     }
 
     private int SetBitmap(final Object mFrameBitmap) {
@@ -368,28 +368,28 @@ public class NexPlayerWrapper {
         return this.player.SetBitmap(mFrameBitmap);
     }
 
-    private int GLInit(final int i, final int i2) {
-        new StringBuilder("GLInit() called with: width = [").append(i).append("], height = [").append(i2).append("]");
-        return this.player.GLInit(i, i2);
+    private int GLInit(final int width, final int height) {
+        new StringBuilder("GLInit() called with: width = [").append(width).append("], height = [").append(height).append("]");
+        return this.player.GLInit(width, height);
     }
 
-    private int GLDraw(final int i) {
-        new StringBuilder("GLDraw() called with: mode = [").append(i).append("]");
-        return this.player.GLDraw(i);
+    private int GLDraw(final int mode) {
+        new StringBuilder("GLDraw() called with: mode = [").append(mode).append("]");
+        return this.player.GLDraw(mode);
     }
 
     public final int getRenderMode() {
         return this.player.GetRenderMode();
     }
 
-    private int SetConfigFilePath(final String s) {
-        new StringBuilder("SetConfigFilePath() called with: strConfPath = [").append(s).append("]");
-        return this.player.SetConfigFilePath(s);
+    private int SetConfigFilePath(final String confPath) {
+        new StringBuilder("SetConfigFilePath() called with: strConfPath = [").append(confPath).append("]");
+        return this.player.SetConfigFilePath(confPath);
     }
 
-    private int SetContrastBrightness(final int i, final int i2) {
-        new StringBuilder("SetContrastBrightness() called with: contrast = [").append(i).append("], brightness = [").append(i2).append("]");
-        return this.player.SetContrastBrightness(i, i2);
+    private int SetContrastBrightness(final int contrast, final int brightness) {
+        new StringBuilder("SetContrastBrightness() called with: contrast = [").append(contrast).append("], brightness = [").append(brightness).append("]");
+        return this.player.SetContrastBrightness(contrast, brightness);
     }
 
     /**
@@ -401,34 +401,34 @@ public class NexPlayerWrapper {
         return this.player.setMediaStream(n, n2, n3, -1);
     }
 
-    private int changeMaxBandWidth(final int i) {
-        new StringBuilder("changeMaxBandWidth() called with: iMaxBandWidth = [").append(i).append("]");
-        return this.player.changeMaxBandWidth(i);
+    private int changeMaxBandWidth(final int maxBandWidth) {
+        new StringBuilder("changeMaxBandWidth() called with: iMaxBandWidth = [").append(maxBandWidth).append("]");
+        return this.player.changeMaxBandWidth(maxBandWidth);
     }
 
-    private int changeMaxBandWidthBps(final int i) {
-        new StringBuilder("changeMaxBandWidthBps() called with: maxBwBps = [").append(i).append("]");
-        return this.player.changeMaxBandWidthBps(i);
+    private int changeMaxBandWidthBps(final int maxBwBps) {
+        new StringBuilder("changeMaxBandWidthBps() called with: maxBwBps = [").append(maxBwBps).append("]");
+        return this.player.changeMaxBandWidthBps(maxBwBps);
     }
 
-    private int changeMinBandWidth(final int i) {
-        new StringBuilder("changeMinBandWidth() called with: iMinBandWidth = [").append(i).append("]");
-        return this.player.changeMinBandWidth(i);
+    private int changeMinBandWidth(final int minBandWidth) {
+        new StringBuilder("changeMinBandWidth() called with: iMinBandWidth = [").append(minBandWidth).append("]");
+        return this.player.changeMinBandWidth(minBandWidth);
     }
 
-    private int changeMinBandWidthBps(final int i) {
-        new StringBuilder("changeMinBandWidthBps() called with: minBwBps = [").append(i).append("]");
-        return this.player.changeMinBandWidthBps(i);
+    private int changeMinBandWidthBps(final int minBwBps) {
+        new StringBuilder("changeMinBandWidthBps() called with: minBwBps = [").append(minBwBps).append("]");
+        return this.player.changeMinBandWidthBps(minBwBps);
     }
 
-    private int changeMinMaxBandWidth(final int n, final int n2) {
-        new StringBuilder("changeMinMaxBandWidth() called with: iMinBandWidth = [").append(n).append("], iMaxBandWidth = [").append(n2).append("]");
-        return this.player.changeMinMaxBandWidth(n, n2);
+    private int changeMinMaxBandWidth(final int minBandWidth, final int maxBandWidth) {
+        new StringBuilder("changeMinMaxBandWidth() called with: iMinBandWidth = [").append(minBandWidth).append("], iMaxBandWidth = [").append(maxBandWidth).append("]");
+        return this.player.changeMinMaxBandWidth(minBandWidth, maxBandWidth);
     }
 
-    private int changeMinMaxBandWidthBps(final int n, final int n2) {
-        new StringBuilder("changeMinMaxBandWidthBps() called with: minBwBps = [").append(n).append("], maxBwBps = [").append(n2).append("]");
-        return this.player.changeMinMaxBandWidthBps(n, n2);
+    private int changeMinMaxBandWidthBps(final int minBwBps, final int maxBwBps) {
+        new StringBuilder("changeMinMaxBandWidthBps() called with: minBwBps = [").append(minBwBps).append("], maxBwBps = [").append(maxBwBps).append("]");
+        return this.player.changeMinMaxBandWidthBps(minBwBps, maxBwBps);
     }
 
     private int getBufferStatus() {
@@ -444,44 +444,44 @@ public class NexPlayerWrapper {
         return this.player.getBufferInfo(1, 3);
     }
 
-    private int setRenderOption(final int i) {
-        new StringBuilder("setRenderOption() called with: iFlag = [").append(i).append("]");
-        return this.player.setRenderOption(i);
+    private int setRenderOption(final int flag) {
+        new StringBuilder("setRenderOption() called with: iFlag = [").append(flag).append("]");
+        return this.player.setRenderOption(flag);
     }
 
-    public final int setOutputPos2(final int n, final int n2, final int n3, final int n4) {
-        new StringBuilder("setOutputPos() called with: iX = [").append(n).append("], iY = [").append(n2).append("], iWidth = [").append(n3).append("], iHeight = [").append(n4).append("]");
-        return this.player.setOutputPos(n, n2, n3, n4);
+    public final int setOutputPos2(final int x, final int y, final int width, final int height) {
+        new StringBuilder("setOutputPos() called with: iX = [").append(x).append("], iY = [").append(y).append("], iWidth = [").append(width).append("], iHeight = [").append(height).append("]");
+        return this.player.setOutputPos(x, y, width, height);
     }
 
-    private void videoOnOff(final boolean b) {
-        new StringBuilder("videoOnOff() called with: bOn = [").append(b).append("]");
-        this.player.videoOnOff(b);
+    private void videoOnOff(final boolean on) {
+        new StringBuilder("videoOnOff() called with: bOn = [").append(on).append("]");
+        this.player.videoOnOff(on);
     }
 
-    private int videoOnOff(final int n, final int n2) {
-        new StringBuilder("videoOnOff() called with: bOn = [").append(n).append("], bErase = [").append(n2).append("]");
-        return this.player.videoOnOff(n, n2);
+    private int videoOnOff(final int on, final int erase) {
+        new StringBuilder("videoOnOff() called with: bOn = [").append(on).append("], bErase = [").append(erase).append("]");
+        return this.player.videoOnOff(on, erase);
     }
 
-    public final int setVolume(final float n) {
-        new StringBuilder("setVolume() called with: fGain = [").append(n).append("]");
-        return this.player.setVolume(n);
+    public final int setVolume(final float gain) {
+        new StringBuilder("setVolume() called with: fGain = [").append(gain).append("]");
+        return this.player.setVolume(gain);
     }
 
-    private int setCaptionLanguage(final int i) {
-        new StringBuilder("setCaptionLanguage() called with: indexOfCaptionLanguage = [").append(i).append("]");
-        return this.player.setCaptionLanguage(i);
+    private int setCaptionLanguage(final int indexOfCaptionLanguage) {
+        new StringBuilder("setCaptionLanguage() called with: indexOfCaptionLanguage = [").append(indexOfCaptionLanguage).append("]");
+        return this.player.setCaptionLanguage(indexOfCaptionLanguage);
     }
 
-    private int captureVideo(final int i, final int i2) {
-        new StringBuilder("captureVideo() called with: iCount = [").append(i).append("], iInterval = [").append(i2).append("]");
-        return this.player.captureVideo(i, i2);
+    private int captureVideo(final int count, final int interval) {
+        new StringBuilder("captureVideo() called with: iCount = [").append(count).append("], iInterval = [").append(interval).append("]");
+        return this.player.captureVideo(count, interval);
     }
 
-    public final int getVersion(final int i) {
-        new StringBuilder("getVersion() called with: mode = [").append(i).append("]");
-        return this.player.getVersion(i);
+    public final int getVersion(final int mode) {
+        new StringBuilder("getVersion() called with: mode = [").append(mode).append("]");
+        return this.player.getVersion(mode);
     }
 
     private int getAudioSessionId() {
@@ -515,14 +515,14 @@ public class NexPlayerWrapper {
         this.player.release();
     }
 
-    private int setLicenseFile(final String s) {
-        new StringBuilder("setLicenseFile() called with: strPath = [").append(s).append("]");
-        return this.player.setLicenseFile(s);
+    private int setLicenseFile(final String path) {
+        new StringBuilder("setLicenseFile() called with: strPath = [").append(path).append("]");
+        return this.player.setLicenseFile(path);
     }
 
-    public final int setLicenseBuffer2(final String s) {
-        new StringBuilder("setLicenseBuffer() called with: strBuffer = [").append(s).append("]");
-        return this.player.setLicenseBuffer(s);
+    public final int setLicenseBuffer2(final String buffer) {
+        new StringBuilder("setLicenseBuffer() called with: strBuffer = [").append(buffer).append("]");
+        return this.player.setLicenseBuffer(buffer);
     }
 
     private void setDynamicThumbnailListener(final NexPlayer.IDynamicThumbnailListener dynamicThumbnailListener) {
@@ -530,14 +530,14 @@ public class NexPlayerWrapper {
         this.player.setDynamicThumbnailListener(dynamicThumbnailListener);
     }
 
-    private int SetExternalPDFileDownloadSize(final long n, final long n2) {
-        new StringBuilder("SetExternalPDFileDownloadSize() called with: receivedSize = [").append(n).append("], totalSize = [").append(n2).append("]");
-        return this.player.SetExternalPDFileDownloadSize(n, n2);
+    private int SetExternalPDFileDownloadSize(final long receivedSize, final long totalSize) {
+        new StringBuilder("SetExternalPDFileDownloadSize() called with: receivedSize = [").append(receivedSize).append("], totalSize = [").append(totalSize).append("]");
+        return this.player.SetExternalPDFileDownloadSize(receivedSize, totalSize);
     }
 
-    private int DownloaderOpen(final String s, final String s2, final String s3, final int i, final int i2) {
-        new StringBuilder("DownloaderOpen() called with: strUrl = [").append(s).append("], strStorePath = [").append(s2).append("], proxyPath = [").append(s3).append("], proxyPort = [").append(i).append("], eType = [").append(i2).append("]");
-        return this.player.DownloaderOpen(s, s2, s3, i, i2);
+    private int DownloaderOpen(final String url, final String storePath, final String proxyPath, final int proxyPort, final int type) {
+        new StringBuilder("DownloaderOpen() called with: strUrl = [").append(url).append("], strStorePath = [").append(storePath).append("], proxyPath = [").append(proxyPath).append("], proxyPort = [").append(proxyPort).append("], eType = [").append(type).append("]");
+        return this.player.DownloaderOpen(url, storePath, proxyPath, proxyPort, type);
     }
 
     private int DownloaderClose() {
@@ -552,9 +552,9 @@ public class NexPlayerWrapper {
         return this.player.DownloaderStop();
     }
 
-    private int DownloaderGetInfo(final Object o) {
-        new StringBuilder("DownloaderGetInfo() called with: info = [").append(o).append("]");
-        return this.player.DownloaderGetInfo(o);
+    private int DownloaderGetInfo(final Object info) {
+        new StringBuilder("DownloaderGetInfo() called with: info = [").append(info).append("]");
+        return this.player.DownloaderGetInfo(info);
     }
 
     public final long[] getSeekableRangeInfo() {
@@ -565,18 +565,18 @@ public class NexPlayerWrapper {
         return this.player.getSDKName();
     }
 
-    private int GetNearestIFramePos(final int i) {
-        new StringBuilder("GetNearestIFramePos() called with: targetTS = [").append(i).append("]");
-        return this.player.GetNearestIFramePos(i);
+    private int GetNearestIFramePos(final int targetTS) {
+        new StringBuilder("GetNearestIFramePos() called with: targetTS = [").append(targetTS).append("]");
+        return this.player.GetNearestIFramePos(targetTS);
     }
 
     private String getSARInfo() {
         return this.player.getSARInfo();
     }
 
-    private void getSARInfo(final int[] array) {
-        new StringBuilder("getSARInfo() called with: info = [").append(array).append("]");
-        this.player.getSARInfo(array);
+    private void getSARInfo(final int[] info) {
+        new StringBuilder("getSARInfo() called with: info = [").append(info).append("]");
+        this.player.getSARInfo(info);
     }
 
     public final int getCurrentPosition() {
@@ -588,19 +588,19 @@ public class NexPlayerWrapper {
         return this.player.getProgramTime(program_TIME);
     }
 
-    public final int setDebugLogs2(final int n, final int n2, final int n3) {
-        new StringBuilder("setDebugLogs() called with: codecLog = [").append(n).append("], rendererLog = [").append(n2).append("], protocolLog = [").append(n3).append("]");
-        return this.player.setDebugLogs(n, n2, n3);
+    public final int setDebugLogs2(final int codecLog, final int rendererLog, final int protocolLog) {
+        new StringBuilder("setDebugLogs() called with: codecLog = [").append(codecLog).append("], rendererLog = [").append(rendererLog).append("], protocolLog = [").append(protocolLog).append("]");
+        return this.player.setDebugLogs(codecLog, rendererLog, protocolLog);
     }
 
-    private int setVideoBitrates(final int[] array) {
-        new StringBuilder("setVideoBitrates() called with: bitrates = [").append(array).append("]");
-        return this.player.setVideoBitrates(array);
+    private int setVideoBitrates(final int[] bitrates) {
+        new StringBuilder("setVideoBitrates() called with: bitrates = [").append(bitrates).append("]");
+        return this.player.setVideoBitrates(bitrates);
     }
 
-    private int setVideoBitrates(final int[] array, final int i) {
-        new StringBuilder("setVideoBitrates() called with: bitrates = [").append(array).append("], option = [").append(i).append("]");
-        return this.player.setVideoBitrates(array, i);
+    private int setVideoBitrates(final int[] bitrates, final int option) {
+        new StringBuilder("setVideoBitrates() called with: bitrates = [").append(bitrates).append("], option = [").append(option).append("]");
+        return this.player.setVideoBitrates(bitrates, option);
     }
 
     private int addNexClient(final NexClient client) {
@@ -608,24 +608,24 @@ public class NexPlayerWrapper {
         return this.player.addNexClient(client);
     }
 
-    private NexClient removeNexClient(final int i) {
-        new StringBuilder("removeNexClient() called with: clientId = [").append(i).append("]");
-        return this.player.removeNexClient(i);
+    private NexClient removeNexClient(final int clientId) {
+        new StringBuilder("removeNexClient() called with: clientId = [").append(clientId).append("]");
+        return this.player.removeNexClient(clientId);
     }
 
-    private int getClientStatus(final int i) {
-        new StringBuilder("getClientStatus() called with: id = [").append(i).append("]");
-        return this.player.getClientStatus(i);
+    private int getClientStatus(final int id) {
+        new StringBuilder("getClientStatus() called with: id = [").append(id).append("]");
+        return this.player.getClientStatus(id);
     }
 
-    public final int setClientTimeShift2(final boolean b, final String s, final int n, final int n2) {
-        new StringBuilder("setClientTimeShift() called with: bEnable = [").append(b).append("], strFileBufferPath = [").append(s).append("], uiTimeShiftBufferSize = [").append(n).append("], uiTimeShiftDuration = [").append(n2).append("]");
-        return this.player.setClientTimeShift(b, s, n, n2);
+    public final int setClientTimeShift2(final boolean enable, final String fileBufferPath, final int timeShiftBufferSize, final int timeShiftDuration) {
+        new StringBuilder("setClientTimeShift() called with: bEnable = [").append(enable).append("], strFileBufferPath = [").append(fileBufferPath).append("], uiTimeShiftBufferSize = [").append(timeShiftBufferSize).append("], uiTimeShiftDuration = [").append(timeShiftDuration).append("]");
+        return this.player.setClientTimeShift(enable, fileBufferPath, timeShiftBufferSize, timeShiftDuration);
     }
 
-    private int setClientTimeShift(final boolean b, final String s, final int n, final int n2, final int n3) {
-        new StringBuilder("setClientTimeShift() called with: bEnable = [").append(b).append("], strFileBufferPath = [").append(s).append("], uiTimeShiftBufferSize = [").append(n).append("], uiTimeShiftDuration = [").append(n2).append("], uiMaxBackwardDuration = [").append(n3).append("]");
-        return this.player.setClientTimeShift(b, s, n, n2, n3);
+    private int setClientTimeShift(final boolean enable, final String fileBufferPath, final int timeShiftBufferSize, final int timeShiftDuration, final int maxBackwardDuration) {
+        new StringBuilder("setClientTimeShift() called with: bEnable = [").append(enable).append("], strFileBufferPath = [").append(fileBufferPath).append("], uiTimeShiftBufferSize = [").append(timeShiftBufferSize).append("], uiTimeShiftDuration = [").append(timeShiftDuration).append("], uiMaxBackwardDuration = [").append(maxBackwardDuration).append("]");
+        return this.player.setClientTimeShift(enable, fileBufferPath, timeShiftBufferSize, timeShiftDuration, maxBackwardDuration);
     }
 
     private int enableDynamicThumbnail() {
@@ -636,9 +636,9 @@ public class NexPlayerWrapper {
         return this.player.disableDynamicThumbnail();
     }
 
-    private int setOptionDynamicThumbnail(final int n, final int n2, final int n3) {
-        new StringBuilder("setOptionDynamicThumbnail() called with: option = [").append(n).append("], param1 = [").append(n2).append("], param2 = [").append(n3).append("]");
-        return this.player.setOptionDynamicThumbnail(n, n2, n3);
+    private int setOptionDynamicThumbnail(final int option, final int param1, final int param2) {
+        new StringBuilder("setOptionDynamicThumbnail() called with: option = [").append(option).append("], param1 = [").append(param1).append("], param2 = [").append(param2).append("]");
+        return this.player.setOptionDynamicThumbnail(option, param1, param2);
     }
 
     /**
