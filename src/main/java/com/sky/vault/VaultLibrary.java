@@ -144,8 +144,8 @@ public final class VaultLibrary implements VaultApi {
     }
 
     @Override
-    public final String decryptBytes(@NonNull byte[] bArr) {
-        return cipher.decryptBytes(bArr);
+    public final String decryptBytes(@NonNull byte[] encrypted) {
+        return cipher.decryptBytes(encrypted);
     }
 
     @Override

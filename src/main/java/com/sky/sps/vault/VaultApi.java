@@ -26,7 +26,7 @@ public interface VaultApi {
 
     String encryptString(String str);
 
-    String decryptBytes(byte[] bArr);
+    String decryptBytes(byte[] encrypted);
 
     byte[] encryptToBytes(String str);
 

@@ -30,7 +30,7 @@ public class VaultCipher implements AesKeyManager {
     }
 
     public final String encryptString(@NonNull String str) {
-        String str2 = null;
+        String encrypted = null;
         try {
             byte[] encryptToBytes = encoder.encryptToBytes(str);
             if (encryptToBytes == null) {
@@ -38,11 +38,11 @@ public class VaultCipher implements AesKeyManager {
             }
             // Flag 0 is Base64.DEFAULT, which inserts line breaks. decryptString decodes with the
             // same flag.
-            str2 = new String(Base64.encode(encryptToBytes, 0), CipherUtils.UTF8_CHARSET_NAME);
+            encrypted = new String(Base64.encode(encryptToBytes, 0), CipherUtils.UTF8_CHARSET_NAME);
         } catch (UnsupportedEncodingException unused) {
             VaultLogger.logError();
         }
-        return str2;
+        return encrypted;
     }
 
     /**
@@ -72,8 +72,8 @@ public class VaultCipher implements AesKeyManager {
         }
     }
 
-    public final String decryptBytes(byte[] bArr) {
-        return decoder.decrypt(bArr);
+    public final String decryptBytes(byte[] encrypted) {
+        return decoder.decrypt(encrypted);
     }
 
     public final byte[] encryptToBytes(String str) {
