@@ -19,27 +19,27 @@ public class VaultAccountManager {
      * A null value is stored as null without encryption. A null key throws NullPointerException at
      * toString(), and keys with equal toString() share one slot.
      */
-    public final void writeValue(Object obj, String str) {
-        String encrypted = str != null ? cipher.encryptString(str) : str;
-        accountRepository.setAccountValue(obj.toString(), encrypted);
+    public final void writeValue(Object key, String value) {
+        String encrypted = value != null ? cipher.encryptString(value) : value;
+        accountRepository.setAccountValue(key.toString(), encrypted);
 
     }
 
     /**
      * A missing key returns null without calling the cipher.
      */
-    public final String readValue(Object obj) {
-        String str = accountRepository.getAccountValue(obj.toString());
-        return str != null ? cipher.decryptString(str) : str;
+    public final String readValue(Object key) {
+        String encrypted = accountRepository.getAccountValue(key.toString());
+        return encrypted != null ? cipher.decryptString(encrypted) : encrypted;
     }
 
-    public final void writeSharedValue(Object obj, String str) {
-        String encrypted = str != null ? cipher.encryptString(str) : str;
-        accountRepository.setSharedValue(obj.toString(), encrypted);
+    public final void writeSharedValue(Object key, String value) {
+        String encrypted = value != null ? cipher.encryptString(value) : value;
+        accountRepository.setSharedValue(key.toString(), encrypted);
     }
 
-    public final String readSharedValue(Object obj) {
-        String str = accountRepository.getSharedValue(obj.toString());
-        return str != null ? cipher.decryptString(str) : str;
+    public final String readSharedValue(Object key) {
+        String encrypted = accountRepository.getSharedValue(key.toString());
+        return encrypted != null ? cipher.decryptString(encrypted) : encrypted;
     }
 }
