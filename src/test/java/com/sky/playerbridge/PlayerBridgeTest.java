@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/** J11, J12, J13, J24: the player bridge's modules and view, called through the host as JavaScript calls them. */
+/** The player bridge's modules and view, called through the host as JavaScript calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerBridgeTest {
 

@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J27: downloads through DrmDownloadFactory, then the downloaded-asset manager. */
+/** Downloads through DrmDownloadFactory, then the downloaded-asset manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadTest {

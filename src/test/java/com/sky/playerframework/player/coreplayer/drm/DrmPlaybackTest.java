@@ -23,7 +23,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.util.Map;
 
-/** J26 (DRM half): DRMProxy prepares a protected stream and hands over its local URL. */
+/** DRM playback, DRM half: DRMProxy prepares a protected stream and hands over its local URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DrmPlaybackTest {

@@ -29,7 +29,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: the DRM through DrmFactory's DrmInterface, as DrmManager drives it in the app. */
+/** The DRM through DrmFactory's DrmInterface, as DrmManager drives it in the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DrmTest {

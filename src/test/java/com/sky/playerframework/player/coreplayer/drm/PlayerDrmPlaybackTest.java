@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J26 (player half): a protected stream reaches the Player's engine through DRMProxy's local URL. */
+/** DRM playback, player half: a protected stream reaches the Player's engine through DRMProxy's local URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlayerDrmPlaybackTest {
