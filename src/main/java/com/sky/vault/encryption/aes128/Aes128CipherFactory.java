@@ -37,7 +37,7 @@ class Aes128CipherFactory implements CipherFactory {
     this.saltAndIvStore = store;
   }
 
-  // Mode 1 (encrypt) stores a fresh salt and IV, mode 2 (decrypt) reads the stored ones.
+  // Encrypt mode stores a fresh salt and IV, decrypt mode reads the stored ones.
   @Override
   public final synchronized Cipher createCipher(int mode) {
     try {
@@ -45,14 +45,14 @@ class Aes128CipherFactory implements CipherFactory {
       Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
       byte[] key;
       switch (mode) {
-        case 1:
+        case Cipher.ENCRYPT_MODE:
           key = this.saltAndIvStore.getSalt();
           break;
-        case 2:
+        case Cipher.DECRYPT_MODE:
           key = this.saltAndIvStore.getIv();
           break;
         default:
-          throw new IllegalArgumentException(String.format(Locale.US, "Unsupported mode: %s", mode));
+          throw new IllegalArgumentException(String.format(Locale.US, UNSUPPORTED_MODE_MESSAGE, mode));
       }
 
       // Refuses to hash a missing or empty value.
@@ -63,17 +63,16 @@ class Aes128CipherFactory implements CipherFactory {
         // Arrays.copyOf keeps the first 16 bytes for AES-128 and pads with zeros if deriveKey
         // returns fewer. A 32-byte result keeps bytes 0 to 15.
         SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(digestBytes, 16), "AES");
-        int mode2 = mode;
         byte[] iv;
-        switch (mode2) {
-          case 1:
+        switch (mode) {
+          case Cipher.ENCRYPT_MODE:
             iv = this.saltAndIvStore.getKeySalt();
             break;
-          case 2:
+          case Cipher.DECRYPT_MODE:
             iv = this.saltAndIvStore.getKeyIv();
             break;
           default:
-            throw new IllegalArgumentException(String.format(Locale.US, "Unsupported mode: %s", mode2));
+            throw new IllegalArgumentException(String.format(Locale.US, UNSUPPORTED_MODE_MESSAGE, mode));
         }
         // CBC needs a 16-byte IV. Other lengths make init throw, which surfaces below as
         // IllegalStateException.
@@ -97,14 +96,14 @@ class Aes128CipherFactory implements CipherFactory {
   private AlgorithmParameterSpec createIvSpec(int mode) {
     byte[] iv;
     switch (mode) {
-      case 1:
+      case Cipher.ENCRYPT_MODE:
         iv = this.saltAndIvStore.getKeySalt();
         break;
-      case 2:
+      case Cipher.DECRYPT_MODE:
         iv = this.saltAndIvStore.getKeyIv();
         break;
       default:
-        throw new IllegalArgumentException(String.format(Locale.US, "Unsupported mode: %s", mode));
+        throw new IllegalArgumentException(String.format(Locale.US, UNSUPPORTED_MODE_MESSAGE, mode));
     }
 
     if (iv != null && iv.length != 0) {
@@ -118,14 +117,14 @@ class Aes128CipherFactory implements CipherFactory {
   private Key createKey(int mode) throws NoSuchAlgorithmException {
     byte[] key;
     switch (mode) {
-      case 1:
+      case Cipher.ENCRYPT_MODE:
         key = this.saltAndIvStore.getSalt();
         break;
-      case 2:
+      case Cipher.DECRYPT_MODE:
         key = this.saltAndIvStore.getIv();
         break;
       default:
-        throw new IllegalArgumentException(String.format(Locale.US, "Unsupported mode: %s", mode));
+        throw new IllegalArgumentException(String.format(Locale.US, UNSUPPORTED_MODE_MESSAGE, mode));
     }
 
     if (key != null && key.length != 0) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 
@@ -31,7 +32,7 @@ public class Aes128StreamFactory implements FileStreamFactory {
     FileInputStream stream = new FileInputStream(file);
     // The file opens first, so a missing file throws before the store is touched.
     try {
-      return new CipherInputStream(stream, this.cipherFactory.createCipher(2));
+      return new CipherInputStream(stream, this.cipherFactory.createCipher(Cipher.DECRYPT_MODE));
     } catch (RuntimeException e) {
       try {
         stream.close();
@@ -48,7 +49,7 @@ public class Aes128StreamFactory implements FileStreamFactory {
     // the returned stream is closed.
     FileOutputStream stream = new FileOutputStream(file);
     try {
-      return new CipherOutputStream(stream, this.cipherFactory.createCipher(1));
+      return new CipherOutputStream(stream, this.cipherFactory.createCipher(Cipher.ENCRYPT_MODE));
     } catch (RuntimeException e) {
       try {
         stream.close();
