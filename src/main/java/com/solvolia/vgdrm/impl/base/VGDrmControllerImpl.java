@@ -63,7 +63,7 @@ public final class VGDrmControllerImpl implements VGDrmController {
         if (service != null) {
             // Any status other than 0 means initialization has started, and the configuration is
             // rejected before the file is touched.
-            int serviceDrmStatus = ((com.solvolia.vgdrm.impl.base.VGDrmBaseService) service).getDrmStatus();
+            int serviceDrmStatus = service.getDrmStatus();
             if (serviceDrmStatus != 0) {
                 throw new VGDrmBaseException(4097, "setConfiguration was called after init. Configuration was not set");
             }
@@ -173,12 +173,12 @@ public final class VGDrmControllerImpl implements VGDrmController {
         VGDrmBaseService service = VGDrmBaseService.getInstance();
 
         if (service != null) {
-            int serviceDrmStatus = ((com.solvolia.vgdrm.impl.base.VGDrmBaseService) service).getDrmStatus();
+            int serviceDrmStatus = service.getDrmStatus();
             // Status 2 reports the current state through handleInitStatus instead of starting the
             // service again.
             if (serviceDrmStatus == 2) {
                 int service_is_in_initialized_state = 0x7e1001fe;
-                ((com.solvolia.vgdrm.impl.base.VGDrmBaseService) service).handleInitStatus(service_is_in_initialized_state);
+                service.handleInitStatus(service_is_in_initialized_state);
                 return;
             }
         }
@@ -314,7 +314,7 @@ public final class VGDrmControllerImpl implements VGDrmController {
         }
         // Service already exists; broadcast its initialization result if it has one
         boolean bindResult = context.bindService(new Intent(context, VGDrmBaseService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        int serviceStatus = ((com.solvolia.vgdrm.impl.base.VGDrmBaseService) service).getDrmStatus();
+        int serviceStatus = service.getDrmStatus();
         Intent currentInitResultNotification = new Intent("com.solvolia.vgdrm.action.VGDRM_ACTION_NOTIFCATION");
         currentInitResultNotification.addCategory("com.solvolia.vgdrm.category.VGDRM_CATEGORY_SERVICE_BINDING");
         // Status 2 is broadcast as 0/0 and status 3 as 1/-1; any other status sends no broadcast.
