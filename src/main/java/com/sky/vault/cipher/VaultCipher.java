@@ -36,9 +36,8 @@ public class VaultCipher implements AesKeyManager {
             if (encryptToBytes == null) {
                 return null;
             }
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks. decryptString decodes with the
-            // same flag.
-            encrypted = new String(Base64.encode(encryptToBytes, 0), CipherUtils.UTF8_CHARSET_NAME);
+            // Base64.DEFAULT inserts line breaks. decryptString decodes with the same flag.
+            encrypted = new String(Base64.encode(encryptToBytes, Base64.DEFAULT), CipherUtils.UTF8_CHARSET_NAME);
         } catch (UnsupportedEncodingException unused) {
             VaultLogger.logError();
         }
@@ -50,7 +49,7 @@ public class VaultCipher implements AesKeyManager {
      */
     public final String decryptString(@NonNull String str) {
         try {
-            return decoder.decrypt(Base64.decode(str.getBytes(CipherUtils.UTF8_CHARSET_NAME), 0));
+            return decoder.decrypt(Base64.decode(str.getBytes(CipherUtils.UTF8_CHARSET_NAME), Base64.DEFAULT));
         } catch (UnsupportedEncodingException unused) {
             VaultLogger.logError();
             return null;

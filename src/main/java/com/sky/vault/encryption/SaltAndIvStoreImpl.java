@@ -22,7 +22,7 @@ public class SaltAndIvStoreImpl implements SaltAndIvStore {
 
   public SaltAndIvStoreImpl(Context context, String scope, int saltLength, int ivLength) {
     // Mode 0 is MODE_PRIVATE, so only this app can read the preferences file.
-    this.prefs = context.getSharedPreferences(scope, 0);
+    this.prefs = context.getSharedPreferences(scope, Context.MODE_PRIVATE);
     this.random = new SecureRandom();
   }
 
@@ -56,10 +56,10 @@ public class SaltAndIvStoreImpl implements SaltAndIvStore {
   private void saveValue(String key, byte[] iv) {
     // Flag 0 is Base64.DEFAULT, matching the decode flag below; apply() writes to disk
     // asynchronously.
-    this.prefs.edit().putString(key, Base64.encodeToString(iv, 0)).apply();
+    this.prefs.edit().putString(key, Base64.encodeToString(iv, Base64.DEFAULT)).apply();
   }
 
   private byte[] loadValue(String key) {
-    return Base64.decode(this.prefs.getString(key, null), 0);
+    return Base64.decode(this.prefs.getString(key, null), Base64.DEFAULT);
   }
 }

@@ -120,7 +120,7 @@ public final class VGDrmControllerImpl implements VGDrmController {
                 String key = "download.path";
                 lines.put(key, entry.getValue());
             } else if (entry.getKey().equals("WRAPPER_AUTOMATIC_SHUTDOWN_DELAY_SECONDS")) {
-                mSettings = context.getSharedPreferences("VGdrmPrefs", 0);
+                mSettings = context.getSharedPreferences("VGdrmPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSettings.edit();
                 // A non-numeric value throws NumberFormatException from Integer.valueOf.
                 editor.putInt("WRAPPER_AUTOMATIC_SHUTDOWN_DELAY_SECONDS", Integer.valueOf(entry.getValue()));

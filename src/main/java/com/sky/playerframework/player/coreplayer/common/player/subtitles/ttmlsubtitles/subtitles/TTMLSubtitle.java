@@ -91,7 +91,7 @@ public class TTMLSubtitle {
      */
     public final synchronized void decodeBitmap() {
         if (image != null && image.getData() != null) {
-            byte[] decoded = Base64.decode(image.getData(), 0);
+            byte[] decoded = Base64.decode(image.getData(), Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
         }
     }
