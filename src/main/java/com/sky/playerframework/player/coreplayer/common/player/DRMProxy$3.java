@@ -1,1 +1,0 @@
-package com.sky.playerframework.player.coreplayer.common.player;
