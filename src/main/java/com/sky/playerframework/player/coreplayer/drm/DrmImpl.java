@@ -344,7 +344,7 @@ class DrmImpl implements DrmInterface
             else
             {
                 // deactivate once the drm has been initialized
-                ICiscoDrmClient client = new DrmImpl$1(this);
+                ICiscoDrmClient client = new DrmImpl$DeactivationClient(this);
                 drmWrapper.submitRequest(new CiscoDrmClientRequest(client.toString(), null, client));
             }
         }
@@ -719,7 +719,7 @@ class DrmImpl implements DrmInterface
         // One receiver instance is kept so that register and unregister refer to the same object.
         if (stateReceiver == null)
         {
-            stateReceiver = new DrmImpl$2(this);
+            stateReceiver = new DrmImpl$StateReceiver(this);
         }
         return stateReceiver;
     }

@@ -5,9 +5,9 @@ import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 /**
  * Client that deactivates the DRM once its request has completed.
  */
-class DrmImpl$1 implements ICiscoDrmClient{
+class DrmImpl$DeactivationClient implements ICiscoDrmClient{
     final DrmImpl drmImpl;
-    DrmImpl$1(DrmImpl drmImpl) {
+    DrmImpl$DeactivationClient(DrmImpl drmImpl) {
         this.drmImpl = drmImpl;
     }
 

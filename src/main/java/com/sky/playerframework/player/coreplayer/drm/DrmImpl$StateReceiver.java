@@ -7,9 +7,9 @@ import android.content.Intent;
 /**
  * {@link BroadcastReceiver} which listens for Cisco DRM state changes.
  */
-class DrmImpl$2 extends BroadcastReceiver{
+class DrmImpl$StateReceiver extends BroadcastReceiver{
     final DrmImpl drmImpl;
-    DrmImpl$2(DrmImpl drmImpl) {
+    DrmImpl$StateReceiver(DrmImpl drmImpl) {
         this.drmImpl = drmImpl;
     }
 
