@@ -193,7 +193,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 subtitleMarginTop = typedArray.getDimensionPixelSize(R.styleable.Player_spfSubtitleWindowMarginTop, 10)
                 subtitleMarginRight = typedArray.getDimensionPixelSize(R.styleable.Player_spfSubtitleWindowMarginRight, 10)
                 subtitleMarginLeft = typedArray.getDimensionPixelSize(R.styleable.Player_spfSubtitleWindowMarginLeft, 10)
-                // The default of 10 is the same value setupFillVideoMode2 treats as "offset not
+                // The default of 10 is the same value setupFillVideoMode treats as "offset not
                 // set".
                 subtitleAlignOffset = typedArray.getDimensionPixelOffset(R.styleable.Player_spfSubtitleAlignToBottomOfFillMode, 10)
                 val paddingTop = typedArray.getDimensionPixelSize(R.styleable.Player_spfSubtitleTextPaddingTop, 0)
@@ -385,7 +385,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 return
             }
             // An open or start is still in flight, so stopping now cannot act on it. Marking
-            // PLAYBACK_FINISHING makes handleOpened or handleStreamingError2 stop the stream when
+            // PLAYBACK_FINISHING makes handleOpened or handleStreamingError stop the stream when
             // that command completes.
             if (isOpenPending() || isStartPending()) {
                 setPlayerState(PlayerState.PLAYBACK_FINISHING)
@@ -617,9 +617,9 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun applyScreenMode(mode: ScreenMode?, screenWidth: Int, screenHeight: Int) {
         if (mode != null) {
             when (mode.screenModeType) {
-                ScreenModeType.FILL_SCREEN -> setupFillVideoMode2(mode.scaleFactor, screenWidth, screenHeight)
-                ScreenModeType.FIT_VIDEO -> setupFitVideoMode2(mode.scaleFactor, screenWidth, screenHeight)
-                else -> setupFitVideoMode2(mode.scaleFactor, screenWidth, screenHeight)
+                ScreenModeType.FILL_SCREEN -> setupFillVideoMode(mode.scaleFactor, screenWidth, screenHeight)
+                ScreenModeType.FIT_VIDEO -> setupFitVideoMode(mode.scaleFactor, screenWidth, screenHeight)
+                else -> setupFitVideoMode(mode.scaleFactor, screenWidth, screenHeight)
             }
         }
     }
@@ -994,7 +994,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         nexPlayerWrapper?.setNetAddrTable2(addressTable, 1)
     }
 
-    private fun setupFitVideoMode2(customScaleFactor: Float, screenWidth: Int, screenHeight: Int) {
+    private fun setupFitVideoMode(customScaleFactor: Float, screenWidth: Int, screenHeight: Int) {
         "setupFitVideoMode() called with: customScaleFactor = [" + customScaleFactor + "], screenWidth = [" + screenWidth + "], screenHeight = [" + screenHeight + "]"
         if (alignSubtitleToPlayer) {
             subtitleStylingHelper.setVideoSizeInformation(width, height, width, height, 0, 0)
@@ -1023,7 +1023,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    private fun setupFillVideoMode2(customScaleFactor: Float, screenWidth: Int, screenHeight: Int) {
+    private fun setupFillVideoMode(customScaleFactor: Float, screenWidth: Int, screenHeight: Int) {
         "setupFillVideoMode() called with: customScaleFactor = [" + customScaleFactor + "], screenWidth = [" + screenWidth + "], screenHeight = [" + screenHeight + "]"
         val videoSize = videoRenderer?.videoSize2 ?: return
         // A zero video dimension (no frame yet) skips scaling, which also avoids dividing by zero.
@@ -1325,7 +1325,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun handleStreamingResult(player: NexPlayer, result: Int) {
         paused = false
         if (result == 0) {
-            handleStreamingError2()
+            handleStreamingError()
         } else {
             val errorCode = NexPlayer.NexErrorCode.fromIntegerValue(result)
             onError(player, errorCode)
@@ -1341,7 +1341,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Failover mode is set before onError so that onError sees it. It is true only while
             // URLs remain, the network is up and the state is PLAYBACK_INITIATED. While true, DRM
             // errors and listener notifications are suppressed.
-            setFailoverModeActivated2(canFailover())
+            setFailoverModeActivated(canFailover())
             val errorCode = NexPlayer.NexErrorCode.fromIntegerValue(result)
             onError(player, errorCode)
         }
@@ -1372,7 +1372,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
 
-    private fun handleStreamingError2() {
+    private fun handleStreamingError() {
         // This runs when streaming starts successfully (result 0). If stop() was called while the
         // start was pending, the stream is stopped instead of being reported as playing.
         if (playerState == PlayerState.STREAMING) {
@@ -1608,7 +1608,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
             "DRM ready to play with url: $drmUrl"
             // A successful DRM response ends failover mode, so notifications resume before the
             // stream is opened.
-            setFailoverModeActivated2(false)
+            setFailoverModeActivated(false)
             playUri(drmUrl)
         }
     }
@@ -1621,7 +1621,7 @@ open class Player @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return drmUrls.isNotEmpty() && drmProxy.isNetworkConnected && playerState == PlayerState.PLAYBACK_INITIATED
     }
 
-    private fun setFailoverModeActivated2(activated: Boolean) {
+    private fun setFailoverModeActivated(activated: Boolean) {
         "setFailoverModeActivated($activated)"
         failoverActivated = activated
         drmProxy.setSuppressErrors(activated)
