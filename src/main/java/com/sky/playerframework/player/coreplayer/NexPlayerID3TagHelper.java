@@ -29,7 +29,6 @@ public class NexPlayerID3TagHelper {
         ArrayList<NexID3TagText> arrExtraData = nexID3TagInformation.getArrExtraData();
         if (arrExtraData != null) {
             for (NexID3TagText nexID3TagText : arrExtraData) {
-                int encodingType = nexID3TagText.getEncodingType();
                 if (nexID3TagText.getTextData() == null) {
                     continue;
                 }

@@ -1,7 +1,5 @@
 package com.sky.playerframework.player.coreplayer.drm;
 
-import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
-
 /**
  * Client that deactivates the DRM once its request has completed.
  */
@@ -50,7 +48,6 @@ class DrmImpl$DeactivationClient implements ICiscoDrmClient{
     @Override
     public final void onDrmError(Object requestData, CiscoDrmWrapper.DRMErrorState errorState, int errorStatus,
                                  int extendedErrorStatus) {
-        DrmErrorCode errorCodeEnum = CiscoDrmErrorMapper.toInitializationErrorCode(errorStatus);
         this.drmImpl.deactivationCallback.onDeactivationFailed();
     }
 }
