@@ -5,13 +5,15 @@ import com.sky.sps.vault.filebacked.FileStreamFactory;
 import com.sky.vault.cipher.VaultCipher;
 import com.sky.vault.encryption.CipherFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -31,16 +33,7 @@ public class Aes128StreamFactory implements FileStreamFactory {
   public final synchronized InputStream openInputStream(File file) throws FileNotFoundException {
     FileInputStream stream = new FileInputStream(file);
     // The file opens first, so a missing file throws before the store is touched.
-    try {
-      return new CipherInputStream(stream, this.cipherFactory.createCipher(Cipher.DECRYPT_MODE));
-    } catch (RuntimeException e) {
-      try {
-        stream.close();
-      } catch (IOException ignored) {
-        // The original failure is the one reported.
-      }
-      throw e;
-    }
+    return new CipherInputStream(stream, createCipherOrClose(stream, Cipher.DECRYPT_MODE));
   }
 
   @Override
@@ -48,14 +41,18 @@ public class Aes128StreamFactory implements FileStreamFactory {
     // Each open for writing stores new random values. The last padded block is written only when
     // the returned stream is closed.
     FileOutputStream stream = new FileOutputStream(file);
+    return new CipherOutputStream(stream, createCipherOrClose(stream, Cipher.ENCRYPT_MODE));
+  }
+
+  /**
+   * The stream is already open: if the cipher cannot be created, it is closed and the original
+   * failure is the one reported.
+   */
+  private Cipher createCipherOrClose(Closeable stream, int mode) {
     try {
-      return new CipherOutputStream(stream, this.cipherFactory.createCipher(Cipher.ENCRYPT_MODE));
+      return this.cipherFactory.createCipher(mode);
     } catch (RuntimeException e) {
-      try {
-        stream.close();
-      } catch (IOException ignored) {
-        // The original failure is the one reported.
-      }
+      IOUtils.closeQuietly(stream);
       throw e;
     }
   }
