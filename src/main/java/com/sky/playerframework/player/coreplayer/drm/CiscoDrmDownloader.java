@@ -649,30 +649,21 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
 
                 }
 
+                // stop and forget the finished session before the download is requested
                 stopSession(session);
                 // open the actual download session with relevant ContentInfo
                 openOttNetworkDownloadSession(downloadParams);
 
             } else {
                 String.format("Could not find DownloadParams for VGDrmContentInfoSession %s", session);
+                stopSession(session);
             }
-
-            // stop and forget the finished session
-            stopSession(session);
 
         } else {
             // a failing content-info session reports in the viewing-session category
             Object extra = intent.getSerializableExtra("viewingSessionObject");
             VGDrmContentInfoSession session = extra instanceof VGDrmContentInfoSession ? (VGDrmContentInfoSession) extra : null;
-            String clientReferenceId = null;
-            if (session != null) {
-                for (VGDrmContentInfoSession sess : sessionParams.keySet()) {
-                    if (sess.equals(session)) {
-                        clientReferenceId = sessionParams.get(sess);
-                        break;
-                    }
-                }
-            }
+            String clientReferenceId = findClientReferenceId(session);
             stopSession(session);
             if (clientReferenceId != null) {
                 drmWrapper.releaseRequest(clientReferenceId);
@@ -700,17 +691,26 @@ class CiscoDrmDownloader implements DownloaderInterface, ICiscoDrmClient {
 
     private DownloadParams findParamsForSession(final VGDrmContentInfoSession session) {
         DownloadParams downloadParams = null;
+        String clientReferenceId = findClientReferenceId(session);
+        if (clientReferenceId != null) {
+            SideloadParams sideloadParams = findSideloadParams(clientReferenceId);
+            downloadParams = (DownloadParams) sideloadParams;
+        }
+        return downloadParams;
+    }
+
+    /**
+     * The client reference id of a tracked content-info session, or null when it is not tracked.
+     */
+    private String findClientReferenceId(final VGDrmContentInfoSession session) {
         if (session != null) {
             for (VGDrmContentInfoSession sess : sessionParams.keySet()) {
                 if (sess.equals(session)) {
-                    String clientReferenceId = sessionParams.get(sess);
-                    SideloadParams sideloadParams = findSideloadParams(clientReferenceId);
-                    downloadParams = (DownloadParams) sideloadParams;
-                    break;
+                    return sessionParams.get(sess);
                 }
             }
         }
-        return downloadParams;
+        return null;
     }
 
     private void stopSession(final VGDrmContentInfoSession session) {
