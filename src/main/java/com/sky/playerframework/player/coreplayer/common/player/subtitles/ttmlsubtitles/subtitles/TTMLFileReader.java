@@ -300,8 +300,7 @@ public class TTMLFileReader implements TTMLProvider, Runnable {
                             }
 
                             // Seeking detection and repositioning
-                            final TTMLSubtitlesUpdateListener currentListener = listener.get();
-                            final long seek = currentListener != null ? currentListener.getCurrentTime() : blockStart;
+                            final long seek = updateListener.getCurrentTime();
                             // The time is read again because playback may have moved during the
                             // wait.
                             if ((seek < blockStart - SEEK_THRESHOLD_MS) || (seek > blockStart + SEEK_THRESHOLD_MS) || !notSeeking) {
