@@ -6,6 +6,7 @@ import com.lanlaza.nexplayerengine.NexID3TagInformation;
 import com.lanlaza.nexplayerengine.NexID3TagText;
 import com.sky.playerframework.player.coreplayer.api.player.TimedMetaData;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class NexPlayerID3TagHelper {
@@ -21,9 +22,7 @@ public class NexPlayerID3TagHelper {
 
         NexID3TagText text = nexID3TagInformation.getText();
         if (text != null && text.getTextData() != null) {
-            // new String(byte[]) decodes with the platform default charset, which is UTF-8 on
-            // Android.
-            timedMetaData.putTag("text", new String(text.getTextData()));
+            timedMetaData.putTag("text", decode(text));
         }
 
         ArrayList<NexID3TagText> arrExtraData = nexID3TagInformation.getArrExtraData();
@@ -32,10 +31,27 @@ public class NexPlayerID3TagHelper {
                 if (nexID3TagText.getTextData() == null) {
                     continue;
                 }
-                String value = new String(nexID3TagText.getTextData());
+                String value = decode(nexID3TagText);
                 String key = new String(nexID3TagText.getExtraDataID());
                 timedMetaData.putTag(key, value);
             }
+        }
+    }
+
+    /**
+     * Decodes the text with the charset its ID3 encoding byte declares: 0 ISO-8859-1, 1 UTF-16
+     * with a byte order mark, 2 UTF-16BE and 3 UTF-8.
+     */
+    private static String decode(@NonNull NexID3TagText tagText) {
+        switch (tagText.getEncodingType()) {
+            case 0:
+                return new String(tagText.getTextData(), StandardCharsets.ISO_8859_1);
+            case 1:
+                return new String(tagText.getTextData(), StandardCharsets.UTF_16);
+            case 2:
+                return new String(tagText.getTextData(), StandardCharsets.UTF_16BE);
+            default:
+                return new String(tagText.getTextData(), StandardCharsets.UTF_8);
         }
     }
 }

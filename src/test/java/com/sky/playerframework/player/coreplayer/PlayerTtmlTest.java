@@ -19,6 +19,7 @@ import com.sky.playerframework.player.coreplayer.api.player.PlaybackErrorCode;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.api.player.SubtitleType;
+import com.sky.playerframework.player.coreplayer.api.player.TimedMetaData;
 import com.sky.playerframework.player.coreplayer.common.player.eventboundary.EventData;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ExternalSubtitleStreamHandler;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ExternalSubtitleStreamHandlerFactory;
@@ -183,6 +184,8 @@ public class PlayerTtmlTest {
                         events.add(data.getPresentId() + (data.getPreviousEvent() == null ? "" : "<" + data.getPreviousEvent().getPresentId()));
                     } else if (method.getName().equals("onPlaybackError")) {
                         events.add(String.valueOf(args[0]));
+                    } else if (method.getName().equals("onTimedMetaData") && ((TimedMetaData) args[0]).getTag("TXXX") != null) {
+                        events.add(((TimedMetaData) args[0]).getTag("TXXX"));
                     }
                     return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : null;
                 });
@@ -199,5 +202,11 @@ public class PlayerTtmlTest {
 
         idle(6000);
         assertEquals("[A, B<A, " + PlaybackErrorCode.PLAYBACK_EVENT_BOUNDARY_ERROR + "]", events.toString());
+
+        // an extra entry is read in the encoding it declares
+        player.onTimedMetaRenderRender(engine, TimedMetaTags.extra("TXXX", "caf\u00e9", 0, StandardCharsets.ISO_8859_1));
+        player.onTimedMetaRenderRender(engine, TimedMetaTags.extra("TXXX", "\u0436", 1, StandardCharsets.UTF_16));
+        idle(0);
+        assertEquals("[A, B<A, " + PlaybackErrorCode.PLAYBACK_EVENT_BOUNDARY_ERROR + ", caf\u00e9, \u0436]", events.toString());
     }
 }
