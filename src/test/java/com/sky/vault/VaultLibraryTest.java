@@ -84,10 +84,9 @@ public class VaultLibraryTest {
         assertFalse(new String(bytes, StandardCharsets.ISO_8859_1).contains("bytes please"));
         assertEquals("bytes please", vault.decryptBytes(bytes));
 
-        // text whose UTF-8 bytes overflow a block is not stored as a value that decrypts to ""
-        String wide = "\u00e9".repeat(300);
-        String wideEncrypted = vault.encryptString(wide);
-        assertTrue(wideEncrypted == null || wide.equals(vault.decryptString(wideEncrypted)));
+        // text whose 500-character parts take more UTF-8 bytes than an RSA block holds round-trips too
+        String wide = "\u00e9\u0436\u4e2d".repeat(200);
+        assertEquals(wide, vault.decryptString(vault.encryptString(wide)));
     }
 
     @Test

@@ -21,8 +21,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Encrypts text with the RSA public key in parts of 500 characters, framed in the layout Decoder
- * reads.
+ * Encrypts text with the RSA public key in parts of 500 characters (166 for text that is not all
+ * ASCII), framed in the layout Decoder reads.
  */
 @SuppressLint("TrulyRandom")
 public class Encoder {
@@ -55,9 +55,12 @@ public class Encoder {
             cipher.init(Cipher.ENCRYPT_MODE, keyFactory.generatePublic(keySpec));
 
             final int dataLength = data.length();
+            // A character takes at most 3 UTF-8 bytes, so text that is not all ASCII is cut into
+            // parts of 500 / 3 = 166 characters, which always fit one RSA block.
+            final int chunkSize = data.getBytes(CipherUtils.UTF8_CHARSET_NAME).length == dataLength ? CHUNK_SIZE : CHUNK_SIZE / 3;
             // Ceiling division. For example, 1200 characters give 2 + 1 = 3 parts, 1000 give 2,
             // and 0 give 0 parts, with only the header and count written.
-            final int parts = (dataLength / CHUNK_SIZE) + (((dataLength / CHUNK_SIZE) * CHUNK_SIZE == dataLength) ? 0 : 1);
+            final int parts = (dataLength / chunkSize) + (((dataLength / chunkSize) * chunkSize == dataLength) ? 0 : 1);
 
                 /*
                  * Data buffer is structured as follows
@@ -65,7 +68,7 @@ public class Encoder {
                  * 4 bytes integer for the number of parts
                  * (4 bytes integer for the length of the encrypted data
                  * 4 bytes integer for the length of the data
-                 * 512 bytes encrypted data) * n parts of 500 characters
+                 * 512 bytes encrypted data) * n parts of at most 500 characters
                  */
             final int d_parts = (((Integer.SIZE * 2) / 8) + 512);
             // Each part takes 8 length bytes plus 512 reserved bytes, 520 in all. For example, 3
@@ -84,14 +87,12 @@ public class Encoder {
             for (int p = 0; p < parts; p++) {
                 // The last part is clipped to the text length. For example, part 3 of 1200
                 // characters covers characters 1000 to 1200.
-                int upto = (p + 1) * Encoder.CHUNK_SIZE;
+                int upto = (p + 1) * chunkSize;
                 if (upto > dataLength) {
                     upto = dataLength;
                 }
-                final String chunk = data.substring(p * Encoder.CHUNK_SIZE, upto);
+                final String chunk = data.substring(p * chunkSize, upto);
 
-                // Splitting counts characters, but encryption uses UTF-8 bytes. Non-ASCII text
-                // gives more than 500 bytes, and these must still fit in one RSA block.
                 byte[] dataToEncrypt = chunk.getBytes(CipherUtils.UTF8_CHARSET_NAME);
                 byte[] encryptedData = cipher.doFinal(dataToEncrypt);
 
