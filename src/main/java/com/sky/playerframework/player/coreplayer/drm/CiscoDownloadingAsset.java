@@ -38,7 +38,7 @@ class CiscoDownloadingAsset extends CiscoDownloadedAsset implements DownloadingA
     
     @Override
     public final long getDownloadedBytes() {
-        return this.availableMilliSec;
+        return this.downloadedKBytes;
     }
     
     /**
@@ -51,7 +51,7 @@ class CiscoDownloadingAsset extends CiscoDownloadedAsset implements DownloadingA
     
     @Override
     public final long getTotalBytes() {
-        return this.downloadedKBytes;
+        return this.totalKBytes;
     }
     
     public final void setAvailableKBytes(final long availableKBytes) {
@@ -69,7 +69,7 @@ class CiscoDownloadingAsset extends CiscoDownloadedAsset implements DownloadingA
     
     @Override
     public final long getElapsedTime() {
-        return this.totalKBytes;
+        return this.availableMilliSec;
     }
     
     private void setDownloadState(final SideloadState downloadState) {
