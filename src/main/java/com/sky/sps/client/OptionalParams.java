@@ -81,7 +81,7 @@ public class OptionalParams {
         return thirdParties;
     }
 
-    private SpsClientPlaybackFeatures getPlaybackFeatures() {
+    public final SpsClientPlaybackFeatures getPlaybackFeatures() {
         return playbackFeatures;
     }
 
@@ -126,7 +126,7 @@ public class OptionalParams {
         return this;
     }
 
-    private String getClientVersion() {
+    public final String getClientVersion() {
         return clientVersion;
     }
 }

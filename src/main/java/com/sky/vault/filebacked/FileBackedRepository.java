@@ -11,11 +11,11 @@ import javax.annotation.Nonnull;
 public abstract class FileBackedRepository<T> implements SingleItemRepository<T> {
   private final FileAccess fileAccess;
 
-  private FileBackedRepository(@Nonnull String pathStr, @Nonnull FileStreamFactory streamFactory) {
+  protected FileBackedRepository(@Nonnull String pathStr, @Nonnull FileStreamFactory streamFactory) {
     this(new FileAccess(pathStr, streamFactory));
   }
 
-  private FileBackedRepository(@Nonnull FileAccess fileAccess) {
+  protected FileBackedRepository(@Nonnull FileAccess fileAccess) {
     this.fileAccess = fileAccess;
   }
 

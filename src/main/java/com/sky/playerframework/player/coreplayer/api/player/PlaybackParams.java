@@ -157,7 +157,7 @@ public class PlaybackParams implements Parcelable {
 		return itemType;
 	}
 
-	private void setItemType(ItemType itemType) {
+	public final void setItemType(ItemType itemType) {
 		this.itemType = itemType;
 	}
 
