@@ -6,6 +6,7 @@ import com.lanlaza.nexplayerengine.NexID3TagInformation;
 import com.lanlaza.nexplayerengine.NexID3TagText;
 import com.sky.playerframework.player.coreplayer.api.player.TimedMetaData;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class NexPlayerID3TagHelper {
 
         NexID3TagText text = nexID3TagInformation.getText();
         if (text != null && text.getTextData() != null) {
-            timedMetaData.putTag("text", decode(text));
+            timedMetaData.putTag("text", new String(text.getTextData(), charsetOf(text.getEncodingType())));
         }
 
         ArrayList<NexID3TagText> arrExtraData = nexID3TagInformation.getArrExtraData();
@@ -31,7 +32,7 @@ public class NexPlayerID3TagHelper {
                 if (nexID3TagText.getTextData() == null) {
                     continue;
                 }
-                String value = decode(nexID3TagText);
+                String value = new String(nexID3TagText.getTextData(), charsetOf(nexID3TagText.getEncodingType()));
                 String key = new String(nexID3TagText.getExtraDataID());
                 timedMetaData.putTag(key, value);
             }
@@ -39,19 +40,19 @@ public class NexPlayerID3TagHelper {
     }
 
     /**
-     * Decodes the text with the charset its ID3 encoding byte declares: 0 ISO-8859-1, 1 UTF-16
-     * with a byte order mark, 2 UTF-16BE and 3 UTF-8.
+     * The charset that an ID3 encoding type declares: 0 ISO-8859-1, 1 UTF-16 with a byte order
+     * mark, 2 UTF-16BE and 3 UTF-8.
      */
-    private static String decode(@NonNull NexID3TagText tagText) {
-        switch (tagText.getEncodingType()) {
+    private static Charset charsetOf(int encodingType) {
+        switch (encodingType) {
             case 0:
-                return new String(tagText.getTextData(), StandardCharsets.ISO_8859_1);
+                return StandardCharsets.ISO_8859_1;
             case 1:
-                return new String(tagText.getTextData(), StandardCharsets.UTF_16);
+                return StandardCharsets.UTF_16;
             case 2:
-                return new String(tagText.getTextData(), StandardCharsets.UTF_16BE);
+                return StandardCharsets.UTF_16BE;
             default:
-                return new String(tagText.getTextData(), StandardCharsets.UTF_8);
+                return StandardCharsets.UTF_8;
         }
     }
 }
