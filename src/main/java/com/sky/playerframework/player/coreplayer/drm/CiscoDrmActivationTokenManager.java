@@ -50,6 +50,7 @@ class CiscoDrmActivationTokenManager implements ICiscoDrmClient
         // deactivate decides the path.
         if (this.activated) {
             final CiscoDrmActivationTokenManager$IObserver observer = this.observer;
+            observer.onActivated();
             this.drmWrapper.releaseRequest(this.getActivateRequestId());
         }
         else {
@@ -58,6 +59,7 @@ class CiscoDrmActivationTokenManager implements ICiscoDrmClient
                 this.drmWrapper.requestDeactivation();
             }
             final CiscoDrmActivationTokenManager$IObserver observer = this.observer;
+            observer.onDeactivated();
             this.drmWrapper.releaseRequest(this.getDeactivateRequestId());
         }
     }
@@ -65,6 +67,7 @@ class CiscoDrmActivationTokenManager implements ICiscoDrmClient
     @Override
     public final void onDrmError(final Object o, final CiscoDrmWrapper.DRMErrorState drmErrorState, final int n, final int n2) {
         final CiscoDrmActivationTokenManager$IObserver observer = this.observer;
+        observer.onActivationFailed();
     }
     
     @Override
