@@ -60,7 +60,8 @@ class CiscoDownloadingAsset extends CiscoDownloadedAsset implements DownloadingA
     
     @Override
     public final long getDownloadRate() {
-        return this.availableKBytes;
+        // Unknown (-1): the DRM layer reports no rate, and availableKBytes is an amount the licence allows.
+        return -1L;
     }
     
     public final void setTotalKBytes(final long totalKBytes) {
